@@ -1,0 +1,70 @@
+package com.belrovio.management.msgserv;
+
+import com.belrovio.management.msgserv.util.MsgUtil;
+import com.belrovio.page.ModelModifiedEvent;
+import com.belrovio.page.PageModel;
+import com.belrovio.page.PageUI;
+import com.belrovio.page.PageUtil;
+import com.belrovio.page.TEXTeditor;
+
+import java.awt.event.ActionEvent;
+
+public class UserControl extends MsgPageControl
+{
+
+    static final String OPENACCOUNT_CMD = ".user.openaccount";
+    static final String OPENLIST_CMD = ".user.openlist";
+    static final String OPENFOLDER_CMD = ".user.openfolder";
+    static final String OPENFILTER_CMD = ".user.openfilter";
+    
+    PageModel _pModel;
+    
+    public final void
+    init (PageUI parent)
+    {
+        super.init(parent);
+    }
+
+    public final void
+    modelModified (ModelModifiedEvent e)
+    {
+        _pModel = e.getModel();
+    }        
+
+    public final void
+    actionPerformed (ActionEvent e)
+    {
+        String cmd = e.getActionCommand();
+        String title;
+        
+        if (OPENACCOUNT_CMD.equals(cmd)) {
+            PageUI pageUser = (PageUI) _pModel.getUITable().get("user");
+            TEXTeditor ctrl = (TEXTeditor) pageUser.getCtrlByName("accounturl");
+            title = (String) ctrl.getValue();
+            if (!PageUtil.emptyString(title))
+               MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), title);
+        }
+        else if (OPENLIST_CMD.equals(cmd)) {
+            PageUI pageUser = (PageUI) _pModel.getUITable().get("user");
+            TEXTeditor ctrl = (TEXTeditor) pageUser.getCtrlByName("listurl");
+            title = (String) ctrl.getValue();
+            MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), title);
+        }
+        else if (OPENFOLDER_CMD.equals(cmd)) {
+            PageUI pageUser = (PageUI) _pModel.getUITable().get("user");
+            TEXTeditor ctrl = (TEXTeditor) pageUser.getCtrlByName("folderurl");
+            title = (String) ctrl.getValue();
+            if (!PageUtil.emptyString(title))
+               MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), title);
+        }
+        else if (OPENFILTER_CMD.equals(cmd)) {
+            PageUI pageUser = (PageUI) _pModel.getUITable().get("user");
+            TEXTeditor ctrl = (TEXTeditor) pageUser.getCtrlByName("filterurl");
+            title = (String) ctrl.getValue();
+            if (!PageUtil.emptyString(title))
+               MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), title);
+        }
+        else
+            super.actionPerformed(e);
+    }
+}

@@ -1,0 +1,14 @@
+package com.belrovio.management.msgserv.task;
+
+/**
+ * Display log files
+ */
+public
+class ViewIMAPLog extends ViewLog {
+
+    public ViewIMAPLog() {
+        super();
+        setLogType("imap");
+    }
+
+}
