@@ -44,13 +44,14 @@ public class FilterCondition {
 	
 	public FilterCondition(FilterCondition fc) {
 		this(fc.commandName, fc.fieldNameList, fc.compOperator, 
-			fc.fieldValueList, fc.negate);
+			fc.fieldValueList, fc.negate, fc.type);
+		this.sizeFlag = fc.sizeFlag;
 	}
 
     public FilterCondition(String str,String type) {
 		String strQuery = str.trim();
 		Token t = new Token(strQuery);
-		String nString = t.getNextToken(Constants.notOpRegex);
+		String nString = strQuery.startsWith("not") ? t.getNextToken(Constants.notOpRegex) : null;
 		this.negate = (nString != null);
 		// type above for filter or common spam
 		this.type = type;

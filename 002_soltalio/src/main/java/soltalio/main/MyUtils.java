@@ -40,9 +40,9 @@ public class MyUtils {
             return( getFilterProps().getString("sender-label"));
         } else if (fieldParts[0].equalsIgnoreCase("Subject")) {
             return(getFilterProps().getString("subject-label"));
-        } else if (fieldParts[0].equalsIgnoreCase("To") && 
+        } else if (fieldParts[0].equalsIgnoreCase("To") && (fieldParts.length < 3 ||
             fieldParts[1].equalsIgnoreCase("Cc") &&
-            fieldParts[2].equalsIgnoreCase("Bcc")) {
+            fieldParts[2].equalsIgnoreCase("Bcc"))) {
             return(getFilterProps().getString("recipient-label"));
         }
         else {
@@ -341,6 +341,8 @@ public class MyUtils {
      * init method must have been called prior to calling method
      */
     public static PropertyResourceBundle getFilterProps() {
+        if (RequestManager.getRequest() == null) //outside a request (TimedFilter.main): default language
+            return((PropertyResourceBundle) ResourceBundle.getBundle("soltalio.main.filter"));
         String sessID=RequestManager.getSession().getId();
         return(((PropertyResourceBundle) propsTable.get(sessID)));
     }   

@@ -1,0 +1,5 @@
+// Stand-in for the JATO framework: a model.
+package com.iplanet.jato.model;
+
+public interface Model {
+}
