@@ -86,8 +86,8 @@ public abstract class AbstractEditor extends AbstractCtrl {
 	public void updateValue(String id, Object val) {
 		if (this.getID().equals(id)) {
             setValue(val);
-            if ((!AbstractCtrl.INITVAL.equals(_oldValue)) ||
-             	(val != null && val.equals(_oldValue)) ) {
+            if ((!AbstractCtrl.INITVAL.equals(_oldValue)) &&
+             	!(val != null && val.equals(_oldValue)) ) {
                 setModified(true);
             }
 			firePropertyChange(id, _oldValue, val);

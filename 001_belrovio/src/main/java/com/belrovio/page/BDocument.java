@@ -104,5 +104,18 @@ class BDocument extends DefaultStyledDocument {
         }
     }
 
+    /**
+     * JTextComponent.setText replaces through this method; in update mode it
+     * must not take the document lock either.
+     */
+    public void replace(int offs, int len, String str, AttributeSet a) throws javax.swing.text.BadLocationException {
+        if (_updateMode) {
+            remove(offs,len);
+            insertString(offs,str,a);
+        } else {
+            super.replace(offs,len,str,a);
+        }
+    }
+
 
 }

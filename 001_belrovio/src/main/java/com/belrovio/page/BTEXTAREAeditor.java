@@ -32,6 +32,7 @@ public class BTEXTAREAeditor extends TEXTAREAeditor {
 		_editor.addCaretListener(new TokenSelector());
 		_editor.addKeyListener(new BKeyListener(this));
 		_editor.getDocument().addDocumentListener(new BDocListener());
+		setValue(_valAttr.getValue());
 		_keyDown = false;
 		return retVal;
 	}
@@ -118,7 +119,7 @@ public class BTEXTAREAeditor extends TEXTAREAeditor {
 			startListening();
 			_doc.setUpdateMode(false);
 			if (owner != null) {
-				owner.fireCtrlModified(getID(), BTEXTAREAeditor.this);
+				owner.fireCtrlModified(owner.getBlockID(), BTEXTAREAeditor.this);
 			}
 		}
 	}
@@ -179,6 +180,9 @@ public class BTEXTAREAeditor extends TEXTAREAeditor {
 		}
 		public void keyPressed(KeyEvent keyEvt) {
 			outer._keyDown = true;
+		}
+		public void keyTyped(KeyEvent keyEvt) {
+			if (outer._editor.isEditable()) outer.setModified(true);
 		}
 	}
 

@@ -102,7 +102,7 @@ public class EditorTable {
         if (vec != null) {
             e = vec.elements();
             while (e.hasMoreElements()) {
-                ((AbstractEditor) (e.nextElement())).updateNamedData(name, value);
+                ((AbstractCtrl) (e.nextElement())).updateNamedData(name, value);
             }
         }
 
@@ -110,7 +110,7 @@ public class EditorTable {
         if (vec != null) {
             e = vec.elements();
             while (e.hasMoreElements()) {
-                ((AbstractEditor) (e.nextElement())).updateNamedData(name, value);
+                ((AbstractCtrl) (e.nextElement())).updateNamedData(name, value);
             }
         }
     }

@@ -90,6 +90,7 @@ public class LABELeditor extends AbstractEditor {
 			RImage ri = new RImage(icon);
 
 			if(ri != null) {
+				_label.setIcon(ri);
 			}
 		}
 

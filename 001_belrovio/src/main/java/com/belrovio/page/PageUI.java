@@ -19,6 +19,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
+import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.ButtonModel;
 import javax.swing.JComponent;
@@ -144,6 +145,7 @@ public class PageUI
             .charWidth((char)'N');
 
         // label sizes are given in characters; convert them to pixels
+        if (_globalAttrs == null) _globalAttrs = new Hashtable();
         Enumeration enums = _globalAttrs.keys();
         while(enums.hasMoreElements()){
             String key = (String)enums.nextElement();
@@ -542,8 +544,8 @@ public class PageUI
             Layout layout =
                 new Layout(this,
                            entry);
-            StringTag ctrlTag = layout.getStringTag("ctrl");
-            StringTag idTag = layout.getStringTag("id");
+            AttrValue ctrlTag = layout.getStringTag("ctrl");
+            AttrValue idTag = layout.getStringTag("id");
 
             String className = (String)ctrlTag.getValue();
             String ctrlId = (String)idTag.getValue(); 
@@ -551,7 +553,7 @@ public class PageUI
             Object constraint = null;
 
             if (lm instanceof BorderLayout) {
-                StringTag constraintTag =
+                AttrValue constraintTag =
                     layout.getStringTag("constraint", null);
                 String tmp =
                     (String)constraintTag.getValue();
@@ -750,7 +752,7 @@ public class PageUI
         }
 
         Component comp =
-            (JComponent)(MBox.createHorizontalStrut((Integer)(layout.getIntTag("size", intSize).getValue())));
+            (JComponent)(Box.createHorizontalStrut((Integer)(layout.getIntTag("size", intSize).getValue())));
 
         return comp;
 
@@ -768,19 +770,19 @@ public class PageUI
         }
 
         Component comp =
-            (JComponent)(MBox.createVerticalStrut(((Integer)layout.getIntTag("size", intSize).getValue())));
+            (JComponent)(Box.createVerticalStrut(((Integer)layout.getIntTag("size", intSize).getValue())));
         return comp;
     }
     
     public static Component getHGLUE(PageUI ui, Layout layout) {
         Component comp =
-            (JComponent)(MBox.createHorizontalGlue());
+            (JComponent)(Box.createHorizontalGlue());
         return comp;
     }
 
     public static Component getVGLUE(PageUI ui, Layout layout) {
         Component comp =
-            (JComponent)(MBox.createVerticalGlue());
+            (JComponent)(Box.createVerticalGlue());
         return comp;
     }
 
@@ -795,7 +797,7 @@ public class PageUI
 
         JComponent comp =
             (JComponent)
-            MBox.createRigidArea(((Dimension)layout.
+            Box.createRigidArea(((Dimension)layout.
                                   getDimensionTag("dimension", dim).
                                   getValue()));
         comp.setAlignmentY((float)0);

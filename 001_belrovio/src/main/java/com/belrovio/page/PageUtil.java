@@ -97,7 +97,7 @@ public class PageUtil {
         int dx = screen.width - size.width;
         int dy = screen.height - size.height;
         
-        window.setLocation(dx / 2 % dx, dy / 2 % dx);
+        window.setLocation(Math.max(dx / 2, 0), Math.max(dy / 2, 0));
     }
 
     /**

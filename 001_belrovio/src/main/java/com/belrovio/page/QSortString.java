@@ -55,6 +55,8 @@ class QSortString
 					int temp1 = index[lower];
 					index[lower] = index[upper];
 					index[upper] = temp1;
+					lower++;
+					upper--;
 				}
 			}
 			

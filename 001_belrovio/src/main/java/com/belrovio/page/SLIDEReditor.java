@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 public class SLIDEReditor
 	extends AbstractEditor
@@ -61,7 +63,7 @@ public class SLIDEReditor
 		return _slider;
 	}
 
-	protected void getAttributes()
+	protected void updateAttrs()
 	{
 		// NOTE: val should be integer value between min and max(non-inclusive?)
 		_valAttr = layout.getStringTag("val");
@@ -69,7 +71,7 @@ public class SLIDEReditor
 		if (av != null) {
 			String sv = (String)av.getValue();
 			if (sv != null) {
-				if (VAL_VERTICAL.equals(sv)) {
+				if (VAL_VERTICAL.equals(sv) || Layout.ATTRVAL_VERTICAL.equals(sv)) {
 					_orientation = JSlider.VERTICAL;
 				} else {
 					_orientation = JSlider.HORIZONTAL;
@@ -126,6 +128,7 @@ public class SLIDEReditor
 			}
 		}
 
+		if (_slider == null) _slider = new JSlider();
 		layout.setTip(_slider);
 
 		// check values
@@ -140,6 +143,11 @@ public class SLIDEReditor
 		if (_major > _max - _min || _minor > _major) {
 			//FIXME: set it to default (=interval)
 		}
+
+		if (!isModified()) {
+			updateSlider();
+			shuffle(getValue());
+		}
 	}
 
 	protected void updateSlider()
@@ -147,6 +155,7 @@ public class SLIDEReditor
 		if (_slider == null) {
 			_slider = new JSlider();
 		}
+		if (_listener == null) _slider.addChangeListener(_listener = new SliderListener());
 
 		_slider.setInverted(_invert);
 		_slider.setMajorTickSpacing(_major);
@@ -157,7 +166,9 @@ public class SLIDEReditor
 		_slider.setOrientation(_orientation);
 		_slider.setMinimum(_min);
 		_slider.setMaximum(_max);
+		_fromSetValue = true;
 		_slider.setValue(_val);
+		_fromSetValue = false;
 
 		if (_labels == null) {
 			_labels = _slider.createStandardLabels(_interval);
@@ -169,7 +180,9 @@ public class SLIDEReditor
 
 	protected boolean setValueHandler(Object value)
 	{
-		_slider.setValue((Integer)value);
+		_fromSetValue = true;
+		_slider.setValue(Integer.parseInt(String.valueOf(value)));
+		_fromSetValue = false;
 		return true;
 	}
 
@@ -181,5 +194,18 @@ public class SLIDEReditor
 	protected void setEnabledFlag(boolean enabled)
 	{
 		_slider.setEnabled(enabled);
+	}
+
+	private boolean _fromSetValue = false;
+	private SliderListener _listener;
+
+	class SliderListener implements ChangeListener {
+		public void stateChanged(ChangeEvent e) {
+			if (_fromSetValue || _slider.getValueIsAdjusting()) return;
+			Object v = getValue();
+			shuffle(v);
+			if (!INITVAL.equals(_oldValue) && !v.equals(_oldValue)) setModified(true);
+			firePropertyChange(_valAttr.getID(), _oldValue, v);
+		}
 	}
 }

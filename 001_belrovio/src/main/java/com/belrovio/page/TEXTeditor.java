@@ -233,7 +233,7 @@ public class TEXTeditor extends AbstractEditor {
 
                     outer.owner.fireActionPerformed(outer.owner.getBlockID(), ae);
                 }
-                else {
+                else if(e.getKeyChar()!=KeyEvent.CHAR_UNDEFINED) {
                     EventQueue eq = PageUtil.getEventQueue();
                     if(eq!=null) {
                         eq.postEvent(new ModifiedEvent(outer, mhelper));
@@ -273,7 +273,7 @@ public class TEXTeditor extends AbstractEditor {
             /**
              * notify listeners
              */
-            firePropertyChange(outer._valAttr.getID(), outer._oldValue,
+            outer.firePropertyChange(outer._valAttr.getID(), outer._oldValue,
                                outer.jtf.getText());
         }
     }

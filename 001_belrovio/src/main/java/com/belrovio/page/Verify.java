@@ -56,7 +56,7 @@ public class Verify {
                     BufferedReader br = new BufferedReader(new FileReader(f));
                     String r = null;
                     while ((r = br.readLine()) != null) {
-                        data.append(r);
+                        data.append(r).append('\n');
                     }
                     data.append("}");
 
