@@ -1,0 +1,1 @@
+{ plaintextmincipher={value=0} }

@@ -1,0 +1,5 @@
+{ g.ok.text="OK"
+  g.cancel.text="Cancel"
+  g.help.text="Help"
+  g.error.title="Messaging Server"
+  g.savefailed.text="The server did not save these settings:" }

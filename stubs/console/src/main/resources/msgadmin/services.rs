@@ -1,0 +1,1 @@
+{ imap=running pop=running smtp=running http=running nntp=stopped snmp=stopped }
