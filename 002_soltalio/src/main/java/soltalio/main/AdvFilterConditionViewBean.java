@@ -379,11 +379,11 @@ public class AdvFilterConditionViewBean extends BasicViewBean
         sizeString += "K";
         Vector v = new Vector();
         boolean showSent = false;
-        if (compv.equals("0")) {
+        if (compv.equals("0") && sizeString.length() > 1) {
             v.add(FilterCondition.getSizeCondition(false,sizeString,showSent)); 
             MyUtils.debug("added less-than size cond");
         }
-        else if (compv.equals("1")) {
+        else if (compv.equals("1") && sizeString.length() > 1) {
             v.add(FilterCondition.getSizeCondition(true,sizeString,showSent));
             MyUtils.debug("added greater-than size cond");
         }
@@ -391,7 +391,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
         //now set the advanced filter conditions in the model
         MyUtils.debug("advFC:setting advC vector:size = " +
                       v.size());
-        model.setAdvancedConditions(v);
+        model.setAdvancedConditions(v.isEmpty() ? null : v);
         //set value in closeMe field
         getCloseMeChild().setValue("true");
 

@@ -766,6 +766,7 @@ public class NewFViewBean extends BasicViewBean {
             if (advcondVec != null) {
                 ccc.add(advcondVec.elementAt(0));
             }
+            if (ccc.isEmpty()) { ccc.add(FilterCondition.getAllTrueCondition()); type = "ALL_INCOMING_MESG"; }
             fConds = (FilterCondition[]) ccc.toArray(new FilterCondition[ccc
                     .size()]);
         }
@@ -816,7 +817,7 @@ public class NewFViewBean extends BasicViewBean {
         if (advactVec != null) {
             totAct.add(advactVec.elementAt(0)); 
             // adding advanced action directly
-            mobileindex = currind;//after adding adv action
+            mobileindex = totAct.size() - 1;//after adding adv action
         }
         fActs = (FilterAction[]) totAct
                 .toArray(new FilterAction[totAct.size()]);

@@ -524,6 +524,7 @@ public class SieveViewBean
             this.getCond1ValChild().setValue(pairedVal);
         }
         else {
+            this.currentFilter = null;
             this.getCond1NameChild().setValue("None");
             this.getCond1ValChild().setValue("");
        }
@@ -535,7 +536,7 @@ public class SieveViewBean
        return displayTimedMsg;
    }   
 
-   public boolean beginDisabledFilter(
+   public boolean beginDisabledFilterDisplay(
        ChildDisplayEvent event) throws ServletException, IOException
    {
        return displayDisabledFilterMsg;
@@ -574,7 +575,7 @@ public class SieveViewBean
                 this.setDisplayFieldValue(CHILD_DIRTY_BIT, "false");
              }
              this.getParentViewBean().forwardTo(this.getRequestContext());
-         }
+         } else { this.forwardTo(this.getRequestContext()); }
          return;
    }
 
@@ -626,6 +627,7 @@ public class SieveViewBean
                   setValue("AllDeleted");
           } else {
               this.filtList = this.model.getFilterList();
+              this.setDisplayFieldValue(CHILD_SEL_POS, "" + this.model.getCurFilterIndex());
               this._saveHandler(false);
           }
        }
