@@ -421,7 +421,7 @@ public class MsgResourceModel extends ResourceModel implements IMenuInfo {
 
           statusEditor.append((String)ui.getLayoutAttr(restartServer)+"\n");
 
-          String reply = ExploreTask.explore(restartURL);
+          Vector reply = ExploreTask.explore(restartURL);
           String status = MsgUtil.replyStatus(reply);
 
           TOGGLEPANEeditor toggle = (TOGGLEPANEeditor)((PageUI)uiTable.get(service)).getCtrlByName(service);

@@ -52,7 +52,7 @@ public class StoreExpireControl extends MsgPageControl {
         _purgeSchedCtrl[0] = 
             (TEXTeditor) pageUI.getCtrlByName("purgemin");
 
-	Component[] comp = _tableCtrl.getComponents();
+	Object[] comp = _tableCtrl.getComponents();
 	_table = (JTable) comp[0];
     }
 

@@ -1,0 +1,309 @@
+package com.belrovio.management.msgserv;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.belrovio.management.client.IResourceObject;
+import com.belrovio.management.client.console.ConsoleInfo;
+import com.belrovio.management.msgserv.util.ConfigPage;
+import com.belrovio.management.msgserv.util.ExploreTask;
+import com.belrovio.management.msgserv.util.MsgUtil;
+import com.belrovio.page.AttrNotFoundException;
+import com.belrovio.page.PageUI;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.WindowEvent;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import msgadmin.AdminServer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs C1 (open the server's console) and C2 (property sheets) against the
+ * admin CGI stand-in, through the console host stand-in's windows.
+ */
+class ConsoleJobsTest {
+
+    static final String AUTH_DN = "uid=admin, ou=Administrators, ou=TopologyManagement, o=NetscapeRoot";
+
+    static AdminServer admin;
+    static ConsoleInfo info;
+    static MsgServer server;
+
+    @BeforeAll
+    static void openServer() throws Exception {
+        admin = new AdminServer(AUTH_DN, "admin");
+        int port = admin.start(0);
+        info = new ConsoleInfo();
+        info.setAdminURL("http://localhost:" + port + "/");
+        info.setCurrentDN("cn=msg-localhost, cn=Messaging Server, cn=Server Group, cn=localhost, ou=example.com, o=NetscapeRoot");
+        info.setAuthenticationDN(AUTH_DN);
+        info.setAuthenticationPassword("admin");
+        info.setHost("localhost");
+
+        // what the host's Servers page does when the server is opened
+        server = new MsgServer();
+        server.initialize(info);
+        SwingUtilities.invokeAndWait(() -> server.run(null, new IResourceObject[] { server }));
+    }
+
+    @AfterAll
+    static void close() {
+        for (Window w : Window.getWindows()) {
+            w.dispose();
+        }
+        admin.stop();
+    }
+
+    @Test
+    void c1OpenServerShowsTasksAndConfigurationTree() throws Exception {
+        Frame frame = server._frame;
+        assertTrue(frame.isShowing());
+        assertEquals(MsgUtil.getString("title", "console"), frame.getTitle());
+        JTabbedPane pages = (JTabbedPane) find(frame, c -> c instanceof JTabbedPane);
+        assertEquals("Tasks", pages.getTitleAt(0));
+        assertEquals("Configuration", pages.getTitleAt(1));
+
+        // the tree comes from getchildtree, with every non-leaf node expanded
+        MsgResourceModel model = (MsgResourceModel) info.get("MsgResourceModel");
+        assertEquals("msg-localhost", info.get("SIE"));
+        assertEquals("|", ((MsgResource) model.getRoot()).getFullName());
+        for (String name : new String[] { "|service", "|service|smtp|mqueue", "|service|smtp|plugin|ube", "|logfiles|pop" }) {
+            assertNotNull(model.getNodeByName(name), name);
+        }
+        JTree tree = (JTree) find(frame, c -> c instanceof JTree);
+        Vector nonLeaf = model.getNonLeaf();
+        assertTrue(nonLeaf.size() > 1);
+        for (int i = 0; i < nonLeaf.size(); i++) {
+            assertTrue(tree.isExpanded(new TreePath((Object[]) nonLeaf.elementAt(i))));
+        }
+
+        // global layout attributes from the server are in force
+        Hashtable global = (Hashtable) query("cgi_root", "getlayout", "|", "&getglobal=t").get("globallayoutattrs");
+        assertEquals(global.get("g.savefailed.text"), PageUI.getGlobalAttr("g.savefailed.text"));
+    }
+
+    @Test
+    void c2PropertySheetLoadsSavesResetsRefreshesAndRestarts() throws Exception {
+        Frame frame = server._frame;
+        MsgResourceModel model = (MsgResourceModel) info.get("MsgResourceModel");
+        JTree tree = (JTree) find(frame, c -> c instanceof JTree);
+        select(tree, model, "|");
+
+        // tab 0 is loaded and shows the node's attributes; the others are loaded on selection
+        waitFor(() -> boundUI(frame, "info") != null);
+        String product = (String) ((Hashtable) attrs("|").get("sys.product")).get("value");
+        assertNotNull(find(frame, c -> c instanceof JLabel && product.equals(((JLabel) c).getText())));
+        JTabbedPane sheet = (JTabbedPane) findAll(frame, c -> c instanceof JTabbedPane).get(1);
+        int userTab = sheet.indexOfTab("User Administration");
+        assertNull(boundUI(frame, "user"));
+        onEdt(() -> sheet.setSelectedIndex(userTab));
+        waitFor(() -> boundUI(frame, "user") != null);
+
+        // change a value and Apply: setattr stores it on the server
+        JTextField url = (JTextField) find(boundUI(frame, "user"), c -> c instanceof JTextField);
+        JButton apply = button(frame, "Apply");
+        JButton reset = button(frame, "Reset");
+        type(url, "http://localhost/accounts");
+        waitFor(apply::isEnabled);
+        onEdt(apply::doClick);
+        assertEquals("http://localhost/accounts", value("|", "useradmin.accounturl"));
+        assertFalse(apply.isEnabled());
+
+        // View > Refresh re-reads the server
+        query("cgi_root", "setattr", "|", "&attr=useradmin.accounturl&value=http://localhost/other");
+        JMenuItem refresh = (JMenuItem) find(frame, c -> c instanceof JMenuItem && "Refresh".equals(((JMenuItem) c).getText()));
+        onEdt(refresh::doClick);
+        waitFor(() -> "http://localhost/other".equals(url.getText()));
+
+        // Reset restores the server value; a window with unsaved changes does not close
+        type(url, "http://localhost/unsaved");
+        waitFor(apply::isEnabled);
+        onEdt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        assertTrue(frame.isDisplayable());
+        onEdt(reset::doClick);
+        assertEquals("http://localhost/other", url.getText());
+        assertFalse(apply.isEnabled());
+
+        // Help shows the page's help
+        onEdt(button(frame, "Help")::doClick);
+        Window help = waitWindow(w -> w instanceof JFrame && "Help".equals(((JFrame) w).getTitle()));
+        JEditorPane text = (JEditorPane) find((Container) help, c -> c instanceof JEditorPane);
+        assertTrue(text.getText().contains("User Administration"));
+        help.dispose();
+
+        // an attribute with a restart flag: the restart dialog restarts the service
+        select(tree, model, "|service|imap");
+        waitFor(() -> boundUI(frame, "imap") != null);
+        JComboBox cipher = (JComboBox) find(boundUI(frame, "imap"), c -> c instanceof JComboBox);
+        JButton applyImap = button(frame, "Apply");
+        onEdt(() -> cipher.setSelectedIndex(cipher.getItemCount() - 1));
+        waitFor(applyImap::isEnabled);
+        SwingUtilities.invokeLater(applyImap::doClick);
+        JDialog restart = (JDialog) waitWindow(w -> w instanceof JDialog && ((JDialog) w).isModal());
+        assertEquals("Restart Services", restart.getTitle());
+        assertEquals("128", value("|service|imap", "plaintextmincipher"));
+        JCheckBox imap = (JCheckBox) find(restart, c -> c instanceof JCheckBox);
+        assertEquals("Restart the IMAP service", imap.getText());
+        JButton restartButton = button(restart, "Restart");
+        assertFalse(restartButton.isEnabled());
+        onEdt(imap::doClick);
+        assertTrue(restartButton.isEnabled());
+        onEdt(restartButton::doClick);
+        JTextArea status = (JTextArea) find(restart, c -> c instanceof JTextArea);
+        waitFor(() -> status.getText().contains("The IMAP service has been restarted."));
+        onEdt(button(restart, "Done")::doClick);
+        waitFor(() -> !restart.isDisplayable());
+    }
+
+    @Test
+    void configPageNamesSavesChangesOnlyAndReportsFailuresAndFlags() throws Exception {
+        MsgResourceModel model = (MsgResourceModel) info.get("MsgResourceModel");
+        MsgResource node = (MsgResource) model.getNodeByName("|service|imap");
+        ConfigPage page = new ConfigPage((Hashtable) query("cgi_service", "getattr", "|service|imap", "&attr=t").get("attrs"), node);
+
+        // "group.attr" splits at the last '.'; absent attributes throw
+        assertEquals(value("|service|imap", "plaintextmincipher"), page.getAttribute("plaintextmincipher.value"));
+        assertThrows(AttrNotFoundException.class, () -> page.getAttribute("plaintextmincipher.other"));
+        assertThrows(AttrNotFoundException.class, () -> page.getAttribute("nosuchgroup.value"));
+
+        // an unchanged value is not sent
+        page.setAttribute("plaintextmincipher.value", page.getAttribute("plaintextmincipher.value"));
+        assertNull(page.saveAttributes());
+
+        // the server refuses sys.*: that name comes back and is sent again; the rest is stored
+        // and the reply's restart flag goes to the node's model
+        model._setFlag = null;
+        page.setAttribute("sys.imapstart.value", "20000101000000Z");
+        page.setAttribute("service.imap.banner.value", "Hello");
+        Object[] failed = page.saveAttributes();
+        assertArrayEquals(new Object[] { "sys.imapstart.value" }, failed);
+        assertEquals("Hello", value("|service|imap", "service.imap.banner"));
+        assertTrue(model._setFlag.contains("imap"));
+        assertArrayEquals(new Object[] { "sys.imapstart.value" }, page.saveAttributes());
+        model._setFlag = null;
+        model._sessionSetFlag = null;
+    }
+
+    @Test
+    void exploreFailsWithWrongCredentials() throws Exception {
+        URL url = new URL(MsgUtil.getServerRoot() + "/tasks/operation/cgi_root?cmd=getchildtree&object=");
+        assertEquals(-1, new ExploreTask(url, AUTH_DN, "wrong").exec());
+        assertEquals(0, new ExploreTask(url, AUTH_DN, "admin").exec());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static Hashtable query(String cgi, String cmd, String object, String extra) {
+        Vector v = ExploreTask.explore(MsgUtil.getServerRoot() + "/tasks/operation/" + cgi + "?cmd=" + cmd
+                                       + "&object=" + object + extra);
+        return (Hashtable) v.elementAt(0);
+    }
+
+    static Hashtable attrs(String node) {
+        return (Hashtable) query(node.startsWith("|service") ? "cgi_service" : "cgi_root", "getattr", node, "&attr=t").get("attrs");
+    }
+
+    static Object value(String node, String group) {
+        Hashtable g = (Hashtable) attrs(node).get(group);
+        return g == null ? null : g.get("value");
+    }
+
+    static void select(JTree tree, MsgResourceModel model, String name) throws Exception {
+        MsgResource node = (MsgResource) ("|".equals(name) ? model.getRoot() : model.getNodeByName(name));
+        onEdt(() -> tree.setSelectionPath(new TreePath(node.getNodePath())));
+    }
+
+    /** the PageUI of a block once the ConfigPage is bound to it */
+    static PageUI boundUI(Container c, String blockid) {
+        return (PageUI) find(c, k -> k instanceof PageUI && blockid.equals(((PageUI) k).getBlockID())
+                             && ((PageUI) k).getPageModel() instanceof ConfigPage);
+    }
+
+    /** what a user's typing does: new text, then a key press */
+    static void type(JTextField f, String text) throws Exception {
+        onEdt(() -> {
+            f.setText(text);
+            KeyEvent e = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_S, 's');
+            for (KeyListener l : f.getKeyListeners()) {
+                l.keyPressed(e);
+            }
+        });
+    }
+
+    static JButton button(Container c, String text) {
+        return (JButton) find(c, k -> k instanceof JButton && text.equals(((JButton) k).getText()));
+    }
+
+    static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+        onEdt(() -> { });
+    }
+
+    static Window waitWindow(Predicate<Window> p) throws Exception {
+        Window[] found = new Window[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && p.test(w)) {
+                    found[0] = w;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static Component find(Container c, Predicate<Component> p) {
+        List<Component> l = findAll(c, p);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    static List<Component> findAll(Container c, Predicate<Component> p) {
+        List<Component> out = new ArrayList<>();
+        Component[] children = (c instanceof javax.swing.JMenu) ? ((javax.swing.JMenu) c).getMenuComponents() : c.getComponents();
+        for (Component k : children) {
+            if (p.test(k)) {
+                out.add(k);
+            }
+            if (k instanceof Container) {
+                out.addAll(findAll((Container) k, p));
+            }
+        }
+        return out;
+    }
+}
