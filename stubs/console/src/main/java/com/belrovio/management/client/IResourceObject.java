@@ -13,4 +13,6 @@ public interface IResourceObject extends TreeNode {
     public Component getCustomPanel();
     public boolean run(IPage page, IResourceObject[] selection);
     public boolean canRunSelection(IResourceObject[] selection);
+    public void select(IPage page);
+    public void unselect(IPage page);
 }

@@ -27,6 +27,7 @@ import javax.swing.tree.TreePath;
 public class ResourcePage extends JPanel implements IPage {
     ResourceModel _model;
     JTree _tree;
+    IResourceObject _selected;
     JPanel _right = new JPanel(new BorderLayout());
     JMenuBar _menuBar = new JMenuBar();
 
@@ -58,9 +59,13 @@ public class ResourcePage extends JPanel implements IPage {
 
     void select(TreePath path) {
         _right.removeAll();
+        if (_selected != null) {
+            _selected.unselect(this);
+        }
         IResourceObject node = null;
         if (path != null && path.getLastPathComponent() instanceof IResourceObject) {
             node = (IResourceObject)path.getLastPathComponent();
+            node.select(this);
             Component panel = _model.getCustomPanel(this, node);
             if (panel != null) {
                 _right.add(panel, BorderLayout.CENTER);
@@ -69,6 +74,7 @@ public class ResourcePage extends JPanel implements IPage {
         _right.revalidate();
         _right.repaint();
         buildMenus(node);
+        _selected = node;
     }
 
     /**

@@ -47,6 +47,12 @@ public abstract class AbstractServerObject implements IResourceObject {
 
     public abstract boolean run(IPage page, IResourceObject[] selection);
 
+    public void select(IPage page) {
+    }
+
+    public void unselect(IPage page) {
+    }
+
     public boolean canRunSelection(IResourceObject[] selection) {
         return selection.length == 1;
     }
