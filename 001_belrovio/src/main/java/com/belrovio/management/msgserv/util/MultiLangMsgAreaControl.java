@@ -131,7 +131,7 @@ public class MultiLangMsgAreaControl {
 
                 // get the language id again
                 int i = key.indexOf("lang-");
-                _currentLocale = key.substring(i + 5, i + 7);
+                _currentLocale = key.substring(i + 5, key.length() - (_addDotValue ? ".value".length() : 0));
 
                 //set string
                 _editor.setText(value);

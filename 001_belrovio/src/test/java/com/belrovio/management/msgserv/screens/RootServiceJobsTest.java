@@ -1,0 +1,529 @@
+package com.belrovio.management.msgserv.screens;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.belrovio.management.client.Framework;
+import com.belrovio.management.client.FrameworkInitializer;
+import com.belrovio.management.client.TaskObject;
+import com.belrovio.management.client.TaskPage;
+import com.belrovio.management.client.console.ConsoleInfo;
+import com.belrovio.management.client.util.Browser;
+import com.belrovio.management.msgserv.MsgResource;
+import com.belrovio.management.msgserv.MsgResourceModel;
+import com.belrovio.management.msgserv.util.ConfigPage;
+import com.belrovio.management.msgserv.util.ExploreTask;
+import com.belrovio.management.msgserv.util.MsgUtil;
+import com.belrovio.management.msgserv.util.TaskDialog;
+import com.belrovio.page.PageUI;
+import com.belrovio.page.PageUtil;
+import com.belrovio.page.PropDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import msgadmin.AdminServer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs C3-C11, C20 and C21: the tabs of the root node and of the services,
+ * each loaded from the admin CGI stand-in and bound to a ConfigPage the way
+ * the console does, then used through its controller.
+ */
+class RootServiceJobsTest {
+
+    static final String AUTH_DN = "uid=admin, ou=Administrators, ou=TopologyManagement, o=NetscapeRoot";
+    static final String SMTP = "|service|smtp";
+
+    static AdminServer admin;
+    static MsgResourceModel model;
+    static TaskPage tasks;
+
+    @BeforeAll
+    static void start() throws Exception {
+        admin = new AdminServer(AUTH_DN, "admin");
+        int port = admin.start(0);
+        ConsoleInfo info = new ConsoleInfo();
+        info.setAdminURL("http://localhost:" + port + "/");
+        info.setCurrentDN("cn=msg-localhost, cn=Messaging Server, cn=Server Group, cn=localhost, ou=example.com, o=NetscapeRoot");
+        info.setAuthenticationDN(AUTH_DN);
+        info.setAuthenticationPassword("admin");
+        info.put("SIE", "msg-localhost");
+        model = new MsgResourceModel(info);
+        info.put("MsgResourceModel", model);
+        onEdt(() -> {
+            FrameworkInitializer init = new FrameworkInitializer();
+            tasks = new TaskPage(info);
+            init.addPage(tasks);
+            new Framework(init);
+        });
+    }
+
+    @AfterAll
+    static void stop() {
+        for (Window w : Window.getWindows()) {
+            w.dispose();
+        }
+        admin.stop();
+    }
+
+    @Test
+    void c3PasswordChangeIsRefusedUnlessConfirmedAndStoredOnApply() throws Exception {
+        PageUI page = open("|", "info");
+        async(() -> button(page, "Change Password...").doClick());
+        JDialog dialog = (JDialog) waitWindow(w -> w instanceof PropDialog);
+        List<Component> fields = findAll(dialog, c -> c instanceof JPasswordField);
+        type(fields.get(0), "secret1");
+        type(fields.get(1), "secret2");
+        async(() -> button(dialog, "OK").doClick());
+        assertEquals(MsgUtil.getString("error", "pswdmismatch"), message());
+        assertTrue(dialog.isShowing());
+        assertFalse(page.getCtrlByName("passwdproxy").isModified());
+
+        type(fields.get(1), "secret1");
+        onEdt(() -> button(dialog, "OK").doClick());
+        assertFalse(dialog.isShowing());
+        assertTrue(page.getCtrlByName("passwdproxy").isModified());
+        assertEquals(0, apply(page).length);
+        assertEquals("secret1", value("|", "gen.adminpasswd"));
+    }
+
+    @Test
+    void c4SiteLanguageAndDomainLanguagesAreEditedAndSaved() throws Exception {
+        PageUI page = open("|", "lang");
+        JComboBox site = (JComboBox) find(page, c -> c instanceof JComboBox);
+        assertEquals("[Chinese, English, French, German, Italian, Japanese, Korean, Spanish]", labels(site));
+        assertEquals("English", String.valueOf(site.getSelectedItem()));
+        choose(site, "French");
+
+        // edit the second domain: one language more
+        JTable table = (JTable) find(page, c -> c instanceof JTable);
+        onEdt(() -> table.setRowSelectionInterval(1, 1));
+        JDialog edit = mapDialog(page, "Edit...");
+        assertEquals("example.de", ((JTextField) find(edit, c -> c instanceof JTextField)).getText());
+        onEdt(() -> button(edit, "More").doClick());
+        List<Component> langs = findAll(edit, c -> c instanceof JComboBox);
+        assertEquals("German", String.valueOf(((JComboBox) langs.get(0)).getSelectedItem()));
+        choose((JComboBox) langs.get(2), "Italian");
+        onEdt(() -> button(edit, "OK").doClick());
+
+        // add a domain, delete the first
+        JDialog add = mapDialog(page, "Add...");
+        type(find(add, c -> c instanceof JTextField), "example.org");
+        choose((JComboBox) find(add, c -> c instanceof JComboBox), "Spanish");
+        onEdt(() -> button(add, "OK").doClick());
+        onEdt(() -> table.setRowSelectionInterval(0, 0));
+        onEdt(() -> button(page, "Delete").doClick());
+
+        assertEquals(0, apply(page).length);
+        assertEquals("fr", value("|", "gen.sitelanguage"));
+        assertEquals("[[example.de de,en,it], [example.org es]]", String.valueOf(value("|", "gen.domainlanguages")));
+    }
+
+    @Test
+    void c5GreetingIsCheckedPerLanguageAndStoredUnderItsLanguage() throws Exception {
+        PageUI page = open("|", "newuser");
+        JComboBox lang = (JComboBox) findAll(page, c -> c instanceof JComboBox).get(1);
+        JTextArea text = (JTextArea) find(page, c -> c instanceof JTextArea);
+        choose(lang, "English (United States)");
+        assertTrue(text.getText().startsWith("From: postmaster@example.com\nSubject: Welcome\n\n"));
+        type(text, "Subject: Hello\n\nHello.");
+        choose(lang, "French (France)");
+        assertTrue(text.getText().contains("Bienvenue"));
+        type(text, "no header");
+        choose(lang, "German (Germany)");
+        type(text, "Subject: Hallo\n\nHallo.");
+
+        // the refused text comes back under its own language (gaps/msgserv.md S13)
+        CompletableFuture<Object[]> saved = later(() -> save(page));
+        assertEquals(MsgUtil.getString("error", "headermessage"), message());
+        saved.get(10, TimeUnit.SECONDS);
+        assertEquals("French (France)", String.valueOf(lang.getSelectedItem()));
+        assertEquals("no header", text.getText());
+
+        type(text, "Subject: Salut\n\nSalut.");
+        apply(page);
+        assertEquals("Subject: Hello$$Hello.", value("|", "gen.newuserforms;lang-en_us"));
+        assertEquals("Subject: Salut$$Salut.", value("|", "gen.newuserforms;lang-fr_fr"));
+        assertEquals("Subject: Hallo$$Hallo.", value("|", "gen.newuserforms;lang-de_de"));
+    }
+
+    @Test
+    void c6SnmpAgentStartsAndStopsOnceEnabled() throws Exception {
+        PageUI page = open("|", "snmp");
+        AbstractButton start = button(page, "Start");
+        AbstractButton stop = button(page, "Stop");
+        assertFalse(start.isEnabled());
+        assertFalse(stop.isEnabled());
+        onEdt(() -> button(page, "Enable the SNMP agent").doClick());
+        assertTrue(start.isEnabled());
+
+        onEdt(start::doClick);
+        assertEquals(MsgUtil.getString("info", "startsnmp"), message());
+        waitFor(stop::isEnabled);
+        assertFalse(start.isEnabled());
+        assertEquals("true", value("|", "snmp.enable"));
+        assertNotNull(value("|", "sys.snmpcollstart"));
+
+        onEdt(stop::doClick);
+        assertEquals(MsgUtil.getString("info", "stopsnmp"), message());
+        waitFor(start::isEnabled);
+        assertNull(value("|", "sys.snmpcollstart"));
+    }
+
+    @Test
+    void c7ServicesStopAndStartOneOrAllAndShowTheirState() throws Exception {
+        PageUI page = open("|service", "general");
+        JTable table = (JTable) find(page, c -> c instanceof JTable);
+        String on = MsgUtil.getString("info", "serveron");
+        String off = MsgUtil.getString("info", "serveroff");
+        waitFor(() -> String.valueOf(table.getValueAt(1, 1)).startsWith(on + " ["));
+        onEdt(() -> table.setRowSelectionInterval(1, 1));
+        assertFalse(button(page, "Start").isEnabled());
+
+        onEdt(() -> button(page, "Stop").doClick());
+        assertEquals(page.getLayoutAttr(".stop.ok"), message());
+        waitFor(() -> off.equals(table.getValueAt(1, 1)));
+        assertNull(value("|service", "sys.popstart"));
+        assertTrue(button(page, "Start").isEnabled());
+
+        onEdt(() -> button(page, "Stop All").doClick());
+        message();
+        waitFor(() -> off.equals(table.getValueAt(0, 1)) && off.equals(table.getValueAt(3, 1)));
+        onEdt(() -> button(page, "Start All").doClick());
+        assertEquals(page.getLayoutAttr(".start.ok"), message());
+        for (int row = 0; row < 4; row++) {
+            int r = row;
+            waitFor(() -> String.valueOf(table.getValueAt(r, 1)).startsWith(on + " ["));
+        }
+        assertNotNull(value("|service", "sys.popstart"));
+    }
+
+    @Test
+    void c7TaskServerStartFromTheTasksPage() throws Exception {
+        JList list = (JList) find(tasks, c -> c instanceof JList);
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            if (MsgUtil.getString("task", "processctrl.name").equals(((TaskObject) list.getModel().getElementAt(i)).getName())) {
+                int index = i;
+                onEdt(() -> list.setSelectedIndex(index));
+            }
+        }
+        async(() -> button(tasks, "Open").doClick());
+        TaskDialog dialog = (TaskDialog) waitWindow(w -> w instanceof TaskDialog);
+        assertEquals("Start and Stop Services", dialog.getTitle());
+        JTable table = (JTable) find(dialog, c -> c instanceof JTable);
+        waitFor(() -> String.valueOf(table.getValueAt(2, 1)).startsWith(MsgUtil.getString("info", "serveron")));
+        onEdt(() -> table.setRowSelectionInterval(2, 2));
+        onEdt(() -> button(dialog, "Stop").doClick());
+        message();
+        waitFor(() -> MsgUtil.getString("info", "serveroff").equals(table.getValueAt(2, 1)));
+        assertNull(value("|service", "sys.smtpstart"));
+        onEdt(() -> button(dialog, "Start").doClick());
+        message();
+        waitFor(() -> value("|service", "sys.smtpstart") != null);
+        onEdt(() -> button(dialog, "Close").doClick());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    void c8ImapPasswordLoginAndMinimumCipher() throws Exception {
+        PageUI page = open("|service|imap", "imap");
+        JCheckBox login = (JCheckBox) button(page, "Allow password login");
+        JComboBox cipher = (JComboBox) find(page, c -> c instanceof JComboBox);
+        assertTrue(login.isSelected());
+        onEdt(login::doClick);
+        assertFalse(cipher.isEnabled());
+        apply(page);
+        assertEquals("-1", value("|service|imap", "plaintextmincipher"));
+
+        onEdt(login::doClick);
+        choose(cipher, "56 bits");
+        apply(page);
+        assertEquals("56", value("|service|imap", "plaintextmincipher"));
+    }
+
+    @Test
+    void c9ErrorActionsSendOnlyChangedBitsAndAskToRestartSmtp() throws Exception {
+        PageUI page = open(SMTP, "smtperror");
+        List<Component> boxes = findAll(page, c -> c instanceof JCheckBox);
+        assertEquals("1100 1000 1010", toggles(boxes, 4));
+
+        // changed on the server meanwhile: an unchanged value is not sent over it
+        query("cgi_service", "setattr", SMTP, "&attr=service.smtp.error-handler.hopcountexceedactions&value=9");
+        onEdt(((JCheckBox) boxes.get(2))::doClick);
+        assertEquals(0, apply(page).length);
+        assertEquals("7", value(SMTP, "service.smtp.error-handler.unknownacctsactions"));
+        assertEquals("9", value(SMTP, "service.smtp.error-handler.hopcountexceedactions"));
+        assertEquals("5", value(SMTP, "service.smtp.error-handler.quotaexceededactions"));
+
+        async(() -> model.confirmSetActions(tasks, false));
+        JDialog restart = (JDialog) waitWindow(w -> w instanceof JDialog && "Restart Services".equals(((JDialog) w).getTitle()));
+        assertNotNull(button(restart, "Restart the SMTP service"));
+        onEdt(() -> button(restart, "Done").doClick());
+    }
+
+    @Test
+    void c10RoutingMethods() throws Exception {
+        PageUI page = open(SMTP, "smtprouting");
+        List<Component> boxes = findAll(page, c -> c instanceof JCheckBox);
+        assertEquals("100 010", toggles(boxes, 3));
+        onEdt(((JCheckBox) boxes.get(2))::doClick);
+        onEdt(((JCheckBox) boxes.get(3))::doClick);
+        apply(page);
+        assertEquals("5", value(SMTP, "service.smtp.smtp-router.fallbacksearchmethod"));
+        assertEquals("3", value(SMTP, "service.smtp.smtp-router.enveloperewritemethod"));
+    }
+
+    @Test
+    void c11AutoReplyTextsPerLanguageSendOnlyChangedTexts() throws Exception {
+        PageUI page = open(SMTP, "smtpreply");
+        JComboBox vacation = (JComboBox) find(page, c -> c instanceof JComboBox);
+        JTextArea text = (JTextArea) find(page, c -> c instanceof JTextArea);
+        assertEquals("English (United States)", String.valueOf(vacation.getSelectedItem()));
+        assertEquals("I am away and will read your message when I am back.", text.getText());
+        choose(vacation, "French (France)");
+        assertEquals("Je suis absent et lirai votre message à mon retour.", text.getText());
+        type(text, "Je suis en vacances.\nÀ bientôt.");
+
+        query("cgi_service", "setattr", SMTP, "&attr=service.smtp.autoreply-handler.defaultvacation;lang-en_us&value=Back%20soon.");
+        apply(page);
+        assertEquals("Je suis en vacances.$À bientôt.", value(SMTP, "service.smtp.autoreply-handler.defaultvacation;lang-fr_fr"));
+        assertEquals("Back soon.", value(SMTP, "service.smtp.autoreply-handler.defaultvacation;lang-en_us"));
+    }
+
+    @Test
+    void c20UserPagesOpenInTheBrowser() throws Exception {
+        PageUI page = open("|", "user");
+        File log = File.createTempFile("browser", ".log");
+        File browser = File.createTempFile("browser", ".sh");
+        log.deleteOnExit();
+        browser.deleteOnExit();
+        Files.writeString(browser.toPath(), "#!/bin/sh\necho \"$1\" > '" + log.getPath() + "'\n");
+        assertTrue(browser.setExecutable(true));
+        new Browser().setBrowser(browser.getPath());
+        try {
+            List<Component> open = findAll(page, c -> c instanceof JButton && "Open".equals(((JButton) c).getText()));
+            onEdt(((JButton) open.get(1))::doClick);
+            waitFor(() -> log.length() > 0);
+            assertEquals("http://localhost:8080/admin/lists", Files.readString(log.toPath()).trim());
+        } finally {
+            new Browser().setBrowser(null);
+        }
+    }
+
+    @Test
+    void c21ServerCommandButtonReportsOkOrError() throws Exception {
+        PageUI page = open(SMTP, "smtprouting");
+        async(() -> button(page, "Compile Configuration").doClick());
+        assertEquals(page.getLayoutAttr(".cnbuild.ok"), message());
+        async(() -> page.performCommand(page, ".do.nosuch"));
+        assertEquals("Command failed", message());
+    }
+
+    // ---------------------------------------------------------------- fixture
+
+    /**
+     * A tab as the console joins it: the layout from the server, the tab in a
+     * window, then the node's attributes bound as a ConfigPage (MsgResource.GetConfigAttrs).
+     */
+    static PageUI open(String name, String tab) throws Exception {
+        MsgResource node = (MsgResource) ("|".equals(name) ? model.getRoot() : model.getNodeByName(name));
+        Hashtable uiTable = PageUtil.createUITable((Object[]) MsgUtil.sendQuery(node.getConfigURL()
+                + "?cmd=getlayout&object=" + name + "&tab=" + tab).get("layout"));
+        PageUI page = (PageUI) uiTable.get(tab);
+        onEdt(() -> {
+            JFrame frame = new JFrame(tab);
+            frame.getContentPane().add(page);
+            frame.pack();
+            frame.setVisible(true);
+        });
+        Hashtable attrs = (Hashtable) MsgUtil.sendQuery(node.getConfigURL() + "?cmd=getattr&object=" + name + "&attr=t").get("attrs");
+        new ConfigPage(attrs, node).setUITable(uiTable);
+        return page;
+    }
+
+    /** what Apply does with a tab: validate, save into the model, send */
+    static Object[] save(PageUI page) {
+        assertEquals("", page.validateAll());
+        page.saveAll();
+        return page.getPageModel().saveAttributes();
+    }
+
+    static Object[] apply(PageUI page) throws Exception {
+        return later(() -> save(page)).get(10, TimeUnit.SECONDS);
+    }
+
+    static JDialog mapDialog(PageUI page, String button) throws Exception {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof PropDialog) {
+                w.dispose();
+            }
+        }
+        async(() -> button(page, button).doClick());
+        return (JDialog) waitWindow(w -> w instanceof PropDialog);
+    }
+
+    static Hashtable query(String cgi, String cmd, String object, String extra) {
+        return (Hashtable) ExploreTask.explore(MsgUtil.getServerRoot() + "/tasks/operation/" + cgi + "?cmd=" + cmd
+                                               + "&object=" + object + extra).elementAt(0);
+    }
+
+    static Object value(String node, String group) {
+        Hashtable attrs = (Hashtable) query(node.startsWith("|service") ? "cgi_service" : "cgi_root", "getattr", node, "&attr=t").get("attrs");
+        Hashtable g = (Hashtable) attrs.get(group);
+        return g == null ? null : g.get("value");
+    }
+
+    /** the text of the message box now showing, which is then closed */
+    static String message() throws Exception {
+        Window w = waitWindow(k -> k instanceof JDialog && find((JDialog) k, c -> c instanceof JOptionPane) != null);
+        String text = String.valueOf(((JOptionPane) find((JDialog) w, c -> c instanceof JOptionPane)).getMessage());
+        onEdt(w::dispose);
+        return text;
+    }
+
+    static void type(Component c, String text) throws Exception {
+        JTextComponent f = (JTextComponent) c;
+        onEdt(() -> {
+            f.setText(text);
+            for (KeyListener l : f.getKeyListeners()) {
+                l.keyPressed(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
+                l.keyTyped(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'a'));
+            }
+            if (f instanceof JTextField) {
+                ((JTextField) f).postActionEvent();
+            }
+        });
+    }
+
+    static void choose(JComboBox combo, String label) throws Exception {
+        onEdt(() -> {
+            for (int i = 0; i < combo.getItemCount(); i++) {
+                if (label.equals(String.valueOf(combo.getItemAt(i)))) {
+                    combo.setSelectedIndex(i);
+                }
+            }
+        });
+        assertEquals(label, String.valueOf(combo.getSelectedItem()));
+    }
+
+    static String labels(JComboBox combo) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            l.add(String.valueOf(combo.getItemAt(i)));
+        }
+        return l.toString();
+    }
+
+    /** check boxes as 1/0, in groups of n */
+    static String toggles(List<Component> boxes, int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < boxes.size(); i++) {
+            sb.append(i > 0 && i % n == 0 ? " " : "").append(((JCheckBox) boxes.get(i)).isSelected() ? '1' : '0');
+        }
+        return sb.toString();
+    }
+
+    static AbstractButton button(Container c, String text) {
+        return (AbstractButton) find(c, k -> k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()));
+    }
+
+    interface Action {
+        void run() throws Exception;
+    }
+
+    static void onEdt(Action a) throws Exception {
+        later(() -> {
+            a.run();
+            return null;
+        }).get(10, TimeUnit.SECONDS);
+    }
+
+    static <T> CompletableFuture<T> later(Callable<T> c) {
+        CompletableFuture<T> f = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                f.complete(c.call());
+            } catch (Throwable t) {
+                f.completeExceptionally(t);
+            }
+        });
+        return f;
+    }
+
+    static void async(Action a) {
+        later(() -> {
+            a.run();
+            return null;
+        });
+    }
+
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+        onEdt(() -> { });
+    }
+
+    static Window waitWindow(Predicate<Window> p) throws Exception {
+        Window[] found = new Window[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && p.test(w)) {
+                    found[0] = w;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static Component find(Container c, Predicate<Component> p) {
+        List<Component> l = findAll(c, p);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    static List<Component> findAll(Container c, Predicate<Component> p) {
+        List<Component> out = new ArrayList<>();
+        for (Component k : c.getComponents()) {
+            if (p.test(k)) {
+                out.add(k);
+            }
+            if (k instanceof Container) {
+                out.addAll(findAll((Container) k, p));
+            }
+        }
+        return out;
+    }
+}
