@@ -98,6 +98,7 @@ public class AuthorisedServicesControl extends MsgPageControl {
                 allowedinfo = "-"+temp;
 
             model.setAttribute("allowedservices",allowedinfo);
+            model.setAttribute("clientinfo",clientinfotxt);
 
             setUnsavedChanges(false);
             }

@@ -2,7 +2,6 @@ package com.belrovio.management.msgserv.ug;
 
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.client.ug.IRPCallBack;
-import com.belrovio.management.client.ug.LdapQueryBuilderDialog;
 import com.belrovio.management.client.ug.ResourcePickerDlg;
 import com.belrovio.management.client.ug.SearchResultPanel;
 import com.belrovio.management.msgserv.util.HashTableModel;
@@ -340,7 +339,7 @@ public class MailGroupControl extends PageControl implements IRPCallBack
     /**
      * Page model of the dialog that adds or edits one table entry.
      */
-    static class EntryModel extends PageModel
+    static class EntryModel extends PageModel implements ILQCallBack
     {
         boolean _addFlag;
         int	_tableIndex;
@@ -385,6 +384,10 @@ public class MailGroupControl extends PageControl implements IRPCallBack
             textCtrl.setModified( true );
         }
 
+        public void getQueryString( String queryString ) {
+            saveQueryString( queryString );
+        }
+
         public final void actionPerformed( ActionEvent e) {
 
             String cmd = e.getActionCommand();
@@ -395,11 +398,10 @@ public class MailGroupControl extends PageControl implements IRPCallBack
             pagemodel.getParent();
 
             if ( ".url.generate".equals( cmd ) ) {
-                LdapQueryBuilderDialog dialog =
-                        new LdapQueryBuilderDialog( consoleInfo );
+                LdapQueryDlg dialog =
+                        new LdapQueryDlg( consoleInfo, this );
+                dialog.setModal( true );
                 dialog.show();
-                if( !dialog.isCancel() )
-                    saveQueryString( dialog.getQueryString() );
             } else
                 super.actionPerformed(e);
         }
@@ -517,7 +519,7 @@ static class LDAPResultListModel extends PageModel
         SearchResultPanel resPanel = new SearchResultPanel( _actionListener );
 
         try {
-            LDAPUrl ldapURL = new LDAPUrl( LDAPUrl.decode( testval ));
+            LDAPUrl ldapURL = new LDAPUrl( testval );
 
             LDAPConnection ldc = consoleInfo.getUserLDAPConnection();
             if( !ldc.isConnected() ) {

@@ -426,7 +426,7 @@ class MailGroupPage extends PageModel
         if (PageUtil.emptyString(val) == false) {
             observable.replace("mgrperrorsto", val);
         } else {
-            observable.delete("mgrperrorsto", val);
+            observable.delete("mgrperrorsto");
         }
 
 
@@ -434,14 +434,14 @@ class MailGroupPage extends PageModel
         if (PageUtil.emptyString(val) == false) {
             observable.replace("mailhost", val);
         } else {
-            observable.delete("mailhost", val);
+            observable.delete("mailhost");
         }
 
         val = (String)getAttrValue("mgrpmsgmaxsize");
         if (PageUtil.emptyString(val) == false) {
             observable.replace("mgrpmsgmaxsize", val);
         } else {
-            observable.delete("mgrpmsgmaxsize", val);
+            observable.delete("mgrpmsgmaxsize");
         }
 
         return true;
@@ -455,7 +455,7 @@ class MailGroupPage extends PageModel
             observable.replace("multilinedescription",
                                MsgUtil.encodeMultiLine(val));
         } else {
-            observable.delete("multilinedescription", val);
+            observable.delete("multilinedescription");
         }
 
         return true;

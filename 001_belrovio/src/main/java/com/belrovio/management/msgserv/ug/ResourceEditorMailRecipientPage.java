@@ -327,8 +327,8 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
                 String end = (String) 
                 _pageModel.getMailAttribute("vacationenddate");
 
-                float s;
-                float e;
+                double s;
+                double e;
 
                 if (PageUtil.emptyString(start)) {
                     AbstractEditor startCtrl = (AbstractEditor) 
@@ -345,15 +345,15 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
                 }
 
                 if (start.indexOf("Z") != -1) {
-                    start = start.substring(0, start.indexOf('Z') - 1);
+                    start = start.substring(0, start.indexOf('Z'));
                 }
 
                 if (end.indexOf("Z") != -1) {
-                    end = end.substring(0, end.indexOf('Z') - 1);
+                    end = end.substring(0, end.indexOf('Z'));
                 }
             
-                s = new Float(start).floatValue();
-                e = new Float(end).floatValue();
+                s = new Double(start).doubleValue();
+                e = new Double(end).doubleValue();
 
                 if (e < s) {
                     JOptionPane.showMessageDialog(PageUtil.getRootFrame(this), 
@@ -815,6 +815,7 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
                     v.addElement(MailUserAccountPage.MAILUSER_OBJECTCLASSES[i]);
                 }
             }
+            o.replace("objectclass", v);
 
             String s = (String) getMailAttribute("mail");
 
@@ -1008,7 +1009,7 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
                 o.replace("mailquota", "-1");
             } 
             else {
-                o.delete("mailquota", s);
+                o.delete("mailquota");
             }
 
             b = (Boolean) getMailAttribute("mailmsgquota.yes");
@@ -1024,7 +1025,7 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
                 o.replace("mailmsgquota", "-1");
             } 
             else {
-                o.delete("mailmsgquota", s);
+                o.delete("mailmsgquota");
             }
 
 	    String mailallowedserviceaccess = "";

@@ -1,0 +1,531 @@
+package com.belrovio.management.msgserv.ug;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.belrovio.management.client.Framework;
+import com.belrovio.management.client.FrameworkInitializer;
+import com.belrovio.management.client.IFramework;
+import com.belrovio.management.client.IPage;
+import com.belrovio.management.client.TaskObject;
+import com.belrovio.management.client.TaskPage;
+import com.belrovio.management.client.console.Console;
+import com.belrovio.management.client.console.ConsoleInfo;
+import com.belrovio.management.client.ug.ResourceEditor;
+import com.belrovio.management.client.util.UtilConsoleGlobals;
+import com.belrovio.management.msgserv.util.MsgUtil;
+import com.belrovio.page.AbstractEditor;
+import com.belrovio.page.PageUI;
+import com.belrovio.page.TABLEeditor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.StringTokenizer;
+import java.util.Vector;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import netscape.ldap.LDAPAttribute;
+import netscape.ldap.LDAPEntry;
+import netscape.ldap.LDAPModification;
+import netscape.ldap.LDAPModificationSet;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs C22-C25: the mail pages in the host's user and group editor against
+ * the directory stand-in, and the tasks SetupUG and itose from the Tasks page.
+ */
+class UsersGroupsJobsTest {
+
+    static final String ASMITH = "uid=asmith,ou=People,o=example.com";
+    static final String JDOE = "uid=jdoe,ou=People,o=example.com";
+    static final String SALES = "cn=Sales,ou=Groups,o=example.com";
+    static final String ENGINEERING = "cn=Engineering,ou=Groups,o=example.com";
+
+    static ConsoleInfo info;
+    static TaskPage tasks;
+
+    @BeforeAll
+    static void startServers() throws Exception {
+        info = Console.startServers(0, 0);
+    }
+
+    @AfterAll
+    static void closeRoot() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w != UtilConsoleGlobals.getRootTopologyFrame()) {
+                    w.dispose();
+                }
+            }
+        });
+    }
+
+    @Test
+    void setupUGSwitchesToUsersAndGivesNewEntriesTheMailClasses() throws Exception { // C22
+        runTask(MsgUtil.getString("task", "ug.name"));
+        Framework root = (Framework) UtilConsoleGlobals.getRootTopologyFrame();
+        assertEquals(1, find(root, JTabbedPane.class).getSelectedIndex());
+        Vector user = (Vector) ResourceEditor.getNewObjectClasses().get("newUserObjectClasses");
+        Vector group = (Vector) ResourceEditor.getNewObjectClasses().get("newGroupObjectClasses");
+        assertTrue(user.containsAll(Arrays.asList(MailUserAccountPage.MAILUSER_OBJECTCLASSES)));
+        assertTrue(group.containsAll(Arrays.asList(MailGroupAccountPage.MAILGROUP_OBJECTCLASSES)));
+        assertEquals("localhost", MailUserAccountPage._host);
+        // a user created now shows the mail page at once
+        ResourceEditor ed = open(null, false);
+        assertNotNull(find(ed.getFrame(), ResourceEditorMailRecipientPage.class));
+    }
+
+    @Test
+    void itoseStartsTheMonitoringConsoleThenRestartsIt() throws Exception { // C23
+        runTask("Launch monitoring console");
+        JFrame monitor = waitFor(() -> (JFrame) showing("Monitoring console"));
+        String args = find(monitor, JTextArea.class).getText();
+        assertTrue(args.contains("initial_node=localhost\nlocalhost.user=<user>\nlocalhost.password=<password>\n"
+                                 + "subproduct=ns_msg\nexit_mode=return"), args);
+        onEdt(() -> monitor.setVisible(false));
+        runTask("Launch monitoring console");
+        waitFor(() -> monitor.isShowing() ? monitor : null);
+    }
+
+    @Test
+    void userMailSettingsAreSavedAndReadBack() throws Exception { // C24
+        ResourceEditor ed = open(ASMITH, false);
+        account(ed, true);
+        ResourceEditorMailRecipientPage page = find(ed.getFrame(), ResourceEditorMailRecipientPage.class);
+        PageUI ui = page._editorUI;
+        onEdt(() -> {
+            edit(ui, "mailhostctrl", "mail.example.com");
+            edit(ui, "forwardctrl", "alice@elsewhere.example.org");
+            ((JComboBox) ui.getCtrlByName("modectrl").getComponents()[0]).setSelectedIndex(1); // reply
+            ((AbstractButton) ui.getCtrlByName("startendctrl").getComponents()[0]).doClick();
+            edit(ui, "startctrl", "20250701000000Z");
+            edit(ui, "endctrl", "20250715000000Z");
+            edit(ui, "autoreplysubjectctrl", "Out of office");
+            ((JTextArea) ui.getCtrlByName("replytext").getComponents()[0]).setText("Away until the 15th.");
+            ((AbstractButton) ui.getCtrlByName("quotayesctrl").getComponents()[0]).doClick();
+            edit(ui, "quotactrl", "1000000");
+        });
+        // an allowed service through the AuthorisedServicesControl dialog
+        press(((TABLEeditor) ui.getCtrlByName("servicetable")).getComponents()[3]);
+        JDialog dlg = waitFor(() -> (JDialog) showing("Add service access"));
+        onEdt(() -> ((JComboBox) find(dlg, JComboBox.class)).setSelectedIndex(2)); // POP
+        press(button(dlg, "OK"));
+        save(ed);
+
+        LDAPEntry e = info.getUserLDAPConnection().read(ASMITH);
+        assertTrue(values(e, "objectclass").containsAll(Arrays.asList(MailUserAccountPage.MAILUSER_OBJECTCLASSES)));
+        assertEquals(List.of("mail.example.com"), values(e, "mailhost"));
+        assertEquals(List.of("active"), values(e, "mailuserstatus"));
+        assertEquals(List.of("forward", "autoreply", "mailbox"), values(e, "maildeliveryoption"));
+        assertEquals(List.of("alice@elsewhere.example.org"), values(e, "mailforwardingaddress"));
+        assertEquals(List.of("reply"), values(e, "mailautoreplymode"));
+        assertEquals(List.of("20250715000000Z"), values(e, "vacationenddate"));
+        assertEquals(List.of("Away until the 15th."), values(e, "mailautoreplytext;lang-en"));
+        assertEquals(List.of("1000000"), values(e, "mailquota"));
+        assertEquals(List.of("+pop:*"), values(e, "mailallowedserviceaccess"));
+
+        ResourceEditorMailRecipientPage again = find(open(ASMITH, false).getFrame(), ResourceEditorMailRecipientPage.class);
+        assertEquals("mail.example.com", ((AbstractEditor) again._editorUI.getCtrlByName("mailhostctrl")).getValue());
+        assertEquals("Out of office", ((AbstractEditor) again._editorUI.getCtrlByName("autoreplysubjectctrl")).getValue());
+        assertEquals("Away until the 15th.", ((JTextArea) again._editorUI.getCtrlByName("replytext").getComponents()[0]).getText());
+        assertEquals("+POP", find(again, JTable.class).getValueAt(0, 0));
+    }
+
+    @Test
+    void groupMailSettingsAreSavedAndReadBack() throws Exception { // C25
+        ResourceEditor ed = open(SALES, true);
+        account(ed, true);
+        PageUI ui = find(ed.getFrame(), ResourceEditorMailGroupPage.class)._editorUI;
+        onEdt(() -> {
+            edit(ui, "mailctrl", "sales@example.com");
+            edit(ui, "mailhostctrl", "mail.example.com");
+            edit(ui, "errorsctrl", "postmaster@example.com");
+        });
+        // an owner picked from the directory
+        press(((AbstractButton[]) ui.getCtrlByName("ownertable").getComponents()[6])[0]);
+        JDialog picker = waitFor(() -> (JDialog) showing("Search Users and Groups"));
+        onEdt(() -> {
+            find(picker, JTextField.class).setText("asmith");
+            button(picker, "Search").doClick();
+            find(picker, JList.class).setSelectedIndex(0);
+        });
+        press(button(picker, "OK"));
+        // an owner by e-mail address through the entry dialog
+        press(ui.getCtrlByName("ownertable").getComponents()[3]);
+        JDialog owner = waitFor(() -> dialogWith("owntext"));
+        onEdt(() -> {
+            PageUI d = find(owner, PageUI.class);
+            ((AbstractButton) d.getCtrlByName("ownemail").getComponents()[0]).doClick();
+            edit(d, "owntext", "boss@example.com");
+        });
+        press(button(owner, "OK"));
+        // a deliver-to URL built with LdapQueryDlg
+        press(ui.getCtrlByName("urltable").getComponents()[3]);
+        JDialog url = waitFor(() -> dialogWith("urltext"));
+        press(button(url, "Build..."));
+        JDialog query = waitFor(() -> (JDialog) showing(MsgUtil.getString("query", "title")));
+        onEdt(() -> {
+            ((JComboBox) findAll(query, JComboBox.class).get(1)).setSelectedItem(MsgUtil.getString("item", "email"));
+            List<JTextField> fields = findAll(query, JTextField.class); // host, port, base, editable attribute, value
+            fields.get(fields.size() - 1).setText("example");
+            button(query, MsgUtil.getString("label", "ok")).doClick();
+        });
+        String built = (String) ((AbstractEditor) find(url, PageUI.class).getCtrlByName("urltext")).getValue();
+        assertEquals("ldap://localhost:" + info.getPort() + "/o=example.com??sub?(&(objectClass=inetOrgPerson)(mail=*example*))", built);
+        press(button(url, "OK"));
+        // the URL test lists what the URL finds
+        press(((AbstractButton[]) ui.getCtrlByName("urltable").getComponents()[6])[0]);
+        JDialog test = waitFor(() -> dialogWith("resultpane"));
+        assertTrue(listed(test).contains(ASMITH));
+        press(button(test, "Cancel"));
+        // a moderator by DN
+        press(ui.getCtrlByName("modtable").getComponents()[3]);
+        JDialog mod = waitFor(() -> dialogWith("modtext"));
+        onEdt(() -> edit(find(mod, PageUI.class), "modtext", "uid=cwong,ou=People,o=example.com"));
+        press(button(mod, "OK"));
+        save(ed);
+
+        LDAPEntry e = info.getUserLDAPConnection().read(SALES);
+        assertTrue(values(e, "objectclass").containsAll(Arrays.asList(MailGroupAccountPage.MAILGROUP_OBJECTCLASSES)));
+        assertEquals(List.of("sales@example.com"), values(e, "mail"));
+        assertEquals(List.of("postmaster@example.com"), values(e, "mgrperrorsto"));
+        assertEquals(List.of("active"), values(e, "inetmailgroupstatus"));
+        assertEquals(List.of(ASMITH, "mailto:boss@example.com"), values(e, "owner"));
+        assertEquals(List.of(built), values(e, "mgrpdeliverto"));
+        assertEquals(List.of("uid=cwong,ou=People,o=example.com"), values(e, "mgrpmoderator"));
+
+        ResourceEditor ed2 = open(SALES, true);
+        PageUI again = find(ed2.getFrame(), ResourceEditorMailGroupPage.class)._editorUI;
+        JTable owners = (JTable) again.getCtrlByName("ownertable").getComponents()[0];
+        assertEquals(2, owners.getRowCount());
+        assertEquals("boss@example.com", owners.getValueAt(1, 0));
+        // a field emptied takes the attribute off
+        onEdt(() -> edit(again, "errorsctrl", ""));
+        save(ed2);
+        assertEquals(List.of(), values(info.getUserLDAPConnection().read(SALES), "mgrperrorsto"));
+    }
+
+    @Test
+    void saveRefusesATakenAddressAndAnAutoReplyEndingBeforeItStarts() throws Exception {
+        ResourceEditor ed = open("uid=cwong,ou=People,o=example.com", false);
+        account(ed, true);
+        PageUI ui = find(ed.getFrame(), ResourceEditorMailRecipientPage.class)._editorUI;
+        onEdt(() -> {
+            edit(ui, "mailaddress", "jdoe@example.com");
+            edit(ui, "mailhostctrl", "mail.example.com");
+        });
+        press(button(ed.getFrame(), "Save"));
+        assertEquals(MsgUtil.getString("error", "addressexist"), message());
+        assertTrue(ed.getFrame().isShowing());
+        onEdt(() -> {
+            edit(ui, "mailaddress", "cwong@example.com");
+            ((JComboBox) ui.getCtrlByName("modectrl").getComponents()[0]).setSelectedIndex(1); // reply
+            ((AbstractButton) ui.getCtrlByName("startendctrl").getComponents()[0]).doClick();
+            edit(ui, "startctrl", "20250701113000Z");
+            edit(ui, "endctrl", "20250701110000Z");
+        });
+        press(button(ed.getFrame(), "Save"));
+        assertEquals(MsgUtil.getString("error", "timeinterval"), message());
+
+        ResourceEditor group = open(ENGINEERING, true);
+        account(group, true);
+        PageUI gui = find(group.getFrame(), ResourceEditorMailGroupPage.class)._editorUI;
+        onEdt(() -> edit(gui, "mailctrl", "asmith@example.com"));
+        press(button(group.getFrame(), "Save"));
+        assertEquals(MsgUtil.getString("error", "addressexist"), message());
+        assertEquals(List.of("cwong@example.com"), values(info.getUserLDAPConnection().read("uid=cwong,ou=People,o=example.com"), "mail"));
+    }
+
+    @Test
+    void serviceAccessIsParsedIntoRowsAndWrittenBack() throws Exception {
+        String dn = "uid=bjones,ou=People,o=example.com";
+        LDAPModificationSet mods = new LDAPModificationSet();
+        mods.add(LDAPModification.ADD, new LDAPAttribute("objectclass", MailUserAccountPage.MAILUSER_OBJECTCLASSES));
+        mods.add(LDAPModification.ADD, new LDAPAttribute("mail", "bjones@example.com"));
+        mods.add(LDAPModification.ADD, new LDAPAttribute("mailhost", "localhost"));
+        mods.add(LDAPModification.ADD, new LDAPAttribute("maildeliveryoption", "mailbox"));
+        mods.add(LDAPModification.ADD, new LDAPAttribute("mailallowedserviceaccess", "+imap,pop:*$-http:ALL"));
+        info.getUserLDAPConnection().modify(dn, mods);
+
+        ResourceEditor ed = open(dn, false);
+        ResourceEditorMailRecipientPage page = find(ed.getFrame(), ResourceEditorMailRecipientPage.class);
+        assertEquals("[[+IMAP, *], [+POP, *], [-HTTP, ALL]]", page._pageModel.getMailAttribute("mailallowedserviceaccess").toString());
+        assertEquals(3, find(page, JTable.class).getRowCount());
+        save(ed);
+        assertEquals(List.of("+imap:*$+pop:*$-http:all"), values(info.getUserLDAPConnection().read(dn), "mailallowedserviceaccess"));
+    }
+
+    @Test
+    void removingTheAccountTakesTheMailClassesAndAttributesOff() throws Exception {
+        ResourceEditor ed = open(JDOE, false);
+        account(ed, false);
+        save(ed);
+        LDAPEntry e = info.getUserLDAPConnection().read(JDOE);
+        for (int i = 0; i < 3; i++) {
+            assertFalse(values(e, "objectclass").contains(MailUserAccountPage.MAILUSER_OBJECTCLASSES[i]));
+        }
+        assertEquals(List.of(), values(e, "mail"));
+        assertEquals(List.of(), values(e, "maildeliveryoption"));
+
+        ResourceEditor group = open(ENGINEERING, true);
+        account(group, false);
+        save(group);
+        e = info.getUserLDAPConnection().read(ENGINEERING);
+        assertFalse(values(e, "objectclass").contains("inetmailgroup"));
+        assertEquals(List.of(), values(e, "owner"));
+        assertEquals(List.of(), values(e, "inetmailgroupstatus"));
+
+        // adding it again gives the account its defaults
+        ResourceEditor again = open(JDOE, false);
+        account(again, true);
+        ResourceEditorMailRecipientPage page = find(again.getFrame(), ResourceEditorMailRecipientPage.class);
+        assertEquals(List.of("mailbox"), page._observable.get("maildeliveryoption"));
+        assertEquals(List.of("active"), page._observable.get("mailuserstatus"));
+        assertTrue(page._observable.get("objectclass").contains("userpresenceprofile"));
+    }
+
+    @Test
+    void anEncodedUrlIsDecodedOnceWhenTested() throws Exception {
+        LDAPModificationSet mods = new LDAPModificationSet();
+        mods.add(LDAPModification.REPLACE, new LDAPAttribute("description", "why?"));
+        info.getUserLDAPConnection().modify(ASMITH, mods);
+        ResourceEditor ed = open(ENGINEERING, true);
+        account(ed, true);
+        PageUI ui = find(ed.getFrame(), ResourceEditorMailGroupPage.class)._editorUI;
+        press(ui.getCtrlByName("urltable").getComponents()[3]);
+        JDialog url = waitFor(() -> dialogWith("urltext"));
+        onEdt(() -> edit(find(url, PageUI.class), "urltext", "ldap://localhost:" + info.getPort()
+                         + "/o=example.com??sub?(description=why%3f)"));
+        press(button(url, "OK"));
+        press(((AbstractButton[]) ui.getCtrlByName("urltable").getComponents()[6])[0]);
+        JDialog test = waitFor(() -> dialogWith("resultpane"));
+        assertEquals(List.of(ASMITH), listed(test));
+    }
+
+    // ---- the host's joins ----
+
+    static ResourceEditor open(String dn, boolean group) throws Exception {
+        LDAPEntry entry = (dn == null) ? null : info.getUserLDAPConnection().read(dn);
+        String kind = group ? "group" : "user";
+        ResourceEditor[] ed = new ResourceEditor[1];
+        onEdt(() -> ed[0] = new ResourceEditor(info, entry, group, classes(kind + ".pages"), classes(kind + ".accounts"), null));
+        return ed[0];
+    }
+
+    static String[] classes(String key) {
+        StringTokenizer st = new StringTokenizer(Console.getSetting(key, ""), ", ");
+        String[] names = new String[st.countTokens()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = st.nextToken();
+        }
+        return names;
+    }
+
+    /** Ticks or clears the editor's mail account box. */
+    static void account(ResourceEditor ed, boolean on) throws Exception {
+        JCheckBox box = (JCheckBox) button(ed.getFrame(), MsgUtil.getString("ug", "mailaccount"));
+        onEdt(() -> {
+            if (box.isSelected() != on) {
+                box.doClick();
+            }
+        });
+    }
+
+    static void save(ResourceEditor ed) throws Exception {
+        press(button(ed.getFrame(), "Save"));
+        waitFor(() -> ed.getFrame().isDisplayable() ? null : ed);
+    }
+
+    /** The root window with the Tasks page and a second page, as the host shows them. */
+    static void runTask(String name) throws Exception {
+        if (tasks == null) {
+            onEdt(() -> {
+                tasks = new TaskPage(info);
+                FrameworkInitializer init = new FrameworkInitializer();
+                init.addPage(tasks);
+                init.addPage(new UsersPage());
+                UtilConsoleGlobals.setRootTopologyFrame(new Framework(init));
+            });
+        }
+        onEdt(() -> {
+            JList list = find(tasks, JList.class);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (name.equals(((TaskObject) list.getModel().getElementAt(i)).getName())) {
+                    list.setSelectedIndex(i);
+                }
+            }
+            button(tasks, "Open").doClick();
+        });
+    }
+
+    static class UsersPage extends JPanel implements IPage {
+        UsersPage() {
+            setName("Users and Groups");
+        }
+
+        public IFramework getFramework() {
+            return (IFramework) SwingUtilities.getAncestorOfClass(Framework.class, this);
+        }
+    }
+
+    // ---- Swing helpers ----
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    static void onEdt(Step s) throws Exception {
+        Exception[] failed = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                s.run();
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        if (failed[0] != null) {
+            throw failed[0];
+        }
+    }
+
+    /** Brings the button's tabs to the front and clicks it without waiting, since the click may open a modal dialog. */
+    static void press(Object button) throws Exception {
+        onEdt(() -> {
+            for (Component c = (Component) button; c.getParent() != null; c = c.getParent()) {
+                if (c.getParent() instanceof JTabbedPane) {
+                    ((JTabbedPane) c.getParent()).setSelectedComponent(c);
+                }
+            }
+        });
+        SwingUtilities.invokeLater(() -> ((AbstractButton) button).doClick());
+        onEdt(() -> { });
+    }
+
+    static void edit(PageUI ui, String id, String value) {
+        AbstractEditor c = (AbstractEditor) ui.getCtrlByName(id);
+        c.setValue(value);
+        c.setModified(true);
+    }
+
+    static <T> T waitFor(Supplier<T> s) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            T[] v = (T[]) new Object[1];
+            onEdt(() -> v[0] = s.get());
+            if (v[0] != null) {
+                return v[0];
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static Window showing(String title) {
+        for (Window w : Window.getWindows()) {
+            String t = (w instanceof JDialog) ? ((JDialog) w).getTitle() : (w instanceof JFrame) ? ((JFrame) w).getTitle() : null;
+            if (w.isShowing() && title.equals(t)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** The showing dialog whose page has the named control. */
+    static JDialog dialogWith(String ctrl) {
+        for (Window w : Window.getWindows()) {
+            PageUI ui = (w instanceof JDialog && w.isShowing()) ? find((JDialog) w, PageUI.class) : null;
+            if (ui != null && ui.getCtrlByName(ctrl) != null) {
+                return (JDialog) w;
+            }
+        }
+        return null;
+    }
+
+    /** Closes the message box shown now and returns its text. */
+    static String message() throws Exception {
+        JOptionPane pane = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                JOptionPane p = (w instanceof JDialog && w.isShowing()) ? find((JDialog) w, JOptionPane.class) : null;
+                if (p != null) {
+                    return p;
+                }
+            }
+            return null;
+        });
+        onEdt(() -> SwingUtilities.getWindowAncestor(pane).dispose());
+        return String.valueOf(pane.getMessage());
+    }
+
+    static List listed(JDialog test) throws Exception {
+        Vector v = new Vector();
+        onEdt(() -> {
+            JList l = find(test, JList.class);
+            for (int i = 0; i < l.getModel().getSize(); i++) {
+                v.addElement(l.getModel().getElementAt(i));
+            }
+        });
+        return v;
+    }
+
+    static List<String> values(LDAPEntry e, String attr) {
+        LDAPAttribute a = e.getAttribute(attr);
+        return (a == null) ? List.of() : Arrays.asList(a.getStringValueArray());
+    }
+
+    static AbstractButton button(Container c, String text) {
+        for (AbstractButton b : findAll(c, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    static <T> T find(Container c, Class<T> cls) {
+        List<T> l = findAll(c, cls);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    static <T> List<T> findAll(Container c, Class<T> cls) {
+        List<T> l = new ArrayList<>();
+        for (Component k : (c instanceof JFrame) ? ((JFrame) c).getContentPane().getComponents()
+                           : (c instanceof JDialog) ? ((JDialog) c).getContentPane().getComponents() : c.getComponents()) {
+            if (cls.isInstance(k)) {
+                l.add(cls.cast(k));
+            }
+            if (k instanceof Container) {
+                l.addAll(findAll((Container) k, cls));
+            }
+        }
+        return l;
+    }
+}
