@@ -34,4 +34,14 @@
         { name=|logfiles|pop title="POP" cgi=cgi_logfile isleaf=true tabs=[ [list "Log Files"] ] }
         { name=|logfiles|smtp title="SMTP" cgi=cgi_logfile isleaf=true tabs=[ [list "Log Files"] ] }
       ] }
+    { name=|filesys title="Server Files" cgi=cgi_root isleaf=false
+      nodes=[
+        { name=|filesys|log title="log" cgi=cgi_root isleaf=false
+          nodes=[
+            { name=|filesys|log|smtp title="smtp" cgi=cgi_root isleaf=false
+              nodes=[
+                { name=|filesys|log|smtp|smtp title="smtp" cgi=cgi_root isleaf=true tabs=[ [file "File"] ] }
+              ] }
+          ] }
+      ] }
   ] }

@@ -2,11 +2,13 @@ package com.belrovio.management.msgserv;
 
 import com.belrovio.management.msgserv.util.HashTableModel;
 import com.belrovio.page.AttrNotFoundException;
+import com.belrovio.page.Deserializer;
 import com.belrovio.page.ModelModifiedEvent;
 import com.belrovio.page.PageModel;
 import com.belrovio.page.PageUI;
 import com.belrovio.page.PageUtil;
 import com.belrovio.page.PropDialog;
+import com.belrovio.page.Serializer;
 import com.belrovio.page.TABLEeditor;
 
 import java.awt.event.ActionEvent;
@@ -24,6 +26,7 @@ public class ManageReplications extends MsgPageControl {
     RuleTableModel   _ruleTableModel;
 	MsgResource      _node;
 	PageModel        _pModel;
+	Vector           _rules;	// copy of the replication attribute, edited by the table
 
     public final void init(PageUI parent) {
 		super.init(parent);
@@ -34,7 +37,7 @@ public class ManageReplications extends MsgPageControl {
     public final void modelModified(ModelModifiedEvent evt) {
         try {
             _pModel = evt.getModel();
-            Vector rules = (Vector)_pModel.getAttribute("foo.value");
+            Vector rules = _rules = (Vector)Deserializer.deserializeObject(Serializer.serializeObject(_pModel.getAttribute("service.nntp.replication.value")));
             // make a new model for the table.
             _ruleTableModel = new RuleTableModel(this, rules);
 
@@ -93,7 +96,7 @@ public class ManageReplications extends MsgPageControl {
 			pUI.initAll();
             String layoutAttr = (String)((Hashtable)pUI.getPageLayout().get("localvar")).get(".title.add");
             String title = (layoutAttr == null) ? "Add a UBE Filter"  : layoutAttr;
-            PropDialog dialog = new PropDialog(PageUtil.getRootFrame(parent), pUI, rpM);
+            PropDialog dialog = new PropDialog(PageUtil.getRootFrame(parent), title, pUI, rpM, false);
             dialog.pack();
             PageUtil.placeWindow(dialog);
             dialog.show();
@@ -104,10 +107,11 @@ public class ManageReplications extends MsgPageControl {
             int rowCount = _ruleTableModel.getRowCount();
             if (sel >= rowCount)
                 sel = rowCount -1;
-            _table.setRowSelectionInterval(sel, sel);
+            if (sel >= 0) _table.setRowSelectionInterval(sel, sel);
             _tableCtrl.setModified(true);
             setUnsavedChanges(true);
         } else if (".page.save".equals(action)) { //don't fire action to send data.
+            _pModel.setAttribute("service.nntp.replication.value", Deserializer.deserializeObject(Serializer.serializeObject(_rules)));
         } else {
 			super.actionPerformed(evt);
 		}

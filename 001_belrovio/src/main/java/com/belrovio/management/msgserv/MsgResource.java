@@ -10,6 +10,7 @@ import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.client.util.RemoteImage;
 import com.belrovio.management.msgserv.util.ConfigPage;
 import com.belrovio.management.msgserv.util.Debug;
+import com.belrovio.management.msgserv.util.FilesysPage;
 import com.belrovio.management.msgserv.util.MsgUtil;
 import com.belrovio.management.msgserv.util.PropSheet;
 import com.belrovio.management.msgserv.util.ServerErrorException;
@@ -450,7 +451,7 @@ public class MsgResource  implements IResourceObject, IMenuInfo
 				}
 
 				if ( _iData != null ) {		// update for this resource/view combo
-	                ConfigPage cPage = new ConfigPage( attrs, MsgResource.this );
+	                ConfigPage cPage = _name.startsWith( "|filesys|" ) ? new FilesysPage( attrs, MsgResource.this ) : new ConfigPage( attrs, MsgResource.this );
 					while ( _iData.uiTable == null ) {
 						try {
 							Thread.sleep( 500 );   // wait for instance data to be ready

@@ -290,7 +290,7 @@ public class StorePluginControl extends MsgPageControl {
             if (t == null) {
                 t = "Add a UBE Filter";
             }
-            PropDialog dlg = new PropDialog(PageUtil.getRootFrame(ui), ui2, tableModel);
+            PropDialog dlg = new PropDialog(PageUtil.getRootFrame(ui), t, ui2, tableModel, false);
             dlg.pack();
             PageUtil.placeWindow(getPageUI(), dlg);
             dlg.show();
@@ -381,6 +381,7 @@ public class StorePluginControl extends MsgPageControl {
             t.remove("entry");
             t.put("entry", "PostSmtpAccept");
 			t.put("status", new Boolean(true));
+			t.put("error", new Boolean(false)); // .table.edit reads it as a Boolean
 			_addFlag = true;
             setAttributes(t);
         }
@@ -429,7 +430,7 @@ public class StorePluginControl extends MsgPageControl {
                     initVar = (String)attrs.get("init");
                     optionVar = (String)attrs.get("option");
                     for (int i = 0; i < listSize; i++) {
-                        Hashtable element = (Hashtable)owner._ruleTableModel.getHashAt(i);
+                        Hashtable element = (Hashtable)owner.m_table.elementAt(i);
                         if ((entryVar != null) && 
                             entryVar.equals((String)element.get("entry")) &&
                             (keyVar != null) &&
@@ -439,7 +440,7 @@ public class StorePluginControl extends MsgPageControl {
                             (initVar != null) &&	
                             initVar.equals((String)element.get("init")) &&
                             (optionVar != null) &&
-                            optionVar.equals((String)element.get("option"))) {
+                            optionVar.equals(element.get("option") == null ? "" : (String)element.get("option"))) {
                             /* we're done we found the guy */
                             MsgUtil.dspMsg("error", "dupentry", 
                                            "The specified value already exists in the list. Please enter a different value.", 

@@ -290,6 +290,7 @@ public class StoreUbeControl extends MsgPageControl
         else if (".table.option".equals(cmd)) {
             PageUI prop = (PageUI) _pModel.getUITable().get("optionDialog");
             RuleModel myModel = new RuleModel(this);
+            for (int i = 0; i < _filterOptions.size(); i++) myModel.getAttributes().putAll((Hashtable) _filterOptions.elementAt(i)); // show the current options
             prop.setPageModel(myModel);
             prop.initAll();
             Hashtable cfg = prop.getPageLayout();
@@ -465,6 +466,7 @@ public class StoreUbeControl extends MsgPageControl
             }
             root = (Hashtable) getAttributes();
             if (root.get("parseheader") != null) {
+                _control._filterOptions.removeAllElements(); // root holds all the options
                 _control._filterOptions.addElement(root);
                 _control.setUnsavedChanges(true);
                 _control._tableCtrl.setModified(true);
@@ -483,7 +485,7 @@ public class StoreUbeControl extends MsgPageControl
                         Hashtable valuesAt = (Hashtable) _control._ruleTableModel.getHashAt(i);
                         if (tmp != null && tmp.equalsIgnoreCase((String)valuesAt.get("label"))) {
                             MsgUtil.dspMsg("error", "dupentry", "The specified value already exists in the list. Please enter a different value.", MsgUtil.getString("error", "title"), 0);
-                            return new Object[] { "name" };
+                            return new Object[] { "label" };
                         }
                     }
                     _control._ruleTableModel.addHash(root);
