@@ -291,13 +291,13 @@ public class LogfileListControl extends MsgPageControl
                 String toDate = (String)_absto.getValue();
 
                 if ( fromDate.indexOf( "Z" ) != -1 )
-                    fromDate = fromDate.substring( 0, fromDate.indexOf( 'Z' ) - 1 );
+                    fromDate = fromDate.substring( 0, fromDate.indexOf( 'Z' ) );
                     
                 if ( toDate.indexOf( "Z" ) != -1 )
-                    toDate = toDate.substring( 0, toDate.indexOf( 'Z' ) - 1 );
+                    toDate = toDate.substring( 0, toDate.indexOf( 'Z' ) );
                     
-                float from = new Float( fromDate ).floatValue();
-                float to = new Float( toDate ).floatValue();
+                double from = new Double( fromDate ).doubleValue(); // a float cannot hold 14 digits
+                double to = new Double( toDate ).doubleValue();
 
                 if (to < from) { // invalid date interval
                     JOptionPane.showMessageDialog( PageUtil.getRootFrame( _filterUI ),
@@ -369,6 +369,8 @@ public class LogfileListControl extends MsgPageControl
                 dialog.pack();
                 PageUtil.placeWindow(dialog);
                 dialog.show();
+                _viewerCModel.getDisplayDialog().getContentPane().add( _filterUI, BorderLayout.NORTH ); // back from the dialog
+                _viewerCModel.getDisplayDialog().validate();
             } else if ( ".log.goto".equals( actionCommand ) ) {
                 try {
                     _gotoLine = new Integer( (String)_goto.getValue() ).intValue();
@@ -636,7 +638,7 @@ public class LogfileListControl extends MsgPageControl
                     Debug.println( "LogfileListControl: error getting line count" );
                 }
             }
-            return _rc;
+            return ( _rc < 0 ) ? 0 : _rc; // -2 after an error
         }
 
         void pageArrived( int pageNumber )
