@@ -1,8 +1,9 @@
 package com.belrovio.management.msgserv;
 
+import static com.belrovio.management.msgserv.ConsoleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.belrovio.management.client.IResourceObject;
+import com.belrovio.management.client.Framework;
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.msgserv.util.ConfigPage;
 import com.belrovio.management.msgserv.util.ExploreTask;
@@ -10,20 +11,12 @@ import com.belrovio.management.msgserv.util.MsgUtil;
 import com.belrovio.page.AttrNotFoundException;
 import com.belrovio.page.PageUI;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -40,8 +33,6 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
-import msgadmin.AdminServer;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,40 +43,22 @@ import org.junit.jupiter.api.Test;
  */
 class ConsoleJobsTest {
 
-    static final String AUTH_DN = "uid=admin, ou=Administrators, ou=TopologyManagement, o=NetscapeRoot";
-
-    static AdminServer admin;
     static ConsoleInfo info;
-    static MsgServer server;
+    static Framework frame;
 
     @BeforeAll
-    static void openServer() throws Exception {
-        admin = new AdminServer(AUTH_DN, "admin");
-        int port = admin.start(0);
-        info = new ConsoleInfo();
-        info.setAdminURL("http://localhost:" + port + "/");
-        info.setCurrentDN("cn=msg-localhost, cn=Messaging Server, cn=Server Group, cn=localhost, ou=example.com, o=NetscapeRoot");
-        info.setAuthenticationDN(AUTH_DN);
-        info.setAuthenticationPassword("admin");
-        info.setHost("localhost");
-
-        // what the host's Servers page does when the server is opened
-        server = new MsgServer();
-        server.initialize(info);
-        SwingUtilities.invokeAndWait(() -> server.run(null, new IResourceObject[] { server }));
+    static void start() throws Exception {
+        info = startAdmin();
+        frame = openServer(info);
     }
 
     @AfterAll
-    static void close() {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
-        admin.stop();
+    static void close() throws Exception {
+        closeAll();
     }
 
     @Test
     void c1OpenServerShowsTasksAndConfigurationTree() throws Exception {
-        Frame frame = server._frame;
         assertTrue(frame.isShowing());
         assertEquals(MsgUtil.getString("title", "console"), frame.getTitle());
         JTabbedPane pages = (JTabbedPane) find(frame, c -> c instanceof JTabbedPane);
@@ -113,7 +86,6 @@ class ConsoleJobsTest {
 
     @Test
     void c2PropertySheetLoadsSavesResetsRefreshesAndRestarts() throws Exception {
-        Frame frame = server._frame;
         MsgResourceModel model = (MsgResourceModel) info.get("MsgResourceModel");
         JTree tree = (JTree) find(frame, c -> c instanceof JTree);
         select(tree, model, "|");
@@ -222,21 +194,6 @@ class ConsoleJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    static Hashtable query(String cgi, String cmd, String object, String extra) {
-        Vector v = ExploreTask.explore(MsgUtil.getServerRoot() + "/tasks/operation/" + cgi + "?cmd=" + cmd
-                                       + "&object=" + object + extra);
-        return (Hashtable) v.elementAt(0);
-    }
-
-    static Hashtable attrs(String node) {
-        return (Hashtable) query(node.startsWith("|service") ? "cgi_service" : "cgi_root", "getattr", node, "&attr=t").get("attrs");
-    }
-
-    static Object value(String node, String group) {
-        Hashtable g = (Hashtable) attrs(node).get(group);
-        return g == null ? null : g.get("value");
-    }
-
     static void select(JTree tree, MsgResourceModel model, String name) throws Exception {
         MsgResource node = (MsgResource) ("|".equals(name) ? model.getRoot() : model.getNodeByName(name));
         onEdt(() -> tree.setSelectionPath(new TreePath(node.getNodePath())));
@@ -246,64 +203,5 @@ class ConsoleJobsTest {
     static PageUI boundUI(Container c, String blockid) {
         return (PageUI) find(c, k -> k instanceof PageUI && blockid.equals(((PageUI) k).getBlockID())
                              && ((PageUI) k).getPageModel() instanceof ConfigPage);
-    }
-
-    /** what a user's typing does: new text, then a key press */
-    static void type(JTextField f, String text) throws Exception {
-        onEdt(() -> {
-            f.setText(text);
-            KeyEvent e = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_S, 's');
-            for (KeyListener l : f.getKeyListeners()) {
-                l.keyPressed(e);
-            }
-        });
-    }
-
-    static JButton button(Container c, String text) {
-        return (JButton) find(c, k -> k instanceof JButton && text.equals(((JButton) k).getText()));
-    }
-
-    static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-        onEdt(() -> { });
-    }
-
-    static Window waitWindow(Predicate<Window> p) throws Exception {
-        Window[] found = new Window[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && p.test(w)) {
-                    found[0] = w;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static Component find(Container c, Predicate<Component> p) {
-        List<Component> l = findAll(c, p);
-        return l.isEmpty() ? null : l.get(0);
-    }
-
-    static List<Component> findAll(Container c, Predicate<Component> p) {
-        List<Component> out = new ArrayList<>();
-        Component[] children = (c instanceof javax.swing.JMenu) ? ((javax.swing.JMenu) c).getMenuComponents() : c.getComponents();
-        for (Component k : children) {
-            if (p.test(k)) {
-                out.add(k);
-            }
-            if (k instanceof Container) {
-                out.addAll(findAll((Container) k, p));
-            }
-        }
-        return out;
     }
 }

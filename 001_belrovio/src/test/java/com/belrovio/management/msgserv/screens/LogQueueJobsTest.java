@@ -1,12 +1,11 @@
 package com.belrovio.management.msgserv.screens;
 
+import static com.belrovio.management.msgserv.ConsoleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belrovio.management.client.Framework;
 import com.belrovio.management.client.IResourceObject;
 import com.belrovio.management.client.TaskObject;
-import com.belrovio.management.client.console.ConsoleInfo;
-import com.belrovio.management.msgserv.MsgServer;
 import com.belrovio.management.msgserv.util.MsgUtil;
 import com.belrovio.management.msgserv.util.ReadFileTask;
 
@@ -14,7 +13,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,12 +20,10 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
@@ -40,8 +36,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import msgadmin.AdminServer;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -53,24 +47,11 @@ import org.junit.jupiter.api.Test;
  */
 class LogQueueJobsTest {
 
-    static final String AUTH_DN = "uid=admin, ou=Administrators, ou=TopologyManagement, o=NetscapeRoot";
-
-    static AdminServer admin;
     static Framework frame;
 
     @BeforeAll
-    static void openServer() throws Exception {
-        admin = new AdminServer(AUTH_DN, "admin");
-        ConsoleInfo info = new ConsoleInfo();
-        info.setAdminURL("http://localhost:" + admin.start(0) + "/");
-        info.setCurrentDN("cn=msg-localhost, cn=Messaging Server, cn=Server Group, cn=localhost, ou=example.com, o=NetscapeRoot");
-        info.setAuthenticationDN(AUTH_DN);
-        info.setAuthenticationPassword("admin");
-        info.setHost("localhost");
-        MsgServer server = new MsgServer();
-        server.initialize(info);
-        SwingUtilities.invokeAndWait(() -> server.run(null, new IResourceObject[] { server }));
-        frame = (Framework) waitWindow(w -> w instanceof Framework && MsgUtil.getString("title", "console").equals(((Framework) w).getTitle()));
+    static void start() throws Exception {
+        frame = openServer(startAdmin());
     }
 
     @AfterEach
@@ -83,9 +64,8 @@ class LogQueueJobsTest {
     }
 
     @AfterAll
-    static void close() {
-        frame.dispose();
-        admin.stop();
+    static void close() throws Exception {
+        closeAll();
     }
 
     @Test
@@ -353,88 +333,6 @@ class LogQueueJobsTest {
     }
 
     static List<JTextField> texts(Container d) {
-        List<JTextField> l = new ArrayList<>();
-        for (Component c : findAll(d, k -> k instanceof JTextField)) {
-            l.add((JTextField) c);
-        }
-        return l;
-    }
-
-    static void choose(Container d, int i, String label) throws Exception {
-        JComboBox c = (JComboBox) findAll(d, k -> k instanceof JComboBox).get(i);
-        onEdt(() -> {
-            for (int j = 0; j < c.getItemCount(); j++) {
-                if (label.equals(String.valueOf(c.getItemAt(j)))) {
-                    c.setSelectedIndex(j);
-                }
-            }
-        });
-    }
-
-    static void check(Container d, int i) throws Exception {
-        onEdt(((JCheckBox) findAll(d, k -> k instanceof JCheckBox).get(i))::doClick);
-    }
-
-    /** what a user's typing does: new text, then a key press */
-    static void type(JTextField f, String text) throws Exception {
-        onEdt(() -> {
-            f.setText(text);
-            KeyEvent e = new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_S, 's');
-            for (KeyListener l : f.getKeyListeners()) {
-                l.keyPressed(e);
-            }
-        });
-    }
-
-    static JButton button(Container c, String text) {
-        return (JButton) find(c, k -> k instanceof JButton && text.equals(((JButton) k).getText()) && k.isShowing());
-    }
-
-    static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        boolean[] ok = new boolean[1];
-        for (int i = 0; i < 200 && !ok[0]; i++) {
-            onEdt(() -> ok[0] = condition.getAsBoolean());
-            if (!ok[0]) {
-                Thread.sleep(50);
-            }
-        }
-        assertTrue(ok[0]);
-    }
-
-    static Window waitWindow(Predicate<Window> p) throws Exception {
-        Window[] found = new Window[1];
-        waitFor(() -> (found[0] = findWindow(p)) != null);
-        return found[0];
-    }
-
-    static Window findWindow(Predicate<Window> p) {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && p.test(w)) {
-                return w;
-            }
-        }
-        return null;
-    }
-
-    static Component find(Container c, Predicate<Component> p) {
-        List<Component> l = findAll(c, p);
-        return l.isEmpty() ? null : l.get(0);
-    }
-
-    static List<Component> findAll(Container c, Predicate<Component> p) {
-        List<Component> out = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (p.test(k)) {
-                out.add(k);
-            }
-            if (k instanceof Container) {
-                out.addAll(findAll((Container) k, p));
-            }
-        }
-        return out;
+        return findAll(d, JTextField.class);
     }
 }

@@ -1,55 +1,36 @@
 package com.belrovio.management.msgserv.screens;
 
+import static com.belrovio.management.msgserv.ConsoleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.belrovio.management.client.Framework;
-import com.belrovio.management.client.FrameworkInitializer;
 import com.belrovio.management.client.TaskObject;
 import com.belrovio.management.client.TaskPage;
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.client.util.Browser;
-import com.belrovio.management.msgserv.MsgResource;
 import com.belrovio.management.msgserv.MsgResourceModel;
-import com.belrovio.management.msgserv.util.ConfigPage;
-import com.belrovio.management.msgserv.util.ExploreTask;
 import com.belrovio.management.msgserv.util.MsgUtil;
 import com.belrovio.management.msgserv.util.TaskDialog;
 import com.belrovio.page.PageUI;
-import com.belrovio.page.PageUtil;
 import com.belrovio.page.PropDialog;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
-
-import msgadmin.AdminServer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -62,39 +43,21 @@ import org.junit.jupiter.api.Test;
  */
 class RootServiceJobsTest {
 
-    static final String AUTH_DN = "uid=admin, ou=Administrators, ou=TopologyManagement, o=NetscapeRoot";
     static final String SMTP = "|service|smtp";
 
-    static AdminServer admin;
     static MsgResourceModel model;
     static TaskPage tasks;
 
     @BeforeAll
     static void start() throws Exception {
-        admin = new AdminServer(AUTH_DN, "admin");
-        int port = admin.start(0);
-        ConsoleInfo info = new ConsoleInfo();
-        info.setAdminURL("http://localhost:" + port + "/");
-        info.setCurrentDN("cn=msg-localhost, cn=Messaging Server, cn=Server Group, cn=localhost, ou=example.com, o=NetscapeRoot");
-        info.setAuthenticationDN(AUTH_DN);
-        info.setAuthenticationPassword("admin");
-        info.put("SIE", "msg-localhost");
-        model = new MsgResourceModel(info);
-        info.put("MsgResourceModel", model);
-        onEdt(() -> {
-            FrameworkInitializer init = new FrameworkInitializer();
-            tasks = new TaskPage(info);
-            init.addPage(tasks);
-            new Framework(init);
-        });
+        ConsoleInfo info = startAdmin();
+        model = newModel(info);
+        tasks = showTasks(info);
     }
 
     @AfterAll
-    static void stop() {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
-        admin.stop();
+    static void stop() throws Exception {
+        closeAll();
     }
 
     @Test
@@ -129,7 +92,7 @@ class RootServiceJobsTest {
         // edit the second domain: one language more
         JTable table = (JTable) find(page, c -> c instanceof JTable);
         onEdt(() -> table.setRowSelectionInterval(1, 1));
-        JDialog edit = mapDialog(page, "Edit...");
+        JDialog edit = dialog(page, "Edit...");
         assertEquals("example.de", ((JTextField) find(edit, c -> c instanceof JTextField)).getText());
         onEdt(() -> button(edit, "More").doClick());
         List<Component> langs = findAll(edit, c -> c instanceof JComboBox);
@@ -138,7 +101,7 @@ class RootServiceJobsTest {
         onEdt(() -> button(edit, "OK").doClick());
 
         // add a domain, delete the first
-        JDialog add = mapDialog(page, "Add...");
+        JDialog add = dialog(page, "Add...");
         type(find(add, c -> c instanceof JTextField), "example.org");
         choose((JComboBox) find(add, c -> c instanceof JComboBox), "Spanish");
         onEdt(() -> button(add, "OK").doClick());
@@ -350,92 +313,7 @@ class RootServiceJobsTest {
         assertEquals("Command failed", message());
     }
 
-    // ---------------------------------------------------------------- fixture
-
-    /**
-     * A tab as the console joins it: the layout from the server, the tab in a
-     * window, then the node's attributes bound as a ConfigPage (MsgResource.GetConfigAttrs).
-     */
-    static PageUI open(String name, String tab) throws Exception {
-        MsgResource node = (MsgResource) ("|".equals(name) ? model.getRoot() : model.getNodeByName(name));
-        Hashtable uiTable = PageUtil.createUITable((Object[]) MsgUtil.sendQuery(node.getConfigURL()
-                + "?cmd=getlayout&object=" + name + "&tab=" + tab).get("layout"));
-        PageUI page = (PageUI) uiTable.get(tab);
-        onEdt(() -> {
-            JFrame frame = new JFrame(tab);
-            frame.getContentPane().add(page);
-            frame.pack();
-            frame.setVisible(true);
-        });
-        Hashtable attrs = (Hashtable) MsgUtil.sendQuery(node.getConfigURL() + "?cmd=getattr&object=" + name + "&attr=t").get("attrs");
-        new ConfigPage(attrs, node).setUITable(uiTable);
-        return page;
-    }
-
-    /** what Apply does with a tab: validate, save into the model, send */
-    static Object[] save(PageUI page) {
-        assertEquals("", page.validateAll());
-        page.saveAll();
-        return page.getPageModel().saveAttributes();
-    }
-
-    static Object[] apply(PageUI page) throws Exception {
-        return later(() -> save(page)).get(10, TimeUnit.SECONDS);
-    }
-
-    static JDialog mapDialog(PageUI page, String button) throws Exception {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof PropDialog) {
-                w.dispose();
-            }
-        }
-        async(() -> button(page, button).doClick());
-        return (JDialog) waitWindow(w -> w instanceof PropDialog);
-    }
-
-    static Hashtable query(String cgi, String cmd, String object, String extra) {
-        return (Hashtable) ExploreTask.explore(MsgUtil.getServerRoot() + "/tasks/operation/" + cgi + "?cmd=" + cmd
-                                               + "&object=" + object + extra).elementAt(0);
-    }
-
-    static Object value(String node, String group) {
-        Hashtable attrs = (Hashtable) query(node.startsWith("|service") ? "cgi_service" : "cgi_root", "getattr", node, "&attr=t").get("attrs");
-        Hashtable g = (Hashtable) attrs.get(group);
-        return g == null ? null : g.get("value");
-    }
-
-    /** the text of the message box now showing, which is then closed */
-    static String message() throws Exception {
-        Window w = waitWindow(k -> k instanceof JDialog && find((JDialog) k, c -> c instanceof JOptionPane) != null);
-        String text = String.valueOf(((JOptionPane) find((JDialog) w, c -> c instanceof JOptionPane)).getMessage());
-        onEdt(w::dispose);
-        return text;
-    }
-
-    static void type(Component c, String text) throws Exception {
-        JTextComponent f = (JTextComponent) c;
-        onEdt(() -> {
-            f.setText(text);
-            for (KeyListener l : f.getKeyListeners()) {
-                l.keyPressed(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
-                l.keyTyped(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'a'));
-            }
-            if (f instanceof JTextField) {
-                ((JTextField) f).postActionEvent();
-            }
-        });
-    }
-
-    static void choose(JComboBox combo, String label) throws Exception {
-        onEdt(() -> {
-            for (int i = 0; i < combo.getItemCount(); i++) {
-                if (label.equals(String.valueOf(combo.getItemAt(i)))) {
-                    combo.setSelectedIndex(i);
-                }
-            }
-        });
-        assertEquals(label, String.valueOf(combo.getSelectedItem()));
-    }
+    // ---------------------------------------------------------------- helpers
 
     static String labels(JComboBox combo) {
         List<String> l = new ArrayList<>();
@@ -452,78 +330,5 @@ class RootServiceJobsTest {
             sb.append(i > 0 && i % n == 0 ? " " : "").append(((JCheckBox) boxes.get(i)).isSelected() ? '1' : '0');
         }
         return sb.toString();
-    }
-
-    static AbstractButton button(Container c, String text) {
-        return (AbstractButton) find(c, k -> k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()));
-    }
-
-    interface Action {
-        void run() throws Exception;
-    }
-
-    static void onEdt(Action a) throws Exception {
-        later(() -> {
-            a.run();
-            return null;
-        }).get(10, TimeUnit.SECONDS);
-    }
-
-    static <T> CompletableFuture<T> later(Callable<T> c) {
-        CompletableFuture<T> f = new CompletableFuture<>();
-        SwingUtilities.invokeLater(() -> {
-            try {
-                f.complete(c.call());
-            } catch (Throwable t) {
-                f.completeExceptionally(t);
-            }
-        });
-        return f;
-    }
-
-    static void async(Action a) {
-        later(() -> {
-            a.run();
-            return null;
-        });
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-        onEdt(() -> { });
-    }
-
-    static Window waitWindow(Predicate<Window> p) throws Exception {
-        Window[] found = new Window[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && p.test(w)) {
-                    found[0] = w;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static Component find(Container c, Predicate<Component> p) {
-        List<Component> l = findAll(c, p);
-        return l.isEmpty() ? null : l.get(0);
-    }
-
-    static List<Component> findAll(Container c, Predicate<Component> p) {
-        List<Component> out = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (p.test(k)) {
-                out.add(k);
-            }
-            if (k instanceof Container) {
-                out.addAll(findAll((Container) k, p));
-            }
-        }
-        return out;
     }
 }

@@ -1,54 +1,37 @@
 package com.belrovio.management.msgserv.screens;
 
+import static com.belrovio.management.msgserv.ConsoleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.belrovio.management.client.Framework;
-import com.belrovio.management.client.FrameworkInitializer;
 import com.belrovio.management.client.TaskObject;
 import com.belrovio.management.client.TaskPage;
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.msgserv.MsgResource;
 import com.belrovio.management.msgserv.MsgResourceModel;
 import com.belrovio.management.msgserv.task.TaskUBE;
-import com.belrovio.management.msgserv.util.ConfigPage;
-import com.belrovio.management.msgserv.util.ExploreTask;
 import com.belrovio.management.msgserv.util.MsgUtil;
 import com.belrovio.management.msgserv.util.ReadFileTask;
 import com.belrovio.management.msgserv.util.TaskDialog;
 import com.belrovio.page.PageUI;
-import com.belrovio.page.PageUtil;
-import com.belrovio.page.PropDialog;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.Vector;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
-
-import msgadmin.AdminServer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -61,40 +44,21 @@ import org.junit.jupiter.api.Test;
  */
 class StoreJobsTest {
 
-    static final String AUTH_DN = "uid=admin, ou=Administrators, ou=TopologyManagement, o=NetscapeRoot";
     static final String UBE = "|service|smtp|plugin|ube";
 
-    AdminServer admin;
     MsgResourceModel model;
     TaskPage tasks;
 
     @BeforeEach
     void start() throws Exception {
-        admin = new AdminServer(AUTH_DN, "admin");
-        ConsoleInfo info = new ConsoleInfo();
-        info.setAdminURL("http://localhost:" + admin.start(0) + "/");
-        info.setCurrentDN("cn=msg-localhost, cn=Messaging Server, cn=Server Group, cn=localhost, ou=example.com, o=NetscapeRoot");
-        info.setAuthenticationDN(AUTH_DN);
-        info.setAuthenticationPassword("admin");
-        info.put("SIE", "msg-localhost");
-        model = new MsgResourceModel(info);
-        info.put("MsgResourceModel", model);
-        onEdt(() -> {
-            FrameworkInitializer init = new FrameworkInitializer();
-            tasks = new TaskPage(info);
-            init.addPage(tasks);
-            new Framework(init);
-        });
+        ConsoleInfo info = startAdmin();
+        model = newModel(info);
+        tasks = showTasks(info);
     }
 
     @AfterEach
     void stop() throws Exception {
-        onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
-        admin.stop();
+        closeAll();
     }
 
     @Test
@@ -112,7 +76,7 @@ class StoreJobsTest {
         assertEquals("5000", value("|msgstore", "defaultmessagequota"));
         assertEquals("Subject: Mailbox full$$Please delete some messages.", value("|msgstore", "quotaexceededmsg;lang-en_us"));
 
-        onEdt(() -> button(page, "Unlimited", 0).doClick());
+        onEdt(() -> button(page, "Unlimited").doClick());
         apply(page);
         assertEquals("-1", value("|msgstore", "defaultmailboxquota"));
     }
@@ -126,17 +90,17 @@ class StoreJobsTest {
         JDialog add = dialog(page, "Add...");
         type(field(add, "Rule name:"), "junk");
         type(field(add, "Folder pattern:"), "user/*/Junk");
-        onEdt(() -> button(add, "the folder is too large", 0).doClick());
-        onEdt(() -> button(add, "the message is old", 0).doClick());
+        onEdt(() -> button(add, "the folder is too large").doClick());
+        onEdt(() -> button(add, "the message is old").doClick());
         type(field(add, "Older than (days):"), "14");
-        onEdt(() -> button(add, "OK", 0).doClick());
+        onEdt(() -> button(add, "OK").doClick());
         onEdt(() -> table.setValueAt(Boolean.TRUE, 0, 0));         // trash becomes exclusive
         onEdt(() -> table.setRowSelectionInterval(1, 1));
-        onEdt(() -> button(page, "Delete", 0).doClick());
+        onEdt(() -> button(page, "Delete").doClick());
         type(field(page, "Expire:"), "15");
         apply(page);
 
-        Object[] rules = (Object[]) query("cgi_root", "listexpirerules", "|msgstore").get("expirerules");
+        Object[] rules = (Object[]) query("cgi_root", "listexpirerules", "|msgstore", "&attr=t").get("expirerules");
         assertEquals("[{Exclusive=true, Folderpattern=user/*/Trash, Messagedays=7, name=trash}, "
                      + "{Exclusive=true, Folderpattern=user/*/Archive, Messagesize=5242880, Messagesizedays=30, name=oldlarge}, "
                      + "{Deleted=and, Exclusive=false, Folderpattern=user/*/INBOX, Seen=and, Usrheader=X-Expire, name=seendeleted}, "
@@ -157,21 +121,21 @@ class StoreJobsTest {
         type(field(dup, "Library path:"), "/opt/belrovio/msg/lib/libspamfilter.so");
         type(field(dup, "Functions (comma separated):"), "spam_init,spam_check,spam_close");
         type(field(dup, "Configuration file:"), "/opt/belrovio/msg/config/spamfilter.conf");
-        async(() -> button(dup, "OK", 0).doClick());
+        async(() -> button(dup, "OK").doClick());
         assertEquals(MsgUtil.getString("error", "dupentry"), message());
         assertTrue(dup.isShowing());
-        onEdt(() -> button(dup, "Cancel", 0).doClick());
+        onEdt(() -> button(dup, "Cancel").doClick());
         assertEquals(3, table.getRowCount());
 
         JDialog add = dialog(page, "Add...");
         type(field(add, "Library path:"), "/opt/belrovio/msg/lib/libarchive.so");
         type(field(add, "Functions (comma separated):"), "arch_init,arch_copy");
         type(field(add, "Configuration file:"), "/opt/belrovio/msg/config/archive.conf");
-        onEdt(() -> button(add, "OK", 0).doClick());
+        onEdt(() -> button(add, "OK").doClick());
         onEdt(() -> table.setRowSelectionInterval(3, 3));           // edit the new one before Apply
         JDialog edit = dialog(page, "Edit...");
         type(field(edit, "Option:"), "-verbose");
-        onEdt(() -> button(edit, "OK", 0).doClick());
+        onEdt(() -> button(edit, "OK").doClick());
         onEdt(() -> table.setValueAt(Boolean.TRUE, 1, 0));          // enable the virus scanner
         apply(page);
 
@@ -195,21 +159,21 @@ class StoreJobsTest {
         JDialog add = dialog(page, "Add...");
         type(field(add, "Label:"), "Casino");                       // taken label
         type(field(add, "the value:"), "*lottery*");
-        async(() -> button(add, "OK", 0).doClick());
+        async(() -> button(add, "OK").doClick());
         assertEquals(MsgUtil.getString("error", "dupentry"), message());
         waitFor(() -> ((PageUI) find(add, c -> c instanceof PageUI)).getCtrlByName("ubelabel").isModified());
         type(field(add, "Label:"), "lottery");
-        onEdt(() -> button(add, "Enabled", 0).doClick());
+        onEdt(() -> button(add, "Enabled").doClick());
         choose((JComboBox) findAll(add, c -> c instanceof JComboBox).get(0), "Subject");
         choose((JComboBox) findAll(add, c -> c instanceof JComboBox).get(1), "Hold the message");
         type(field(add, "with (folder, text, filter or program):"), "bulk");
-        onEdt(() -> button(add, "OK", 0).doClick());
-        onEdt(() -> button(page, "Move Up", 0).doClick());
+        onEdt(() -> button(add, "OK").doClick());
+        onEdt(() -> button(page, "Move Up").doClick());
 
         JDialog options = dialog(page, "Options...");
         assertEquals("Message held for review", field(options, "Error message when held:").getText());
         type(field(options, "Error message when held:"), "Held as bulk mail");
-        onEdt(() -> button(options, "OK", 0).doClick());
+        onEdt(() -> button(options, "OK").doClick());
         apply(page);
 
         Vector after = lines(UBE, "getfiltercfg");
@@ -228,9 +192,9 @@ class StoreJobsTest {
         JTable table = (JTable) find(dlg, c -> c instanceof JTable);
         waitFor(() -> table.getRowCount() == 4);
         onEdt(() -> table.setValueAt(Boolean.FALSE, 0, 0));
-        onEdt(() -> button(dlg, "Apply", 0).doClick());
+        onEdt(() -> button(dlg, "Apply").doClick());
         assertEquals("~:\"casino\" Subject \"*casino*\" HOLDONLY \"bulk\"", lines(UBE, "getfiltercfg").elementAt(1));
-        onEdt(() -> button(dlg, "Close", 0).doClick());
+        onEdt(() -> button(dlg, "Close").doClick());
         assertFalse(dlg.isShowing());
     }
 
@@ -242,14 +206,14 @@ class StoreJobsTest {
         JDialog add = dialog(page, "Add...");
         type(field(add, "Host:"), "peer.example.net");
         type(field(add, "Port:"), "119");
-        onEdt(() -> button(add, "OK", 0).doClick());
+        onEdt(() -> button(add, "OK").doClick());
         onEdt(() -> table.setRowSelectionInterval(0, 0));
         JDialog edit = dialog(page, "Edit...");
         assertEquals("comp.*,!comp.binaries.*", field(edit, "Newsgroups sent:").getText());
         type(field(edit, "Newsgroups sent:"), "comp.*");
-        onEdt(() -> button(edit, "OK", 0).doClick());
+        onEdt(() -> button(edit, "OK").doClick());
         onEdt(() -> table.setRowSelectionInterval(1, 1));
-        onEdt(() -> button(page, "Delete", 0).doClick());
+        onEdt(() -> button(page, "Delete").doClick());
         apply(page);
         Vector stored = (Vector) value("|service|nntp", "service.nntp.replication");
         assertEquals(2, stored.size());
@@ -258,7 +222,7 @@ class StoreJobsTest {
 
         for (int i = 0; i < 2; i++) {                               // the last delete leaves no row to select
             onEdt(() -> table.setRowSelectionInterval(0, 0));
-            onEdt(() -> button(page, "Delete", 0).doClick());
+            onEdt(() -> button(page, "Delete").doClick());
         }
         apply(page);
         assertEquals(new Vector(), value("|service|nntp", "service.nntp.replication"));
@@ -275,50 +239,13 @@ class StoreJobsTest {
         });
         Window frame = waitWindow(w -> w instanceof JFrame && "file".equals(((JFrame) w).getTitle()));
         waitFor(() -> find((Container) frame, c -> c instanceof JLabel && "/log/smtp/smtp".equals(((JLabel) c).getText())) != null);
-        onEdt(() -> button((Container) frame, "View...", 0).doClick());
+        onEdt(() -> button((Container) frame, "View...").doClick());
         Frame viewer = (Frame) waitWindow(w -> w instanceof JFrame && "/log/smtp/smtp".equals(((JFrame) w).getTitle()));
         JTextArea text = (JTextArea) find(viewer, c -> c instanceof JTextArea);
         waitFor(() -> text.getText().contains("message to <bob@example.com> delivered to ims-ms"));
     }
 
-    // ---------------------------------------------------------------- fixture
-
-    /** a tab as the console joins it: layout from the server, shown, then the node's attributes as a ConfigPage */
-    PageUI open(String name, String tab) throws Exception {
-        MsgResource node = (MsgResource) model.getNodeByName(name);
-        Hashtable uiTable = PageUtil.createUITable((Object[]) MsgUtil.sendQuery(node.getConfigURL()
-                + "?cmd=getlayout&object=" + name + "&tab=" + tab).get("layout"));
-        PageUI page = (PageUI) uiTable.get(tab);
-        onEdt(() -> {
-            JFrame frame = new JFrame(tab);
-            frame.getContentPane().add(page);
-            frame.pack();
-            frame.setVisible(true);
-        });
-        Hashtable attrs = (Hashtable) MsgUtil.sendQuery(node.getConfigURL() + "?cmd=getattr&object=" + name + "&attr=t").get("attrs");
-        onEdt(() -> new ConfigPage(attrs, node).setUITable(uiTable));
-        return page;
-    }
-
-    /** what Apply does with a tab: validate, save into the model, send */
-    static void apply(PageUI page) throws Exception {
-        onEdt(() -> {
-            assertEquals("", page.validateAll());
-            page.saveAll();
-            Object[] failed = page.getPageModel().saveAttributes();
-            assertTrue(failed == null || failed.length == 0);
-        });
-    }
-
-    static Hashtable query(String cgi, String cmd, String object) {
-        return (Hashtable) ExploreTask.explore(MsgUtil.getServerRoot() + "/tasks/operation/" + cgi + "?cmd=" + cmd
-                                               + "&object=" + object + "&attr=t").elementAt(0);
-    }
-
-    static Object value(String node, String group) {
-        Hashtable attrs = (Hashtable) query(node.startsWith("|service") ? "cgi_service" : "cgi_root", "getattr", node).get("attrs");
-        return ((Hashtable) attrs.get(group)).get("value");
-    }
+    // ---------------------------------------------------------------- helpers
 
     /** a line-based reply (status line, then the file) */
     static Vector lines(String node, String cmd) throws Exception {
@@ -344,20 +271,6 @@ class StoreJobsTest {
         return l.toString();
     }
 
-    /** presses a button of the page that opens a modal PropDialog, which is returned */
-    static JDialog dialog(Container page, String button) throws Exception {
-        async(() -> button(page, button, 0).doClick());
-        return (JDialog) waitWindow(w -> w instanceof PropDialog);
-    }
-
-    /** the text of the message box now showing, which is then closed */
-    static String message() throws Exception {
-        Window w = waitWindow(k -> k instanceof JDialog && find((JDialog) k, c -> c instanceof JOptionPane) != null);
-        String text = String.valueOf(((JOptionPane) find((JDialog) w, c -> c instanceof JOptionPane)).getMessage());
-        onEdt(w::dispose);
-        return text;
-    }
-
     /** the text field after the label */
     static JTextField field(Container c, String label) {
         boolean seen = false;
@@ -368,101 +281,5 @@ class StoreJobsTest {
             seen |= k instanceof JLabel && label.equals(((JLabel) k).getText());
         }
         throw new AssertionError("no field " + label);
-    }
-
-    /** what a user's typing does: the text, key events, Enter */
-    static void type(Component c, String text) throws Exception {
-        JTextComponent f = (JTextComponent) c;
-        onEdt(() -> {
-            f.setText(text);
-            for (KeyListener l : f.getKeyListeners()) {
-                l.keyPressed(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
-                l.keyTyped(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'a'));
-            }
-            if (f instanceof JTextField) {
-                ((JTextField) f).postActionEvent();
-            }
-        });
-        onEdt(() -> { });
-    }
-
-    static void choose(JComboBox combo, String label) throws Exception {
-        onEdt(() -> {
-            for (int i = 0; i < combo.getItemCount(); i++) {
-                if (label.equals(String.valueOf(combo.getItemAt(i)))) {
-                    combo.setSelectedIndex(i);
-                }
-            }
-        });
-        assertEquals(label, String.valueOf(combo.getSelectedItem()));
-    }
-
-    /** the n-th button with the text */
-    static AbstractButton button(Container c, String text, int n) {
-        return (AbstractButton) findAll(c, k -> k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())).get(n);
-    }
-
-    interface Action {
-        void run() throws Exception;
-    }
-
-    static void onEdt(Action a) throws Exception {
-        later(a).get(10, TimeUnit.SECONDS);
-    }
-
-    static void async(Action a) {
-        later(a);
-    }
-
-    static CompletableFuture<Void> later(Action a) {
-        CompletableFuture<Void> f = new CompletableFuture<>();
-        SwingUtilities.invokeLater(() -> {
-            try {
-                a.run();
-                f.complete(null);
-            } catch (Throwable t) {
-                f.completeExceptionally(t);
-            }
-        });
-        return f;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-        onEdt(() -> { });
-    }
-
-    static Window waitWindow(Predicate<Window> p) throws Exception {
-        Window[] found = new Window[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && p.test(w)) {
-                    found[0] = w;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static Component find(Container c, Predicate<Component> p) {
-        List<Component> l = findAll(c, p);
-        return l.isEmpty() ? null : l.get(0);
-    }
-
-    static List<Component> findAll(Container c, Predicate<Component> p) {
-        List<Component> out = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (p.test(k)) {
-                out.add(k);
-            }
-            if (k instanceof Container) {
-                out.addAll(findAll((Container) k, p));
-            }
-        }
-        return out;
     }
 }

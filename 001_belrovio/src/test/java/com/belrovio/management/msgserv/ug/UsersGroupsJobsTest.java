@@ -1,5 +1,6 @@
 package com.belrovio.management.msgserv.ug;
 
+import static com.belrovio.management.msgserv.ConsoleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belrovio.management.client.Framework;
@@ -18,14 +19,11 @@ import com.belrovio.page.PageUI;
 import com.belrovio.page.TABLEeditor;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
-import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -33,7 +31,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -72,11 +69,7 @@ class UsersGroupsJobsTest {
 
     @AfterAll
     static void closeRoot() throws Exception {
-        onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        closeAll();
     }
 
     @AfterEach
@@ -400,24 +393,6 @@ class UsersGroupsJobsTest {
 
     // ---- Swing helpers ----
 
-    interface Step {
-        void run() throws Exception;
-    }
-
-    static void onEdt(Step s) throws Exception {
-        Exception[] failed = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                s.run();
-            } catch (Exception e) {
-                failed[0] = e;
-            }
-        });
-        if (failed[0] != null) {
-            throw failed[0];
-        }
-    }
-
     /** Brings the button's tabs to the front and clicks it without waiting, since the click may open a modal dialog. */
     static void press(Object button) throws Exception {
         onEdt(() -> {
@@ -435,18 +410,6 @@ class UsersGroupsJobsTest {
         AbstractEditor c = (AbstractEditor) ui.getCtrlByName(id);
         c.setValue(value);
         c.setModified(true);
-    }
-
-    static <T> T waitFor(Supplier<T> s) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            T[] v = (T[]) new Object[1];
-            onEdt(() -> v[0] = s.get());
-            if (v[0] != null) {
-                return v[0];
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 
     static Window showing(String title) {
@@ -470,21 +433,6 @@ class UsersGroupsJobsTest {
         return null;
     }
 
-    /** Closes the message box shown now and returns its text. */
-    static String message() throws Exception {
-        JOptionPane pane = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                JOptionPane p = (w instanceof JDialog && w.isShowing()) ? find((JDialog) w, JOptionPane.class) : null;
-                if (p != null) {
-                    return p;
-                }
-            }
-            return null;
-        });
-        onEdt(() -> SwingUtilities.getWindowAncestor(pane).dispose());
-        return String.valueOf(pane.getMessage());
-    }
-
     static List listed(JDialog test) throws Exception {
         Vector v = new Vector();
         onEdt(() -> {
@@ -499,33 +447,5 @@ class UsersGroupsJobsTest {
     static List<String> values(LDAPEntry e, String attr) {
         LDAPAttribute a = e.getAttribute(attr);
         return (a == null) ? List.of() : Arrays.asList(a.getStringValueArray());
-    }
-
-    static AbstractButton button(Container c, String text) {
-        for (AbstractButton b : findAll(c, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    static <T> T find(Container c, Class<T> cls) {
-        List<T> l = findAll(c, cls);
-        return l.isEmpty() ? null : l.get(0);
-    }
-
-    static <T> List<T> findAll(Container c, Class<T> cls) {
-        List<T> l = new ArrayList<>();
-        for (Component k : (c instanceof JFrame) ? ((JFrame) c).getContentPane().getComponents()
-                           : (c instanceof JDialog) ? ((JDialog) c).getContentPane().getComponents() : c.getComponents()) {
-            if (cls.isInstance(k)) {
-                l.add(cls.cast(k));
-            }
-            if (k instanceof Container) {
-                l.addAll(findAll((Container) k, cls));
-            }
-        }
-        return l;
     }
 }
