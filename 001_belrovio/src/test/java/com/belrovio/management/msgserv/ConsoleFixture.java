@@ -43,9 +43,12 @@ import javax.swing.text.JTextComponent;
 
 import msgadmin.AdminServer;
 
+import org.junit.jupiter.api.AfterAll;
+
 /**
  * What the console job tests share: the admin CGI stand-in with the console's
- * view of it, and driving Swing windows from the test thread.
+ * view of it, and driving Swing windows from the test thread. Test classes
+ * extend it; after all their tests every window is closed and the stand-in stopped.
  */
 public class ConsoleFixture {
 
@@ -97,6 +100,7 @@ public class ConsoleFixture {
     }
 
     /** disposes every window and stops the admin CGI stand-in */
+    @AfterAll
     public static void closeAll() throws Exception {
         onEdt(() -> {
             for (Window w : Window.getWindows()) {
@@ -174,7 +178,10 @@ public class ConsoleFixture {
                 return null;
             }).get(10, TimeUnit.SECONDS);
         } catch (ExecutionException e) {
-            throw (e.getCause() instanceof Error) ? (Error) e.getCause() : (Exception) e.getCause();
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw (Exception) e.getCause();
         }
     }
 

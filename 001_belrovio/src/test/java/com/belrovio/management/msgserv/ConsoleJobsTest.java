@@ -1,6 +1,5 @@
 package com.belrovio.management.msgserv;
 
-import static com.belrovio.management.msgserv.ConsoleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belrovio.management.client.Framework;
@@ -33,7 +32,6 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -41,7 +39,7 @@ import org.junit.jupiter.api.Test;
  * Jobs C1 (open the server's console) and C2 (property sheets) against the
  * admin CGI stand-in, through the console host stand-in's windows.
  */
-class ConsoleJobsTest {
+class ConsoleJobsTest extends ConsoleFixture {
 
     static ConsoleInfo info;
     static Framework frame;
@@ -50,11 +48,6 @@ class ConsoleJobsTest {
     static void start() throws Exception {
         info = startAdmin();
         frame = openServer(info);
-    }
-
-    @AfterAll
-    static void close() throws Exception {
-        closeAll();
     }
 
     @Test

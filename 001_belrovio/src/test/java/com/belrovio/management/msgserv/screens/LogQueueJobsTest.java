@@ -1,11 +1,11 @@
 package com.belrovio.management.msgserv.screens;
 
-import static com.belrovio.management.msgserv.ConsoleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belrovio.management.client.Framework;
 import com.belrovio.management.client.IResourceObject;
 import com.belrovio.management.client.TaskObject;
+import com.belrovio.management.msgserv.ConsoleFixture;
 import com.belrovio.management.msgserv.util.MsgUtil;
 import com.belrovio.management.msgserv.util.ReadFileTask;
 
@@ -36,7 +36,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,7 +44,7 @@ import org.junit.jupiter.api.Test;
  * Jobs C16 (log files: list, viewer, filter) and C17 (message queues), from the
  * configuration tree and from the Tasks page, against the admin CGI stand-in.
  */
-class LogQueueJobsTest {
+class LogQueueJobsTest extends ConsoleFixture {
 
     static Framework frame;
 
@@ -61,11 +60,6 @@ class LogQueueJobsTest {
                 w.dispose();
             }
         }
-    }
-
-    @AfterAll
-    static void close() throws Exception {
-        closeAll();
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.belrovio.management.msgserv.screens;
 
-import static com.belrovio.management.msgserv.ConsoleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belrovio.management.client.TaskObject;
 import com.belrovio.management.client.TaskPage;
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.client.util.Browser;
+import com.belrovio.management.msgserv.ConsoleFixture;
 import com.belrovio.management.msgserv.MsgResourceModel;
 import com.belrovio.management.msgserv.util.MsgUtil;
 import com.belrovio.management.msgserv.util.TaskDialog;
@@ -32,7 +32,6 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -41,7 +40,7 @@ import org.junit.jupiter.api.Test;
  * each loaded from the admin CGI stand-in and bound to a ConfigPage the way
  * the console does, then used through its controller.
  */
-class RootServiceJobsTest {
+class RootServiceJobsTest extends ConsoleFixture {
 
     static final String SMTP = "|service|smtp";
 
@@ -53,11 +52,6 @@ class RootServiceJobsTest {
         ConsoleInfo info = startAdmin();
         model = newModel(info);
         tasks = showTasks(info);
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        closeAll();
     }
 
     @Test

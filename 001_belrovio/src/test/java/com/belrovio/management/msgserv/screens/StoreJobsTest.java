@@ -1,11 +1,11 @@
 package com.belrovio.management.msgserv.screens;
 
-import static com.belrovio.management.msgserv.ConsoleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belrovio.management.client.TaskObject;
 import com.belrovio.management.client.TaskPage;
 import com.belrovio.management.client.console.ConsoleInfo;
+import com.belrovio.management.msgserv.ConsoleFixture;
 import com.belrovio.management.msgserv.MsgResource;
 import com.belrovio.management.msgserv.MsgResourceModel;
 import com.belrovio.management.msgserv.task.TaskUBE;
@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
  * news and file screens, loaded from a fresh admin CGI stand-in and bound to
  * a ConfigPage as the console does, then used through their controllers.
  */
-class StoreJobsTest {
+class StoreJobsTest extends ConsoleFixture {
 
     static final String UBE = "|service|smtp|plugin|ube";
 

@@ -1,6 +1,5 @@
 package com.belrovio.management.msgserv.ug;
 
-import static com.belrovio.management.msgserv.ConsoleFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belrovio.management.client.Framework;
@@ -13,6 +12,7 @@ import com.belrovio.management.client.console.Console;
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.client.ug.ResourceEditor;
 import com.belrovio.management.client.util.UtilConsoleGlobals;
+import com.belrovio.management.msgserv.ConsoleFixture;
 import com.belrovio.management.msgserv.util.MsgUtil;
 import com.belrovio.page.AbstractEditor;
 import com.belrovio.page.PageUI;
@@ -43,7 +43,6 @@ import netscape.ldap.LDAPEntry;
 import netscape.ldap.LDAPModification;
 import netscape.ldap.LDAPModificationSet;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,7 +51,7 @@ import org.junit.jupiter.api.Test;
  * Jobs C22-C25: the mail pages in the host's user and group editor against
  * the directory stand-in, and the tasks SetupUG and itose from the Tasks page.
  */
-class UsersGroupsJobsTest {
+class UsersGroupsJobsTest extends ConsoleFixture {
 
     static final String ASMITH = "uid=asmith,ou=People,o=example.com";
     static final String JDOE = "uid=jdoe,ou=People,o=example.com";
@@ -65,11 +64,6 @@ class UsersGroupsJobsTest {
     @BeforeAll
     static void startServers() throws Exception {
         info = Console.startServers(0, 0);
-    }
-
-    @AfterAll
-    static void closeRoot() throws Exception {
-        closeAll();
     }
 
     @AfterEach
@@ -413,24 +407,13 @@ class UsersGroupsJobsTest {
     }
 
     static Window showing(String title) {
-        for (Window w : Window.getWindows()) {
-            String t = (w instanceof JDialog) ? ((JDialog) w).getTitle() : (w instanceof JFrame) ? ((JFrame) w).getTitle() : null;
-            if (w.isShowing() && title.equals(t)) {
-                return w;
-            }
-        }
-        return null;
+        return findWindow(w -> title.equals((w instanceof JDialog) ? ((JDialog) w).getTitle() : (w instanceof JFrame) ? ((JFrame) w).getTitle() : null));
     }
 
     /** The showing dialog whose page has the named control. */
     static JDialog dialogWith(String ctrl) {
-        for (Window w : Window.getWindows()) {
-            PageUI ui = (w instanceof JDialog && w.isShowing()) ? find((JDialog) w, PageUI.class) : null;
-            if (ui != null && ui.getCtrlByName(ctrl) != null) {
-                return (JDialog) w;
-            }
-        }
-        return null;
+        return (JDialog) findWindow(w -> w instanceof JDialog && find((JDialog) w, PageUI.class) != null
+                                    && find((JDialog) w, PageUI.class).getCtrlByName(ctrl) != null);
     }
 
     static List listed(JDialog test) throws Exception {
