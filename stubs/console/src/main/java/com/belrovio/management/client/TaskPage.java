@@ -61,24 +61,33 @@ public class TaskPage extends JPanel implements IPage {
         _list = new JList(_tasks);
         _list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         _list.setCellRenderer(new TaskRenderer());
-        _list.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2) {
-                    runSelected();
-                }
-            }
-        });
-        JButton open = new JButton("Open");
-        open.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
+        showList(this, _list, new Runnable() {
+            public void run() {
                 runSelected();
             }
         });
+    }
+
+    /** Lays out a page of the root window: the list, and Open (or a double click) running open. */
+    public static void showList(JPanel page, JList list, final Runnable open) {
+        list.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2) {
+                    open.run();
+                }
+            }
+        });
+        JButton button = new JButton("Open");
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                open.run();
+            }
+        });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(open);
-        setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
-        add(new JScrollPane(_list), BorderLayout.CENTER);
-        add(buttons, BorderLayout.SOUTH);
+        buttons.add(button);
+        page.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
+        page.add(new JScrollPane(list), BorderLayout.CENTER);
+        page.add(buttons, BorderLayout.SOUTH);
     }
 
     public IFramework getFramework() {

@@ -7,22 +7,15 @@ import com.belrovio.management.client.Framework;
 import com.belrovio.management.client.IFramework;
 import com.belrovio.management.client.IPage;
 import com.belrovio.management.client.IResourceObject;
+import com.belrovio.management.client.TaskPage;
 import com.belrovio.management.client.topology.AbstractServerObject;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
-import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 class ServersPage extends JPanel implements IPage {
@@ -37,24 +30,11 @@ class ServersPage extends JPanel implements IPage {
         String sie = dn.substring(3, dn.indexOf(","));
         _list = new JList(new Object[] { "Messaging Server (" + sie + ") on " + info.getHost() });
         _list.setSelectedIndex(0);
-        _list.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2) {
-                    openServer();
-                }
-            }
-        });
-        JButton open = new JButton("Open");
-        open.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
+        TaskPage.showList(this, _list, new Runnable() {
+            public void run() {
                 openServer();
             }
         });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(open);
-        setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
-        add(new JScrollPane(_list), BorderLayout.CENTER);
-        add(buttons, BorderLayout.SOUTH);
     }
 
     public IFramework getFramework() {

@@ -8,6 +8,7 @@ import com.belrovio.management.client.Framework;
 import com.belrovio.management.client.IFramework;
 import com.belrovio.management.client.IPage;
 import com.belrovio.management.client.ug.ResourceEditor;
+import com.belrovio.management.client.ug.ResourcePickerDlg;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -31,7 +32,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import netscape.ldap.LDAPAttribute;
-import netscape.ldap.LDAPConnection;
 import netscape.ldap.LDAPEntry;
 import netscape.ldap.LDAPException;
 import netscape.ldap.LDAPSearchResults;
@@ -110,22 +110,12 @@ class UsersGroupsPage extends JPanel implements IPage {
         return (IFramework)SwingUtilities.getAncestorOfClass(Framework.class, this);
     }
 
-    /**
-     * Lists the users and groups under the user base DN whose name, user
-     * ID or address contains the search text (all of them when empty).
-     */
+    /** Lists the users and groups that the search text finds. */
     void search() {
-        String text = _text.getText().trim();
-        String filter = "(|(objectclass=person)(objectclass=groupofuniquenames)(objectclass=groupofnames))";
-        if (text.length() > 0) {
-            String v = escape(text);
-            filter = "(&" + filter + "(|(cn=*" + v + "*)(uid=*" + v + "*)(mail=*" + v + "*)))";
-        }
         _entries.removeAllElements();
         _tableModel.setRowCount(0);
         try {
-            LDAPSearchResults results = _info.getUserLDAPConnection().search(_info.getUserBaseDN(),
-                    LDAPConnection.SCOPE_SUB, filter, null, false);
+            LDAPSearchResults results = ResourcePickerDlg.search(_info, _text.getText().trim());
             while (results.hasMoreElements()) {
                 LDAPEntry entry = results.next();
                 _entries.addElement(entry);
@@ -190,18 +180,5 @@ class UsersGroupsPage extends JPanel implements IPage {
             return "";
         }
         return a.getStringValueArray()[0];
-    }
-
-    static String escape(String s) {
-        StringBuffer buf = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '*' || c == '(' || c == ')' || c == '\\' || c == '\0') {
-                buf.append('\\').append(Integer.toHexString(0x100 | c).substring(1));
-            } else {
-                buf.append(c);
-            }
-        }
-        return buf.toString();
     }
 }

@@ -86,12 +86,29 @@ public class ResourcePickerDlg extends JDialog {
         setLocationRelativeTo(owner);
     }
 
-    /**
-     * Users and groups under the user base DN whose name, user ID or
-     * address contains the text (all when it is empty).
-     */
+    /** Lists the entries that the search text finds. */
     void search() {
-        String text = _text.getText().trim();
+        Vector shown = new Vector();
+        _entries.removeAllElements();
+        try {
+            LDAPSearchResults results = search(_info, _text.getText().trim());
+            while (results.hasMoreElements()) {
+                LDAPEntry entry = results.next();
+                _entries.addElement(entry);
+                shown.addElement(entry.getDN());
+            }
+            _status.setText(_entries.size() + " entries found.");
+        } catch (LDAPException e) {
+            _status.setText("Search failed: " + e.getLDAPErrorMessage() + " (" + e.getLDAPResultCode() + ")");
+        }
+        _list.setListData(shown);
+    }
+
+    /**
+     * Searches the users and groups under the user base DN whose name,
+     * user ID or address contains the text (all of them when it is empty).
+     */
+    public static LDAPSearchResults search(ConsoleInfo info, String text) throws LDAPException {
         String filter = "(|(objectclass=person)(objectclass=groupofuniquenames)(objectclass=groupofnames))";
         if (text.length() > 0) {
             StringBuffer v = new StringBuffer();
@@ -105,20 +122,6 @@ public class ResourcePickerDlg extends JDialog {
             }
             filter = "(&" + filter + "(|(cn=*" + v + "*)(uid=*" + v + "*)(mail=*" + v + "*)))";
         }
-        Vector shown = new Vector();
-        _entries.removeAllElements();
-        try {
-            LDAPSearchResults results = _info.getUserLDAPConnection().search(_info.getUserBaseDN(),
-                    LDAPConnection.SCOPE_SUB, filter, null, false);
-            while (results.hasMoreElements()) {
-                LDAPEntry entry = results.next();
-                _entries.addElement(entry);
-                shown.addElement(entry.getDN());
-            }
-            _status.setText(_entries.size() + " entries found.");
-        } catch (LDAPException e) {
-            _status.setText("Search failed: " + e.getLDAPErrorMessage() + " (" + e.getLDAPResultCode() + ")");
-        }
-        _list.setListData(shown);
+        return info.getUserLDAPConnection().search(info.getUserBaseDN(), LDAPConnection.SCOPE_SUB, filter, null, false);
     }
 }
