@@ -230,6 +230,7 @@ public class StoreUbeControl extends MsgPageControl
             Hashtable row2 = (Hashtable) _ruleTableModel.getHashAt(sel - 1);
             _ruleTableModel.setHashAt(row2, sel);
             _ruleTableModel.setHashAt(row1, sel - 1);
+            _table.setRowSelectionInterval(sel - 1, sel - 1);
             _tableCtrl.setModified(true);
             setUnsavedChanges(true);
             updateButtonState();
@@ -240,6 +241,7 @@ public class StoreUbeControl extends MsgPageControl
             Hashtable row2 = (Hashtable) _ruleTableModel.getHashAt(sel + 1);
             _ruleTableModel.setHashAt(row2, sel);
             _ruleTableModel.setHashAt(row1, sel + 1);
+            _table.setRowSelectionInterval(sel + 1, sel + 1);
             _tableCtrl.setModified(true);
             setUnsavedChanges(true);
             updateButtonState();
@@ -327,6 +329,7 @@ public class StoreUbeControl extends MsgPageControl
                     _ruleTableModel = new RuleTableModel(this, lst);
                     if (_table != null)
                         _table.setModel(_ruleTableModel);
+                    _tableCtrl.defaultSelection();
                     _filterOptions = ParseFilterOpt.parse(loadFile("getfilteropt"));
                     Enumeration fltOpt = _filterOptions.elements();
                     while (fltOpt .hasMoreElements()) {

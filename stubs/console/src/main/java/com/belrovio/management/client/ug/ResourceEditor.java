@@ -108,6 +108,9 @@ public class ResourceEditor {
         for (int i = 0; i < accountClasses.length; i++) {
             try {
                 _accounts[i] = (IResourceEditorAccPage)Class.forName(accountClasses[i]).getDeclaredConstructor().newInstance();
+                if (entry == null && hasAccount(_accounts[i])) {
+                    _accounts[i].addAccount(_observable); // new entries already of the account's classes (SetupUG)
+                }
             } catch (Throwable e) {
                 System.err.println("Account page " + accountClasses[i] + " not loaded: " + e);
             }
