@@ -44,8 +44,7 @@ public class FilterCondition {
 	
 	public FilterCondition(FilterCondition fc) {
 		this(fc.commandName, fc.fieldNameList, fc.compOperator, 
-			fc.fieldValueList, fc.negate, fc.type);
-		this.sizeFlag = fc.sizeFlag;
+			fc.fieldValueList, fc.negate);
 	}
 
     public FilterCondition(String str,String type) {

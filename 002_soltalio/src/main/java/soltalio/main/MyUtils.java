@@ -40,9 +40,9 @@ public class MyUtils {
             return( getFilterProps().getString("sender-label"));
         } else if (fieldParts[0].equalsIgnoreCase("Subject")) {
             return(getFilterProps().getString("subject-label"));
-        } else if (fieldParts[0].equalsIgnoreCase("To") && (fieldParts.length < 3 ||
+        } else if (fieldParts[0].equalsIgnoreCase("To") && 
             fieldParts[1].equalsIgnoreCase("Cc") &&
-            fieldParts[2].equalsIgnoreCase("Bcc"))) {
+            fieldParts[2].equalsIgnoreCase("Bcc")) {
             return(getFilterProps().getString("recipient-label"));
         }
         else {

@@ -766,7 +766,6 @@ public class NewFViewBean extends BasicViewBean {
             if (advcondVec != null) {
                 ccc.add(advcondVec.elementAt(0));
             }
-            if (ccc.isEmpty()) { ccc.add(FilterCondition.getAllTrueCondition()); type = "ALL_INCOMING_MESG"; }
             fConds = (FilterCondition[]) ccc.toArray(new FilterCondition[ccc
                     .size()]);
         }

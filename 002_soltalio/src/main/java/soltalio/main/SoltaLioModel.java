@@ -221,8 +221,6 @@ public class SoltaLioModel {
 
     public void resetDirty() { dirty=false; }
 
-    public boolean isDirty() { return(dirty); }
-
     public void setSaveFlag() { saveFlag=true; }
 
     public void clearSaveFlag() { saveFlag=false; }

@@ -1,21 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="com.iplanet.jato.view.*,soltalio.main.*" %><%!
-    static String h(Object o) {
-        String s = (o == null) ? "" : o.toString();
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '<') sb.append("&lt;");
-            else if (c == '>') sb.append("&gt;");
-            else if (c == '&') sb.append("&amp;");
-            else if (c == '"') sb.append("&quot;");
-            else if (c == '\'') sb.append("&#39;");
-            else sb.append(c);
-        }
-        return sb.toString();
-    }
-    static String L(String key) {
-        return MyUtils.getFilterProps().getString(key);
-    }
+<%@ page contentType="text/html; charset=UTF-8" import="com.iplanet.jato.view.*,soltalio.main.*" %><%@ include file="/WEB-INF/escape.jspf" %><%!
     static String select(BasicViewBean vb, String name) {
         BasicChoiceDisplayField f = (BasicChoiceDisplayField) vb.getChild(name);
         Choice[] c = f.getChoices();

@@ -1,24 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="com.iplanet.jato.view.*,com.iplanet.jato.view.event.*,soltalio.main.*" %><%!
-    static String h(Object o) {
-        String s = (o == null) ? "" : o.toString();
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '<') sb.append("&lt;");
-            else if (c == '>') sb.append("&gt;");
-            else if (c == '&') sb.append("&amp;");
-            else if (c == '"') sb.append("&quot;");
-            else if (c == '\'') sb.append("&#39;");
-            else if (c == '\n') sb.append("&#10;");
-            else if (c == '\r') sb.append("&#13;");
-            else sb.append(c);
-        }
-        return sb.toString();
-    }
-    static String L(String key) {
-        return MyUtils.getFilterProps().getString(key);
-    }
-%><%
+<%@ page contentType="text/html; charset=UTF-8" import="com.iplanet.jato.view.*,com.iplanet.jato.view.event.*,soltalio.main.*" %><%@ include file="/WEB-INF/escape.jspf" %><%
     SieveViewBean vb = (SieveViewBean) request.getAttribute("viewBean");
     SoltaLioI18nModel i18n = (SoltaLioI18nModel) session.getAttribute("i18nModel");
     String P = "Sieve.";

@@ -81,7 +81,6 @@ class FilterModelTest {
         assertEquals(":is", c[3].getCompOperator());
         assertTrue(c[4].isSizePresent());
         assertEquals("does not contain", MyUtils.mapOperator(c[1]));
-        assertEquals("Recipient", MyUtils.mapFieldName(c[1].getFieldNameList()));
         assertEquals("is not", MyUtils.mapOperator(c[3]));
         assertEquals("Size is more than", MyUtils.mapOperator(c[4]));
         assertEquals("Forward to mobile address",

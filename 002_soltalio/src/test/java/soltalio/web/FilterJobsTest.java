@@ -104,16 +104,12 @@ class FilterJobsTest {
         }
 
         web.request("/Sieve", "Sieve.newButton", "New...", "Sieve.selPos", "0");
-        script = save("None", "Enabled", "HEADER", "NewF.keepCopy1", "Keep Copy1").get("saveSieveList");
-        assertTrue(script.endsWith("$Name=\"None\" $Order=10 $Type=\"ALL_INCOMING_MESG\"\nif true {\n    keep;\n}\n"), script);
-
-        web.request("/Sieve", "Sieve.newButton", "New...", "Sieve.selPos", "0");
         Map<String, String> page = save("Boss", "Enabled", "ALL", "NewF.discardAction", "Discard message");
         assertEquals("/soltalio/main/NewF.jsp", web.forward);
         assertEquals("true", page.get("displayDupAlert"));
         assertEquals("Boss", page.get("filterName"));
         page = web.request("/Sieve", "Sieve.selPos", "0", "Sieve.filterSelect", "x");
-        assertEquals("Boss,Old,All,Spam,Hdr,does not contain,is,is not,matches,None", page.get("filterList"));
+        assertEquals("Boss,Old,All,Spam,Hdr,does not contain,is,is not,matches", page.get("filterList"));
     }
 
     @Test

@@ -2,4 +2,4 @@
   g.cancel.text="Cancel"
   g.help.text="Help"
   g.error.title="Messaging Server"
-  g.savefailed.text="The server did not save these settings:" }
+  g.savefailed.text="Failed to save all settings." }

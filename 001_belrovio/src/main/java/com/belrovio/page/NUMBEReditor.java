@@ -261,19 +261,14 @@ public class NUMBEReditor extends AbstractEditor {
         String key1=unit1+"-"+_defaultUnit;
         String key2=_defaultUnit+"-"+unit2;
         
-        Float f1=toFloat(_unitTable.get(key1));
-        Float f2=toFloat(_unitTable.get(key2));
+        Float f1=(Float)_unitTable.get(key1);
+        Float f2=(Float)_unitTable.get(key2);
         if ((f1!=null)&&(f2!=null)) {
             valreturn = val * f1.floatValue() * f2.floatValue();           
         } else {
             valreturn = val;
         }
         return valreturn;
-    }
-
-    // g.unittable factors come as Strings from the global attributes
-    static Float toFloat(Object o) {
-        return (o == null || o instanceof Float) ? (Float)o : new Float(o.toString());
     }
 
     public Object getValue() {

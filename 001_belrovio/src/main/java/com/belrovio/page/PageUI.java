@@ -145,7 +145,6 @@ public class PageUI
             .charWidth((char)'N');
 
         // label sizes are given in characters; convert them to pixels
-        if (_globalAttrs == null) _globalAttrs = new Hashtable();
         Enumeration enums = _globalAttrs.keys();
         while(enums.hasMoreElements()){
             String key = (String)enums.nextElement();

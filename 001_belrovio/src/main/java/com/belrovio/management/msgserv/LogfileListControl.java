@@ -354,7 +354,7 @@ public class LogfileListControl extends MsgPageControl
                 showLine( _gotoLine );
                 if (_viewerCModel.isExceptionOccured) {
                     BUTTONeditor be = (BUTTONeditor)(event.getSource());
-                    Component c = (Component)be.getComponents()[0];
+                    Component c = be.getComponents()[0];
                     Window win = PageUtil.getTopLevelWindow(c);
                     win.setVisible(false);
                     win.dispose();
@@ -378,7 +378,7 @@ public class LogfileListControl extends MsgPageControl
                 } catch ( Exception e ) {}
             } else if ( ".log.done".equals( actionCommand ) ) {
                 BUTTONeditor be = (BUTTONeditor)(event.getSource());
-                Component c = (Component)be.getComponents()[0];
+                Component c = be.getComponents()[0];
                 Window win = PageUtil.getTopLevelWindow(c);
                 win.setVisible(false);
                 win.dispose();

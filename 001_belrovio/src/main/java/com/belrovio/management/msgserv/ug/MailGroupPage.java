@@ -426,7 +426,7 @@ class MailGroupPage extends PageModel
         if (PageUtil.emptyString(val) == false) {
             observable.replace("mgrperrorsto", val);
         } else {
-            observable.delete("mgrperrorsto");
+            observable.delete("mgrperrorsto", val);
         }
 
 
@@ -434,14 +434,14 @@ class MailGroupPage extends PageModel
         if (PageUtil.emptyString(val) == false) {
             observable.replace("mailhost", val);
         } else {
-            observable.delete("mailhost");
+            observable.delete("mailhost", val);
         }
 
         val = (String)getAttrValue("mgrpmsgmaxsize");
         if (PageUtil.emptyString(val) == false) {
             observable.replace("mgrpmsgmaxsize", val);
         } else {
-            observable.delete("mgrpmsgmaxsize");
+            observable.delete("mgrpmsgmaxsize", val);
         }
 
         return true;
@@ -455,7 +455,7 @@ class MailGroupPage extends PageModel
             observable.replace("multilinedescription",
                                MsgUtil.encodeMultiLine(val));
         } else {
-            observable.delete("multilinedescription");
+            observable.delete("multilinedescription", val);
         }
 
         return true;

@@ -1009,7 +1009,7 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
                 o.replace("mailquota", "-1");
             } 
             else {
-                o.delete("mailquota");
+                o.delete("mailquota", s);
             }
 
             b = (Boolean) getMailAttribute("mailmsgquota.yes");
@@ -1025,7 +1025,7 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
                 o.replace("mailmsgquota", "-1");
             } 
             else {
-                o.delete("mailmsgquota");
+                o.delete("mailmsgquota", s);
             }
 
 	    String mailallowedserviceaccess = "";

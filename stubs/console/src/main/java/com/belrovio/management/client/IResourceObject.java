@@ -9,7 +9,6 @@ import javax.swing.tree.TreeNode;
 public interface IResourceObject extends TreeNode {
     public String getName();
     public Icon getIcon();
-    public Icon getLargeIcon();
     public Component getCustomPanel();
     public boolean run(IPage page, IResourceObject[] selection);
     public boolean canRunSelection(IResourceObject[] selection);

@@ -12,10 +12,6 @@ public class ResourceModel {
         return _root;
     }
 
-    public void setRoot(Object root) {
-        _root = root;
-    }
-
     public Object getChild(Object parent, int index) {
         return ((TreeNode)parent).getChildAt(index);
     }

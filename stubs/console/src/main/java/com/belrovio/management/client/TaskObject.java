@@ -11,7 +11,6 @@ public abstract class TaskObject {
     public abstract String getName();
     public abstract String getDescription();
     public abstract Icon getIcon();
-    public abstract Icon getLargeIcon();
 
     /**
      * Runs the task from the given page. A task without an action of

@@ -15,14 +15,13 @@ import javax.swing.tree.TreeNode;
 
 public abstract class AbstractServerObject implements IResourceObject {
     protected ConsoleInfo _consoleInfo;
-    boolean _showServerStatus = true;
 
     public void initialize(ConsoleInfo info) {
         _consoleInfo = info;
     }
 
+    /** The host shows no server status: nothing to turn off. */
     public void setShowServerStatus(boolean show) {
-        _showServerStatus = show;
     }
 
     public abstract void cloneFrom(String server);
@@ -39,7 +38,6 @@ public abstract class AbstractServerObject implements IResourceObject {
     }
 
     public abstract Icon getIcon();
-    public abstract Icon getLargeIcon();
 
     public Component getCustomPanel() {
         return null;

@@ -5,6 +5,4 @@ import com.belrovio.management.client.console.ConsoleInfo;
 
 public interface IProductObject {
     public void initialize(ConsoleInfo info);
-    public boolean createNewInstance(String serverName);
-    public boolean migrate(String serverID, String serverVersion, String binPath, boolean migrateConfiguration);
 }

@@ -7,14 +7,6 @@ public interface IResourceEditorPage {
     public String getID();
     public boolean save(ResourcePageObservable observable) throws Exception;
     public boolean afterSave(ResourcePageObservable observable) throws Exception;
-    public void clear();
-    public void reset();
-    public void setDefault();
-    public boolean isModified();
-    public void setModified(boolean modified);
-    public boolean isReadOnly();
-    public void setReadOnly(boolean readOnly);
-    public void setEnable(boolean enable);
     public boolean isComplete();
     public String getDisplayName();
     public void help();

@@ -81,10 +81,10 @@ public class ResourcePageObservable extends Observable {
     }
 
     /**
-     * Deletes one value of an attribute, or the whole attribute when value is null.
+     * Deletes one value of an attribute, or the whole attribute when value is null or empty.
      */
     public void delete(String attr, String value) {
-        if (value == null) {
+        if (value == null || value.length() == 0) {
             delete(attr);
             return;
         }

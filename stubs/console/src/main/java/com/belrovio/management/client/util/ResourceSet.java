@@ -6,11 +6,9 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class ResourceSet {
-    String _base;
     ResourceBundle _bundle;
 
     public ResourceSet(String bundleBase) {
-        _base = bundleBase;
         try {
             _bundle = ResourceBundle.getBundle(bundleBase);
         } catch (MissingResourceException e) {
