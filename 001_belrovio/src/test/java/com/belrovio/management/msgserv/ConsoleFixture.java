@@ -3,20 +3,26 @@ package com.belrovio.management.msgserv;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belrovio.management.client.Framework;
-import com.belrovio.management.client.FrameworkInitializer;
 import com.belrovio.management.client.IResourceObject;
+import com.belrovio.management.client.TaskObject;
 import com.belrovio.management.client.TaskPage;
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.msgserv.util.ConfigPage;
 import com.belrovio.management.msgserv.util.ExploreTask;
 import com.belrovio.management.msgserv.util.MsgUtil;
+import com.belrovio.management.msgserv.util.PropSheet;
+import com.belrovio.management.msgserv.util.TaskDialog;
+import com.belrovio.page.CtrlModifiedEvent;
+import com.belrovio.page.IPageUIListener;
+import com.belrovio.page.ModelModifiedEvent;
 import com.belrovio.page.PageUI;
-import com.belrovio.page.PageUtil;
 import com.belrovio.page.PropDialog;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.ArrayList;
@@ -31,15 +37,20 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
 
 import msgadmin.AdminServer;
 
@@ -55,6 +66,7 @@ public class ConsoleFixture {
     public static final String AUTH_DN = "uid=admin, ou=Administrators, ou=TopologyManagement, o=NetscapeRoot";
 
     static AdminServer admin;
+    protected static Framework frame;
     static MsgResourceModel model;
 
     // ---------------------------------------------------------------- the server
@@ -76,27 +88,25 @@ public class ConsoleFixture {
         MsgServer server = new MsgServer();
         server.initialize(info);
         onEdt(() -> server.run(null, new IResourceObject[] { server }));
-        return server._frame;
+        model = (MsgResourceModel) info.get("MsgResourceModel");
+        return frame = server._frame;
     }
 
-    /** the server's tree model, as MsgServer keeps it in the ConsoleInfo */
-    public static MsgResourceModel newModel(ConsoleInfo info) {
-        info.put("SIE", "msg-localhost");
-        model = new MsgResourceModel(info);
-        info.put("MsgResourceModel", model);
-        return model;
-    }
-
-    /** a root window with the Tasks page of the server */
-    public static TaskPage showTasks(ConsoleInfo info) throws Exception {
-        TaskPage[] tasks = new TaskPage[1];
+    /** opens the task from the Tasks page of the server's window; returns the task's dialog if it shows one */
+    public static TaskDialog runTask(String name) throws Exception {
+        TaskPage tasks = find(frame, TaskPage.class);
+        JList list = find(tasks, JList.class);
         onEdt(() -> {
-            FrameworkInitializer init = new FrameworkInitializer();
-            tasks[0] = new TaskPage(info);
-            init.addPage(tasks[0]);
-            new Framework(init);
+            find(frame, JTabbedPane.class).setSelectedIndex(0);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (name.equals(((TaskObject) list.getModel().getElementAt(i)).getName())) {
+                    list.setSelectedIndex(i);
+                }
+            }
         });
-        return tasks[0];
+        async(button(tasks, "Open")::doClick);
+        onEdt(() -> { });
+        return (TaskDialog) findWindow(w -> w instanceof TaskDialog);
     }
 
     /** disposes every window and stops the admin CGI stand-in */
@@ -113,40 +123,74 @@ public class ConsoleFixture {
         }
     }
 
+    /** selects the node in the Configuration tree of the server's window */
+    public static MsgResource select(String name) throws Exception {
+        MsgResource node = (MsgResource) ("|".equals(name) ? model.getRoot() : model.getNodeByName(name));
+        onEdt(() -> {
+            find(frame, JTabbedPane.class).setSelectedIndex(1);
+            find(frame, JTree.class).setSelectionPath(new TreePath(node.getNodePath()));
+        });
+        return node;
+    }
+
+    /** the PageUI of a block once the ConfigPage is bound to it */
+    public static PageUI boundUI(Container c, String blockid) {
+        return (PageUI) find(c, k -> k instanceof PageUI && blockid.equals(((PageUI) k).getBlockID())
+                             && ((PageUI) k).getPageModel() instanceof ConfigPage);
+    }
+
     /**
-     * A tab of the model's node as the console joins it: the layout from the
-     * server, the tab in a window, then the node's attributes bound as a
-     * ConfigPage (MsgResource.GetConfigAttrs).
+     * A tab as the console opens it (once a node and window): the node selected,
+     * the tab brought to the front of its property sheet; returns the tab's page
+     * once the sheet's thread has bound and initialized it.
      */
     public static PageUI open(String name, String tab) throws Exception {
-        MsgResource node = (MsgResource) ("|".equals(name) ? model.getRoot() : model.getNodeByName(name));
-        Hashtable uiTable = PageUtil.createUITable((Object[]) MsgUtil.sendQuery(node.getConfigURL()
-                + "?cmd=getlayout&object=" + name + "&tab=" + tab).get("layout"));
-        PageUI page = (PageUI) uiTable.get(tab);
-        onEdt(() -> {
-            JFrame frame = new JFrame(tab);
-            frame.getContentPane().add(page);
-            frame.pack();
-            frame.setVisible(true);
+        Object[] tabs = select(name).getTabs();
+        // the first tab is bound by a thread that ends with the default cursor
+        PageUI first = waitFor(() -> {
+            PageUI ui = boundUI(frame, (String) ((Object[]) tabs[0])[0]);
+            return frame.getCursor().getType() == Cursor.DEFAULT_CURSOR ? ui : null;
         });
-        Hashtable attrs = (Hashtable) MsgUtil.sendQuery(node.getConfigURL() + "?cmd=getattr&object=" + name + "&attr=t").get("attrs");
-        onEdt(() -> new ConfigPage(attrs, node).setUITable(uiTable));
-        return page;
+        PageUI[] page = { first };
+        boolean[] init = { page[0].getBlockID().equals(tab) };
+        onEdt(() -> {
+            synchronized (first.getPageModel()) {      // holds back the thread binding the tab until we listen
+                for (int i = 1; i < tabs.length && !init[0]; i++) {
+                    if (tab.equals(((Object[]) tabs[i])[0])) {
+                        find(find(frame, PropSheet.class), JTabbedPane.class).setSelectedIndex(i);
+                        page[0] = (PageUI) find(frame, k -> k instanceof PageUI && tab.equals(((PageUI) k).getBlockID()));
+                        page[0].addIPageUIListener(new IPageUIListener() {
+                            public void modelModified(ModelModifiedEvent e) { }
+
+                            public void ctrlModified(CtrlModifiedEvent e) { }
+
+                            public void actionPerformed(ActionEvent e) {
+                                init[0] |= PageUI.INIT_CMD.equals(e.getActionCommand());
+                            }
+                        });
+                    }
+                }
+            }
+        });
+        waitFor(() -> init[0]);
+        return page[0];
     }
 
-    /** what Apply does with a tab: validate, save into the model, send; returns what failed */
-    public static Object[] save(PageUI page) {
-        assertEquals("", page.validateAll());
-        page.saveAll();
-        return page.getPageModel().saveAttributes();
-    }
-
-    /** Apply on the EDT, which nothing may fail */
-    public static Object[] apply(PageUI page) throws Exception {
-        Object[][] failed = new Object[1][];
-        onEdt(() -> failed[0] = save(page));
-        assertTrue(failed[0] == null || failed[0].length == 0);
-        return failed[0];
+    /**
+     * Apply of the server window's property sheet, which nothing may fail; a restart
+     * dialog it opens is closed with Done and returned (else null)
+     */
+    public static JDialog apply() throws Exception {
+        JButton apply = button(frame, "Apply");
+        assertTrue(apply.isEnabled());
+        async(apply::doClick);
+        onEdt(() -> { });
+        JDialog restart = (JDialog) findWindow(w -> w instanceof JDialog && "Restart Services".equals(((JDialog) w).getTitle()));
+        if (restart != null) {
+            onEdt(button(restart, "Done")::doClick);
+        }
+        assertFalse(apply.isEnabled());
+        return restart;
     }
 
     public static Hashtable query(String cgi, String cmd, String object, String extra) {
@@ -284,14 +328,21 @@ public class ConsoleFixture {
         assertEquals(label, String.valueOf(combo.getSelectedItem()));
     }
 
-    /** chooses in the i-th combo box */
-    public static void choose(Container c, int i, String label) throws Exception {
-        choose(findAll(c, JComboBox.class).get(i), label);
-    }
-
     /** clicks the i-th check box */
     public static void check(Container c, int i) throws Exception {
         onEdt(findAll(c, JCheckBox.class).get(i)::doClick);
+    }
+
+    /** the text field after the label */
+    public static JTextField field(Container c, String label) {
+        boolean seen = false;
+        for (Component k : findAll(c, k -> k instanceof JLabel || k instanceof JTextField)) {
+            if (seen && k instanceof JTextField) {
+                return (JTextField) k;
+            }
+            seen |= k instanceof JLabel && label.equals(((JLabel) k).getText());
+        }
+        throw new AssertionError("no field " + label);
     }
 
     public static <T extends AbstractButton> T button(Container c, String text) {

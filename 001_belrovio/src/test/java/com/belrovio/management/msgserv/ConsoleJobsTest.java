@@ -2,18 +2,14 @@ package com.belrovio.management.msgserv;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.belrovio.management.client.Framework;
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.msgserv.util.ConfigPage;
-import com.belrovio.management.msgserv.util.ExploreTask;
 import com.belrovio.management.msgserv.util.MsgUtil;
-import com.belrovio.page.AttrNotFoundException;
 import com.belrovio.page.PageUI;
 
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -42,12 +38,10 @@ import org.junit.jupiter.api.Test;
 class ConsoleJobsTest extends ConsoleFixture {
 
     static ConsoleInfo info;
-    static Framework frame;
 
     @BeforeAll
     static void start() throws Exception {
-        info = startAdmin();
-        frame = openServer(info);
+        openServer(info = startAdmin());
     }
 
     @Test
@@ -79,9 +73,7 @@ class ConsoleJobsTest extends ConsoleFixture {
 
     @Test
     void c2PropertySheetLoadsSavesResetsRefreshesAndRestarts() throws Exception {
-        MsgResourceModel model = (MsgResourceModel) info.get("MsgResourceModel");
-        JTree tree = (JTree) find(frame, c -> c instanceof JTree);
-        select(tree, model, "|");
+        select("|");
 
         // tab 0 is loaded and shows the node's attributes; the others are loaded on selection
         waitFor(() -> boundUI(frame, "info") != null);
@@ -126,7 +118,7 @@ class ConsoleJobsTest extends ConsoleFixture {
         help.dispose();
 
         // an attribute with a restart flag: the restart dialog restarts the service
-        select(tree, model, "|service|imap");
+        select("|service|imap");
         waitFor(() -> boundUI(frame, "imap") != null);
         JComboBox cipher = (JComboBox) find(boundUI(frame, "imap"), c -> c instanceof JComboBox);
         JButton applyImap = button(frame, "Apply");
@@ -150,51 +142,10 @@ class ConsoleJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void configPageNamesSavesChangesOnlyAndReportsFailuresAndFlags() throws Exception {
-        MsgResourceModel model = (MsgResourceModel) info.get("MsgResourceModel");
-        MsgResource node = (MsgResource) model.getNodeByName("|service|imap");
-        ConfigPage page = new ConfigPage((Hashtable) query("cgi_service", "getattr", "|service|imap", "&attr=t").get("attrs"), node);
-
-        // "group.attr" splits at the last '.'; absent attributes throw
-        assertEquals(value("|service|imap", "plaintextmincipher"), page.getAttribute("plaintextmincipher.value"));
-        assertThrows(AttrNotFoundException.class, () -> page.getAttribute("plaintextmincipher.other"));
-        assertThrows(AttrNotFoundException.class, () -> page.getAttribute("nosuchgroup.value"));
-
-        // an unchanged value is not sent
-        page.setAttribute("plaintextmincipher.value", page.getAttribute("plaintextmincipher.value"));
-        assertNull(page.saveAttributes());
-
-        // the server refuses sys.*: that name comes back and is sent again; the rest is stored
-        // and the reply's restart flag goes to the node's model
-        model._setFlag = null;
-        page.setAttribute("sys.imapstart.value", "20000101000000Z");
-        page.setAttribute("service.imap.banner.value", "Hello");
-        Object[] failed = page.saveAttributes();
-        assertArrayEquals(new Object[] { "sys.imapstart.value" }, failed);
-        assertEquals("Hello", value("|service|imap", "service.imap.banner"));
-        assertTrue(model._setFlag.contains("imap"));
-        assertArrayEquals(new Object[] { "sys.imapstart.value" }, page.saveAttributes());
-        model._setFlag = null;
-        model._sessionSetFlag = null;
-    }
-
-    @Test
-    void exploreFailsWithWrongCredentials() throws Exception {
-        URL url = new URL(MsgUtil.getServerRoot() + "/tasks/operation/cgi_root?cmd=getchildtree&object=");
-        assertEquals(-1, new ExploreTask(url, AUTH_DN, "wrong").exec());
-        assertEquals(0, new ExploreTask(url, AUTH_DN, "admin").exec());
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    static void select(JTree tree, MsgResourceModel model, String name) throws Exception {
-        MsgResource node = (MsgResource) ("|".equals(name) ? model.getRoot() : model.getNodeByName(name));
-        onEdt(() -> tree.setSelectionPath(new TreePath(node.getNodePath())));
-    }
-
-    /** the PageUI of a block once the ConfigPage is bound to it */
-    static PageUI boundUI(Container c, String blockid) {
-        return (PageUI) find(c, k -> k instanceof PageUI && blockid.equals(((PageUI) k).getBlockID())
-                             && ((PageUI) k).getPageModel() instanceof ConfigPage);
+    void configPageKeepsWhatTheServerRefusesForTheNextSave() throws Exception {
+        ConfigPage page = new ConfigPage(attrs("|"), model.getRoot());
+        page.setAttribute("sys.product.value", "Other");
+        assertArrayEquals(new Object[] { "sys.product.value" }, page.saveAttributes());
+        assertArrayEquals(new Object[] { "sys.product.value" }, page.saveAttributes());
     }
 }

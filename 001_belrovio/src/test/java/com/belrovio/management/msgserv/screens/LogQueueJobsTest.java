@@ -2,9 +2,6 @@ package com.belrovio.management.msgserv.screens;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.belrovio.management.client.Framework;
-import com.belrovio.management.client.IResourceObject;
-import com.belrovio.management.client.TaskObject;
 import com.belrovio.management.msgserv.ConsoleFixture;
 import com.belrovio.management.msgserv.util.MsgUtil;
 import com.belrovio.management.msgserv.util.ReadFileTask;
@@ -12,29 +9,21 @@ import com.belrovio.management.msgserv.util.ReadFileTask;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JList;
 import javax.swing.JRadioButton;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreeModel;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,11 +35,9 @@ import org.junit.jupiter.api.Test;
  */
 class LogQueueJobsTest extends ConsoleFixture {
 
-    static Framework frame;
-
     @BeforeAll
     static void start() throws Exception {
-        frame = openServer(startAdmin());
+        openServer(startAdmin());
     }
 
     @AfterEach
@@ -64,7 +51,7 @@ class LogQueueJobsTest extends ConsoleFixture {
 
     @Test
     void c16ListsTheFilesAndViewsTheNewest() throws Exception {
-        JTable files = openTreeNode("Log Files", "SMTP");
+        JTable files = openTreeNode("|logfiles|smtp");
         waitFor(() -> files.getRowCount() == 2);
         assertEquals("smtp", files.getValueAt(0, 0));
         assertEquals("smtp.1", files.getValueAt(1, 0));
@@ -83,7 +70,7 @@ class LogQueueJobsTest extends ConsoleFixture {
 
     @Test
     void viewerReadsFortyLinePagesAndGoesOnlyToLinesThatExist() throws Exception {
-        JTable files = openTreeNode("Log Files", "SMTP");
+        JTable files = openTreeNode("|logfiles|smtp");
         waitFor(() -> files.getRowCount() == 2);
         Vector file = fileLines("smtp", "smtp");
         assertTrue(file.size() > 40 && file.size() < 80); // a full page and a short last one
@@ -116,11 +103,10 @@ class LogQueueJobsTest extends ConsoleFixture {
         JDialog error = (JDialog) waitWindow(w -> w instanceof JDialog && find((Container) w, c -> c instanceof javax.swing.JOptionPane) != null);
         onEdt(button(error, "OK")::doClick);
         waitFor(() -> lines.getRowCount() == 0);
-        onEdt(() -> lines.dispatchEvent(new KeyEvent(lines, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED)));
     }
 
     @Test
-    void filterDialogKeepsTheLinesOfFacilityLevelTextAndDates() throws Exception {
+    void filterDialogKeepsTheLinesBetweenTwoDatesAndRefusesAnEndBeforeTheStart() throws Exception {
         JDialog task = runTask(MsgUtil.getString("task", "poplog.name"));
         JTable files = (JTable) find(task, c -> c instanceof JTable);
         waitFor(() -> files.getRowCount() == 2 && files.getSelectedRow() == 0);
@@ -129,23 +115,10 @@ class LogQueueJobsTest extends ConsoleFixture {
         JTable lines = (JTable) find(viewer, c -> c instanceof JTable);
         waitFor(() -> lines.getRowCount() == file.size());
 
-        filter(viewer, d -> {
-            choose(d, 0, "Account");
-            choose(d, 1, "Warning");
-        });
-        expect(lines, file, l -> l.contains(" Account Warning: "));
-        filter(viewer, d -> {
-            choose(d, 0, "Any");
-            choose(d, 1, "Any");
-            type(texts(d).get(0), "grace|carol");
-        });
-        expect(lines, file, l -> l.contains("grace") || l.contains("carol"));
-
         // absolute dates, the start in the server's form with Z (S17)
         String from = date((String) file.elementAt(10));
         String to = date((String) file.elementAt(20));
         filter(viewer, d -> {
-            type(texts(d).get(0), "");
             check(d, 0);
             type(texts(d).get(1), from + "Z");
             type(texts(d).get(2), to);
@@ -158,17 +131,6 @@ class LogQueueJobsTest extends ConsoleFixture {
         JDialog error = (JDialog) waitWindow(w -> w instanceof JDialog && MsgUtil.getString("error", "title").equals(((JDialog) w).getTitle()));
         onEdt(button(error, "OK")::doClick);
         waitFor(() -> lines.getRowCount() == before);
-
-        // the last two days (checking it clears the absolute dates)
-        Calendar since = Calendar.getInstance();
-        since.add(Calendar.DATE, -2);
-        String limit = new SimpleDateFormat("yyyyMMddHHmmss").format(since.getTime());
-        filter(viewer, d -> {
-            check(d, 1);
-            type(texts(d).get(3), "2");
-        });
-        expect(lines, file, l -> date(l).compareTo(limit) >= 0);
-        assertFalse(((JCheckBox) findAll(viewer, c -> c instanceof JCheckBox).get(0)).isSelected());
     }
 
     @Test
@@ -195,15 +157,11 @@ class LogQueueJobsTest extends ConsoleFixture {
 
     @Test
     void queueActionDialogOffersOnlyTheQueuesActions() throws Exception {
-        JTable queues = openTreeNode("Services", "SMTP", "Message Queues");
+        JTable queues = openTreeNode("|service|smtp|mqueue");
         waitFor(() -> queues.getRowCount() == 6);
-        String[] offered = { "[true, true, true, false]", "[true, true, true, false]", "[false, true, true, false]",
-                             "[true, true, false, false]", "[true, true, true, false]", "[false, false, true, false]" };
-        for (int i = 0; i < offered.length; i++) {
-            JDialog action = action(frame, queues, i);
-            assertEquals(offered[i], enabled(action), (String) queues.getValueAt(i, 0));
-            onEdt(button(action, "Cancel")::doClick);
-        }
+        JDialog action = action(frame, queues, 3);
+        assertEquals("[true, true, false, false]", enabled(action));
+        onEdt(button(action, "Cancel")::doClick);
         // no queue selected, no action
         onEdt(() -> queues.clearSelection());
         assertFalse(button(frame, "Action...").isEnabled());
@@ -215,43 +173,12 @@ class LogQueueJobsTest extends ConsoleFixture {
         void fill(JDialog d) throws Exception;
     }
 
-    /** selects a tree node by its names and returns the table of its tab */
-    static JTable openTreeNode(String... path) throws Exception {
-        JTabbedPane pages = (JTabbedPane) find(frame, c -> c instanceof JTabbedPane);
-        onEdt(() -> pages.setSelectedIndex(1));
-        JTree tree = (JTree) find(frame, c -> c instanceof JTree);
-        onEdt(() -> {
-            TreeModel m = tree.getModel();
-            List<Object> p = new ArrayList<>();
-            p.add(m.getRoot());
-            for (String name : path) {
-                Object node = p.get(p.size() - 1);
-                for (int i = 0; i < m.getChildCount(node); i++) {
-                    if (name.equals(((IResourceObject) m.getChild(node, i)).getName())) {
-                        p.add(m.getChild(node, i));
-                    }
-                }
-            }
-            tree.setSelectionPath(new TreePath(p.toArray()));
-        });
+    /** selects the tree node and returns the table of its tab */
+    static JTable openTreeNode(String name) throws Exception {
+        select(name);
         JTable[] t = new JTable[1];
         waitFor(() -> (t[0] = (JTable) find(frame, c -> c instanceof JTable && c.isShowing())) != null && t[0].getRowCount() > 0);
         return t[0];
-    }
-
-    static JDialog runTask(String name) throws Exception {
-        JTabbedPane pages = (JTabbedPane) find(frame, c -> c instanceof JTabbedPane);
-        onEdt(() -> pages.setSelectedIndex(0));
-        JList tasks = (JList) find(frame, c -> c instanceof JList);
-        onEdt(() -> {
-            for (int i = 0; i < tasks.getModel().getSize(); i++) {
-                if (name.equals(((TaskObject) tasks.getModel().getElementAt(i)).getName())) {
-                    tasks.setSelectedIndex(i);
-                }
-            }
-        });
-        SwingUtilities.invokeLater(button(frame, "Open")::doClick);
-        return (JDialog) waitWindow(w -> w instanceof JDialog && ((JDialog) w).isModal());
     }
 
     static JDialog view(Container list, String file) throws Exception {

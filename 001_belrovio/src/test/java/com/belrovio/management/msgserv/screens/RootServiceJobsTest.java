@@ -2,12 +2,8 @@ package com.belrovio.management.msgserv.screens;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.belrovio.management.client.TaskObject;
-import com.belrovio.management.client.TaskPage;
-import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.client.util.Browser;
 import com.belrovio.management.msgserv.ConsoleFixture;
-import com.belrovio.management.msgserv.MsgResourceModel;
 import com.belrovio.management.msgserv.util.MsgUtil;
 import com.belrovio.management.msgserv.util.TaskDialog;
 import com.belrovio.page.PageUI;
@@ -18,40 +14,38 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs C3-C11, C20 and C21: the tabs of the root node and of the services,
- * each loaded from the admin CGI stand-in and bound to a ConfigPage the way
- * the console does, then used through its controller.
+ * opened in the server's window from its Configuration tree, used through
+ * their controllers and saved with the property sheet's Apply.
  */
 class RootServiceJobsTest extends ConsoleFixture {
 
     static final String SMTP = "|service|smtp";
 
-    static MsgResourceModel model;
-    static TaskPage tasks;
+    @BeforeEach
+    void start() throws Exception {
+        openServer(startAdmin());
+    }
 
-    @BeforeAll
-    static void start() throws Exception {
-        ConsoleInfo info = startAdmin();
-        model = newModel(info);
-        tasks = showTasks(info);
+    @AfterEach
+    void stop() throws Exception {
+        closeAll();
     }
 
     @Test
@@ -71,7 +65,7 @@ class RootServiceJobsTest extends ConsoleFixture {
         onEdt(() -> button(dialog, "OK").doClick());
         assertFalse(dialog.isShowing());
         assertTrue(page.getCtrlByName("passwdproxy").isModified());
-        assertEquals(0, apply(page).length);
+        apply();
         assertEquals("secret1", value("|", "gen.adminpasswd"));
     }
 
@@ -102,7 +96,7 @@ class RootServiceJobsTest extends ConsoleFixture {
         onEdt(() -> table.setRowSelectionInterval(0, 0));
         onEdt(() -> button(page, "Delete").doClick());
 
-        assertEquals(0, apply(page).length);
+        apply();
         assertEquals("fr", value("|", "gen.sitelanguage"));
         assertEquals("[[example.de de,en,it], [example.org es]]", String.valueOf(value("|", "gen.domainlanguages")));
     }
@@ -121,15 +115,15 @@ class RootServiceJobsTest extends ConsoleFixture {
         choose(lang, "German (Germany)");
         type(text, "Subject: Hallo\n\nHallo.");
 
-        // the refused text comes back under its own language (gaps/msgserv.md S13)
-        CompletableFuture<Object[]> saved = later(() -> save(page));
+        // the refused text comes back under its own language (gaps/msgserv.md S13), unsaved
+        async(button(frame, "Apply")::doClick);
         assertEquals(MsgUtil.getString("error", "headermessage"), message());
-        saved.get(10, TimeUnit.SECONDS);
+        assertEquals(PageUI.getGlobalAttr("g.savefailed.text"), message());
         assertEquals("French (France)", String.valueOf(lang.getSelectedItem()));
         assertEquals("no header", text.getText());
 
         type(text, "Subject: Salut\n\nSalut.");
-        apply(page);
+        apply();
         assertEquals("Subject: Hello$$Hello.", value("|", "gen.newuserforms;lang-en_us"));
         assertEquals("Subject: Salut$$Salut.", value("|", "gen.newuserforms;lang-fr_fr"));
         assertEquals("Subject: Hallo$$Hallo.", value("|", "gen.newuserforms;lang-de_de"));
@@ -188,15 +182,7 @@ class RootServiceJobsTest extends ConsoleFixture {
 
     @Test
     void c7TaskServerStartFromTheTasksPage() throws Exception {
-        JList list = (JList) find(tasks, c -> c instanceof JList);
-        for (int i = 0; i < list.getModel().getSize(); i++) {
-            if (MsgUtil.getString("task", "processctrl.name").equals(((TaskObject) list.getModel().getElementAt(i)).getName())) {
-                int index = i;
-                onEdt(() -> list.setSelectedIndex(index));
-            }
-        }
-        async(() -> button(tasks, "Open").doClick());
-        TaskDialog dialog = (TaskDialog) waitWindow(w -> w instanceof TaskDialog);
+        TaskDialog dialog = runTask(MsgUtil.getString("task", "processctrl.name"));
         assertEquals("Start and Stop Services", dialog.getTitle());
         JTable table = (JTable) find(dialog, c -> c instanceof JTable);
         waitFor(() -> String.valueOf(table.getValueAt(2, 1)).startsWith(MsgUtil.getString("info", "serveron")));
@@ -220,12 +206,12 @@ class RootServiceJobsTest extends ConsoleFixture {
         assertTrue(login.isSelected());
         onEdt(login::doClick);
         assertFalse(cipher.isEnabled());
-        apply(page);
+        apply();
         assertEquals("-1", value("|service|imap", "plaintextmincipher"));
 
         onEdt(login::doClick);
         choose(cipher, "56 bits");
-        apply(page);
+        apply();
         assertEquals("56", value("|service|imap", "plaintextmincipher"));
     }
 
@@ -238,15 +224,10 @@ class RootServiceJobsTest extends ConsoleFixture {
         // changed on the server meanwhile: an unchanged value is not sent over it
         query("cgi_service", "setattr", SMTP, "&attr=service.smtp.error-handler.hopcountexceedactions&value=9");
         onEdt(((JCheckBox) boxes.get(2))::doClick);
-        assertEquals(0, apply(page).length);
+        assertNotNull(button(apply(), "Restart the SMTP service"));
         assertEquals("7", value(SMTP, "service.smtp.error-handler.unknownacctsactions"));
         assertEquals("9", value(SMTP, "service.smtp.error-handler.hopcountexceedactions"));
         assertEquals("5", value(SMTP, "service.smtp.error-handler.quotaexceededactions"));
-
-        async(() -> model.confirmSetActions(tasks, false));
-        JDialog restart = (JDialog) waitWindow(w -> w instanceof JDialog && "Restart Services".equals(((JDialog) w).getTitle()));
-        assertNotNull(button(restart, "Restart the SMTP service"));
-        onEdt(() -> button(restart, "Done").doClick());
     }
 
     @Test
@@ -256,7 +237,7 @@ class RootServiceJobsTest extends ConsoleFixture {
         assertEquals("100 010", toggles(boxes, 3));
         onEdt(((JCheckBox) boxes.get(2))::doClick);
         onEdt(((JCheckBox) boxes.get(3))::doClick);
-        apply(page);
+        apply();
         assertEquals("5", value(SMTP, "service.smtp.smtp-router.fallbacksearchmethod"));
         assertEquals("3", value(SMTP, "service.smtp.smtp-router.enveloperewritemethod"));
     }
@@ -273,7 +254,7 @@ class RootServiceJobsTest extends ConsoleFixture {
         type(text, "Je suis en vacances.\nÀ bientôt.");
 
         query("cgi_service", "setattr", SMTP, "&attr=service.smtp.autoreply-handler.defaultvacation;lang-en_us&value=Back%20soon.");
-        apply(page);
+        apply();
         assertEquals("Je suis en vacances.$À bientôt.", value(SMTP, "service.smtp.autoreply-handler.defaultvacation;lang-fr_fr"));
         assertEquals("Back soon.", value(SMTP, "service.smtp.autoreply-handler.defaultvacation;lang-en_us"));
     }

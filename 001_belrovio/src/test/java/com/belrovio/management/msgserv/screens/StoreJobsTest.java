@@ -2,22 +2,14 @@ package com.belrovio.management.msgserv.screens;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.belrovio.management.client.TaskObject;
-import com.belrovio.management.client.TaskPage;
-import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.msgserv.ConsoleFixture;
-import com.belrovio.management.msgserv.MsgResource;
-import com.belrovio.management.msgserv.MsgResourceModel;
-import com.belrovio.management.msgserv.task.TaskUBE;
 import com.belrovio.management.msgserv.util.MsgUtil;
 import com.belrovio.management.msgserv.util.ReadFileTask;
 import com.belrovio.management.msgserv.util.TaskDialog;
 import com.belrovio.page.PageUI;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -39,21 +31,16 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Jobs C12-C15, C18, C19 and task TaskUBE: the message store, plug-in, UBE,
- * news and file screens, loaded from a fresh admin CGI stand-in and bound to
- * a ConfigPage as the console does, then used through their controllers.
+ * news and file screens, opened from the Configuration tree of a fresh server
+ * window, used through their controllers and saved with the sheet's Apply.
  */
 class StoreJobsTest extends ConsoleFixture {
 
     static final String UBE = "|service|smtp|plugin|ube";
 
-    MsgResourceModel model;
-    TaskPage tasks;
-
     @BeforeEach
     void start() throws Exception {
-        ConsoleInfo info = startAdmin();
-        model = newModel(info);
-        tasks = showTasks(info);
+        openServer(startAdmin());
     }
 
     @AfterEach
@@ -71,13 +58,13 @@ class StoreJobsTest extends ConsoleFixture {
         type(numbers.get(1), "5000");
         choose((JComboBox) findAll(page, c -> c instanceof JComboBox).get(1), "English (United States)");
         type(find(page, c -> c instanceof JTextArea), "Subject: Mailbox full\n\nPlease delete some messages.");
-        apply(page);
+        apply();
         assertEquals("262144000", value("|msgstore", "defaultmailboxquota"));
         assertEquals("5000", value("|msgstore", "defaultmessagequota"));
         assertEquals("Subject: Mailbox full$$Please delete some messages.", value("|msgstore", "quotaexceededmsg;lang-en_us"));
 
         onEdt(() -> button(page, "Unlimited").doClick());
-        apply(page);
+        apply();
         assertEquals("-1", value("|msgstore", "defaultmailboxquota"));
     }
 
@@ -98,7 +85,7 @@ class StoreJobsTest extends ConsoleFixture {
         onEdt(() -> table.setRowSelectionInterval(1, 1));
         onEdt(() -> button(page, "Delete").doClick());
         type(field(page, "Expire:"), "15");
-        apply(page);
+        apply();
 
         Object[] rules = (Object[]) query("cgi_root", "listexpirerules", "|msgstore", "&attr=t").get("expirerules");
         assertEquals("[{Exclusive=true, Folderpattern=user/*/Trash, Messagedays=7, name=trash}, "
@@ -137,7 +124,7 @@ class StoreJobsTest extends ConsoleFixture {
         type(field(edit, "Option:"), "-verbose");
         onEdt(() -> button(edit, "OK").doClick());
         onEdt(() -> table.setValueAt(Boolean.TRUE, 1, 0));          // enable the virus scanner
-        apply(page);
+        apply();
 
         Vector after = lines(plugin, "getplugincfg");
         assertEquals(before.elementAt(1), after.elementAt(1));
@@ -155,6 +142,11 @@ class StoreJobsTest extends ConsoleFixture {
         assertEquals("[:casino if( Subject == *casino* ) then HOLDONLY (bulk), :precedence bulk if( Precedence == bulk ) then HOLDCOPY (bulk), "
                      + ":known spammer if( From == *@spam.example ) then REJECT (Sender refused), "
                      + ":internal relay if( Received != *[10.* ) then COPY (relay)]", column(table, 1));
+        assertEquals(0, table.getSelectedRow());                    // a filter is selected once loaded
+        onEdt(() -> table.setRowSelectionInterval(2, 2));
+        onEdt(() -> button(page, "Move Up").doClick());             // the moved filter stays selected
+        onEdt(() -> button(page, "Move Up").doClick());
+        before.insertElementAt(before.remove(3), 1);
         onEdt(() -> table.setRowSelectionInterval(3, 3));
         JDialog add = dialog(page, "Add...");
         type(field(add, "Label:"), "Casino");                       // taken label
@@ -174,7 +166,7 @@ class StoreJobsTest extends ConsoleFixture {
         assertEquals("Message held for review", field(options, "Error message when held:").getText());
         type(field(options, "Error message when held:"), "Held as bulk mail");
         onEdt(() -> button(options, "OK").doClick());
-        apply(page);
+        apply();
 
         Vector after = lines(UBE, "getfiltercfg");
         before.insertElementAt(":\"lottery\" Subject \"*lottery*\" HOLDONLY \"bulk\"", 4);
@@ -185,10 +177,7 @@ class StoreJobsTest extends ConsoleFixture {
 
     @Test
     void taskUbeEditsTheFiltersInATaskDialog() throws Exception {
-        TaskObject task = new TaskUBE();
-        task.setConsoleInfo(((MsgResource) model.getRoot()).getConsoleInfo());
-        async(() -> task.run(tasks));
-        TaskDialog dlg = (TaskDialog) waitWindow(w -> w instanceof TaskDialog);
+        TaskDialog dlg = runTask(MsgUtil.getString("task", "taskube.name"));
         JTable table = (JTable) find(dlg, c -> c instanceof JTable);
         waitFor(() -> table.getRowCount() == 4);
         onEdt(() -> table.setValueAt(Boolean.FALSE, 0, 0));
@@ -214,7 +203,7 @@ class StoreJobsTest extends ConsoleFixture {
         onEdt(() -> button(edit, "OK").doClick());
         onEdt(() -> table.setRowSelectionInterval(1, 1));
         onEdt(() -> button(page, "Delete").doClick());
-        apply(page);
+        apply();
         Vector stored = (Vector) value("|service|nntp", "service.nntp.replication");
         assertEquals(2, stored.size());
         assertEquals("comp.*", ((Hashtable) stored.elementAt(0)).get("pats"));
@@ -224,22 +213,15 @@ class StoreJobsTest extends ConsoleFixture {
             onEdt(() -> table.setRowSelectionInterval(0, 0));
             onEdt(() -> button(page, "Delete").doClick());
         }
-        apply(page);
+        apply();
         assertEquals(new Vector(), value("|service|nntp", "service.nntp.replication"));
     }
 
     @Test
     void c19AFileNodeShowsTheServerFile() throws Exception {
-        MsgResource node = (MsgResource) model.getNodeByName("|filesys|log|smtp|smtp");
-        onEdt(() -> {
-            JFrame frame = new JFrame("file");
-            frame.getContentPane().add(node.getCustomPanel(tasks));
-            frame.pack();
-            frame.setVisible(true);
-        });
-        Window frame = waitWindow(w -> w instanceof JFrame && "file".equals(((JFrame) w).getTitle()));
-        waitFor(() -> find((Container) frame, c -> c instanceof JLabel && "/log/smtp/smtp".equals(((JLabel) c).getText())) != null);
-        onEdt(() -> button((Container) frame, "View...").doClick());
+        select("|filesys|log|smtp|smtp");
+        waitFor(() -> find(frame, c -> c instanceof JLabel && "/log/smtp/smtp".equals(((JLabel) c).getText())) != null);
+        onEdt(() -> button(frame, "View...").doClick());
         Frame viewer = (Frame) waitWindow(w -> w instanceof JFrame && "/log/smtp/smtp".equals(((JFrame) w).getTitle()));
         JTextArea text = (JTextArea) find(viewer, c -> c instanceof JTextArea);
         waitFor(() -> text.getText().contains("message to <bob@example.com> delivered to ims-ms"));
@@ -269,17 +251,5 @@ class StoreJobsTest extends ConsoleFixture {
             l.add(t.getValueAt(r, col));
         }
         return l.toString();
-    }
-
-    /** the text field after the label */
-    static JTextField field(Container c, String label) {
-        boolean seen = false;
-        for (Component k : findAll(c, k -> k instanceof JLabel || k instanceof JTextField)) {
-            if (seen && k instanceof JTextField) {
-                return (JTextField) k;
-            }
-            seen |= k instanceof JLabel && label.equals(((JLabel) k).getText());
-        }
-        throw new AssertionError("no field " + label);
     }
 }
