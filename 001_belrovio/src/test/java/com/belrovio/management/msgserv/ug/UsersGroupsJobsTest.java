@@ -3,14 +3,9 @@ package com.belrovio.management.msgserv.ug;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belrovio.management.client.Framework;
-import com.belrovio.management.client.FrameworkInitializer;
-import com.belrovio.management.client.IFramework;
-import com.belrovio.management.client.IPage;
 import com.belrovio.management.client.TaskObject;
-import com.belrovio.management.client.TaskPage;
 import com.belrovio.management.client.console.Console;
 import com.belrovio.management.client.console.ConsoleInfo;
-import com.belrovio.management.client.ug.ResourceEditor;
 import com.belrovio.management.client.util.UtilConsoleGlobals;
 import com.belrovio.management.msgserv.ConsoleFixture;
 import com.belrovio.management.msgserv.util.MsgUtil;
@@ -19,10 +14,11 @@ import com.belrovio.page.PageUI;
 import com.belrovio.page.TABLEeditor;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowListener;
 import java.util.Arrays;
 import java.util.List;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -31,7 +27,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -43,13 +38,15 @@ import netscape.ldap.LDAPEntry;
 import netscape.ldap.LDAPModification;
 import netscape.ldap.LDAPModificationSet;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs C22-C25: the mail pages in the host's user and group editor against
- * the directory stand-in, and the tasks SetupUG and itose from the Tasks page.
+ * Jobs C22-C25: the mail pages in the host's user and group editor, opened
+ * from its Users and Groups page, against the directory stand-in, and the
+ * tasks SetupUG and itose from the Tasks page of the server the Servers page opens.
  */
 class UsersGroupsJobsTest extends ConsoleFixture {
 
@@ -59,37 +56,56 @@ class UsersGroupsJobsTest extends ConsoleFixture {
     static final String ENGINEERING = "cn=Engineering,ou=Groups,o=example.com";
 
     static ConsoleInfo info;
-    static TaskPage tasks;
+    static Framework root;
 
+    /** the host's start: its root window, where Servers opens the messaging server's window */
     @BeforeAll
-    static void startServers() throws Exception {
-        info = Console.startServers(0, 0);
+    static void start() throws Exception {
+        Console.main(new String[0]);
+        root = (Framework) UtilConsoleGlobals.getRootTopologyFrame();
+        onEdt(button(root, "Open")::doClick);
+        frame = (Framework) findWindow(w -> w instanceof Framework && w != root);
+        info = ((TaskObject) find(frame, JList.class).getModel().getElementAt(0)).getConsoleInfo();
     }
 
     @AfterEach
     void closeWindows() throws Exception {
         onEdt(() -> {
             for (Window w : Window.getWindows()) {
-                if (w != UtilConsoleGlobals.getRootTopologyFrame()) {
+                if (!(w instanceof Framework)) {
                     w.dispose();
                 }
             }
         });
     }
 
+    /** closing the host's root window would end the JVM */
+    @AfterAll
+    static void keepTheJvm() {
+        for (WindowListener l : root.getWindowListeners()) {
+            if (l.getClass().getName().startsWith(Console.class.getName())) {
+                root.removeWindowListener(l);
+            }
+        }
+    }
+
     @Test
-    void setupUGSwitchesToUsersAndGivesNewEntriesTheMailClasses() throws Exception { // C22
+    void setupUGSwitchesToUsersAndGivesNewEntriesTheMailAccounts() throws Exception { // C22
         runTask(MsgUtil.getString("task", "ug.name"));
-        Framework root = (Framework) UtilConsoleGlobals.getRootTopologyFrame();
         assertEquals(1, find(root, JTabbedPane.class).getSelectedIndex());
-        Vector user = (Vector) ResourceEditor.getNewObjectClasses().get("newUserObjectClasses");
-        Vector group = (Vector) ResourceEditor.getNewObjectClasses().get("newGroupObjectClasses");
-        assertTrue(user.containsAll(Arrays.asList(MailUserAccountPage.MAILUSER_OBJECTCLASSES)));
-        assertTrue(group.containsAll(Arrays.asList(MailGroupAccountPage.MAILGROUP_OBJECTCLASSES)));
-        assertEquals("localhost", MailUserAccountPage._host);
-        // a user created now shows the mail page at once
-        ResourceEditor ed = open(null, false);
-        assertNotNull(find(ed.getFrame(), ResourceEditorMailRecipientPage.class));
+        // a new user and a new group saved with the names they need only
+        JFrame user = open("New User");
+        type(field(user, "User ID:"), "newbie");
+        type(field(user, "E-mail:"), "newbie@example.com");
+        save(user);
+        LDAPEntry e = info.getUserLDAPConnection().read("uid=newbie,ou=People,o=example.com");
+        assertTrue(values(e, "objectclass").containsAll(Arrays.asList(MailUserAccountPage.MAILUSER_OBJECTCLASSES)));
+        assertEquals("[localhost] [active] [active]", values(e, "mailhost") + " " + values(e, "inetuserstatus") + " " + values(e, "mailuserstatus"));
+        JFrame group = open("New Group");
+        type(field(group, "Group name:"), "Newgroup");
+        onEdt(() -> edit(find(group, ResourceEditorMailGroupPage.class)._editorUI, "mailctrl", "newgroup@example.com"));
+        save(group);
+        assertEquals(List.of("active"), values(info.getUserLDAPConnection().read("cn=Newgroup,ou=Groups,o=example.com"), "inetmailgroupstatus"));
     }
 
     @Test
@@ -106,9 +122,9 @@ class UsersGroupsJobsTest extends ConsoleFixture {
 
     @Test
     void userMailSettingsAreSavedAndReadBack() throws Exception { // C24
-        ResourceEditor ed = open(ASMITH, false);
+        JFrame ed = open(ASMITH);
         account(ed, true);
-        ResourceEditorMailRecipientPage page = find(ed.getFrame(), ResourceEditorMailRecipientPage.class);
+        ResourceEditorMailRecipientPage page = find(ed, ResourceEditorMailRecipientPage.class);
         PageUI ui = page._editorUI;
         onEdt(() -> {
             edit(ui, "mailhostctrl", "mail.example.com");
@@ -141,7 +157,7 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         assertEquals(List.of("1000000"), values(e, "mailquota"));
         assertEquals(List.of("+pop:*"), values(e, "mailallowedserviceaccess"));
 
-        ResourceEditorMailRecipientPage again = find(open(ASMITH, false).getFrame(), ResourceEditorMailRecipientPage.class);
+        ResourceEditorMailRecipientPage again = find(open(ASMITH), ResourceEditorMailRecipientPage.class);
         assertEquals("mail.example.com", ((AbstractEditor) again._editorUI.getCtrlByName("mailhostctrl")).getValue());
         assertEquals("Out of office", ((AbstractEditor) again._editorUI.getCtrlByName("autoreplysubjectctrl")).getValue());
         assertEquals("Away until the 15th.", ((JTextArea) again._editorUI.getCtrlByName("replytext").getComponents()[0]).getText());
@@ -150,9 +166,9 @@ class UsersGroupsJobsTest extends ConsoleFixture {
 
     @Test
     void groupMailSettingsAreSavedAndReadBack() throws Exception { // C25
-        ResourceEditor ed = open(SALES, true);
+        JFrame ed = open(SALES);
         account(ed, true);
-        PageUI ui = find(ed.getFrame(), ResourceEditorMailGroupPage.class)._editorUI;
+        PageUI ui = find(ed, ResourceEditorMailGroupPage.class)._editorUI;
         onEdt(() -> {
             edit(ui, "mailctrl", "sales@example.com");
             edit(ui, "mailhostctrl", "mail.example.com");
@@ -211,8 +227,8 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         assertEquals(List.of(built), values(e, "mgrpdeliverto"));
         assertEquals(List.of("uid=cwong,ou=People,o=example.com"), values(e, "mgrpmoderator"));
 
-        ResourceEditor ed2 = open(SALES, true);
-        PageUI again = find(ed2.getFrame(), ResourceEditorMailGroupPage.class)._editorUI;
+        JFrame ed2 = open(SALES);
+        PageUI again = find(ed2, ResourceEditorMailGroupPage.class)._editorUI;
         JTable owners = (JTable) again.getCtrlByName("ownertable").getComponents()[0];
         assertEquals(2, owners.getRowCount());
         assertEquals("boss@example.com", owners.getValueAt(1, 0));
@@ -224,16 +240,16 @@ class UsersGroupsJobsTest extends ConsoleFixture {
 
     @Test
     void saveRefusesATakenAddressAndAnAutoReplyEndingBeforeItStarts() throws Exception {
-        ResourceEditor ed = open("uid=cwong,ou=People,o=example.com", false);
+        JFrame ed = open("uid=cwong,ou=People,o=example.com");
         account(ed, true);
-        PageUI ui = find(ed.getFrame(), ResourceEditorMailRecipientPage.class)._editorUI;
+        PageUI ui = find(ed, ResourceEditorMailRecipientPage.class)._editorUI;
         onEdt(() -> {
             edit(ui, "mailaddress", "jdoe@example.com");
             edit(ui, "mailhostctrl", "mail.example.com");
         });
-        press(button(ed.getFrame(), "Save"));
+        press(button(ed, "Save"));
         assertEquals(MsgUtil.getString("error", "addressexist"), message());
-        assertTrue(ed.getFrame().isShowing());
+        assertTrue(ed.isShowing());
         onEdt(() -> {
             edit(ui, "mailaddress", "cwong@example.com");
             ((JComboBox) ui.getCtrlByName("modectrl").getComponents()[0]).setSelectedIndex(1); // reply
@@ -241,14 +257,14 @@ class UsersGroupsJobsTest extends ConsoleFixture {
             edit(ui, "startctrl", "20250701113000Z");
             edit(ui, "endctrl", "20250701110000Z");
         });
-        press(button(ed.getFrame(), "Save"));
+        press(button(ed, "Save"));
         assertEquals(MsgUtil.getString("error", "timeinterval"), message());
 
-        ResourceEditor group = open(ENGINEERING, true);
+        JFrame group = open(ENGINEERING);
         account(group, true);
-        PageUI gui = find(group.getFrame(), ResourceEditorMailGroupPage.class)._editorUI;
+        PageUI gui = find(group, ResourceEditorMailGroupPage.class)._editorUI;
         onEdt(() -> edit(gui, "mailctrl", "asmith@example.com"));
-        press(button(group.getFrame(), "Save"));
+        press(button(group, "Save"));
         assertEquals(MsgUtil.getString("error", "addressexist"), message());
         assertEquals(List.of("cwong@example.com"), values(info.getUserLDAPConnection().read("uid=cwong,ou=People,o=example.com"), "mail"));
     }
@@ -264,8 +280,8 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         mods.add(LDAPModification.ADD, new LDAPAttribute("mailallowedserviceaccess", "+imap,pop:*$-http:ALL"));
         info.getUserLDAPConnection().modify(dn, mods);
 
-        ResourceEditor ed = open(dn, false);
-        ResourceEditorMailRecipientPage page = find(ed.getFrame(), ResourceEditorMailRecipientPage.class);
+        JFrame ed = open(dn);
+        ResourceEditorMailRecipientPage page = find(ed, ResourceEditorMailRecipientPage.class);
         assertEquals("[[+IMAP, *], [+POP, *], [-HTTP, ALL]]", page._pageModel.getMailAttribute("mailallowedserviceaccess").toString());
         assertEquals(3, find(page, JTable.class).getRowCount());
         save(ed);
@@ -274,7 +290,7 @@ class UsersGroupsJobsTest extends ConsoleFixture {
 
     @Test
     void removingTheAccountTakesTheMailClassesAndAttributesOff() throws Exception {
-        ResourceEditor ed = open(JDOE, false);
+        JFrame ed = open(JDOE);
         account(ed, false);
         save(ed);
         LDAPEntry e = info.getUserLDAPConnection().read(JDOE);
@@ -284,7 +300,7 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         assertEquals(List.of(), values(e, "mail"));
         assertEquals(List.of(), values(e, "maildeliveryoption"));
 
-        ResourceEditor group = open(ENGINEERING, true);
+        JFrame group = open(ENGINEERING);
         account(group, false);
         save(group);
         e = info.getUserLDAPConnection().read(ENGINEERING);
@@ -293,9 +309,9 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         assertEquals(List.of(), values(e, "inetmailgroupstatus"));
 
         // adding it again gives the account its defaults
-        ResourceEditor again = open(JDOE, false);
+        JFrame again = open(JDOE);
         account(again, true);
-        ResourceEditorMailRecipientPage page = find(again.getFrame(), ResourceEditorMailRecipientPage.class);
+        ResourceEditorMailRecipientPage page = find(again, ResourceEditorMailRecipientPage.class);
         assertEquals(List.of("mailbox"), page._observable.get("maildeliveryoption"));
         assertEquals(List.of("active"), page._observable.get("mailuserstatus"));
         assertTrue(page._observable.get("objectclass").contains("userpresenceprofile"));
@@ -306,9 +322,9 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         LDAPModificationSet mods = new LDAPModificationSet();
         mods.add(LDAPModification.REPLACE, new LDAPAttribute("description", "why?"));
         info.getUserLDAPConnection().modify(ASMITH, mods);
-        ResourceEditor ed = open(ENGINEERING, true);
+        JFrame ed = open(ENGINEERING);
         account(ed, true);
-        PageUI ui = find(ed.getFrame(), ResourceEditorMailGroupPage.class)._editorUI;
+        PageUI ui = find(ed, ResourceEditorMailGroupPage.class)._editorUI;
         press(ui.getCtrlByName("urltable").getComponents()[3]);
         JDialog url = waitFor(() -> dialogWith("urltext"));
         onEdt(() -> edit(find(url, PageUI.class), "urltext", "ldap://localhost:" + info.getPort()
@@ -319,28 +335,26 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         assertEquals(List.of(ASMITH), listed(test));
     }
 
-    // ---- the host's joins ----
+    // ---- the host's Users and Groups page ----
 
-    static ResourceEditor open(String dn, boolean group) throws Exception {
-        LDAPEntry entry = (dn == null) ? null : info.getUserLDAPConnection().read(dn);
-        String kind = group ? "group" : "user";
-        ResourceEditor[] ed = new ResourceEditor[1];
-        onEdt(() -> ed[0] = new ResourceEditor(info, entry, group, classes(kind + ".pages"), classes(kind + ".accounts"), null));
-        return ed[0];
-    }
-
-    static String[] classes(String key) {
-        StringTokenizer st = new StringTokenizer(Console.getSetting(key, ""), ", ");
-        String[] names = new String[st.countTokens()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = st.nextToken();
-        }
-        return names;
+    /** Opens the listed entry, or "New User" / "New Group", in the host's editor; returns its window. */
+    static JFrame open(String dn) throws Exception {
+        Container page = (Container) find(root, JTabbedPane.class).getComponentAt(1);
+        onEdt(() -> {
+            JTable t = find(page, JTable.class);
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if (dn.equals(t.getValueAt(r, 4))) {
+                    t.setRowSelectionInterval(r, r);
+                }
+            }
+            button(page, dn.startsWith("New ") ? dn : "Open").doClick();
+        });
+        return (JFrame) findWindow(w -> w instanceof JFrame && dn.equals(((JFrame) w).getTitle()));
     }
 
     /** Ticks or clears the editor's mail account box. */
-    static void account(ResourceEditor ed, boolean on) throws Exception {
-        JCheckBox box = (JCheckBox) button(ed.getFrame(), MsgUtil.getString("ug", "mailaccount"));
+    static void account(JFrame ed, boolean on) throws Exception {
+        JCheckBox box = (JCheckBox) button(ed, MsgUtil.getString("ug", "mailaccount"));
         onEdt(() -> {
             if (box.isSelected() != on) {
                 box.doClick();
@@ -348,41 +362,9 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         });
     }
 
-    static void save(ResourceEditor ed) throws Exception {
-        press(button(ed.getFrame(), "Save"));
-        waitFor(() -> ed.getFrame().isDisplayable() ? null : ed);
-    }
-
-    /** The root window with the Tasks page and a second page, as the host shows them. */
-    static void runTask(String name) throws Exception {
-        if (tasks == null) {
-            onEdt(() -> {
-                tasks = new TaskPage(info);
-                FrameworkInitializer init = new FrameworkInitializer();
-                init.addPage(tasks);
-                init.addPage(new UsersPage());
-                UtilConsoleGlobals.setRootTopologyFrame(new Framework(init));
-            });
-        }
-        onEdt(() -> {
-            JList list = find(tasks, JList.class);
-            for (int i = 0; i < list.getModel().getSize(); i++) {
-                if (name.equals(((TaskObject) list.getModel().getElementAt(i)).getName())) {
-                    list.setSelectedIndex(i);
-                }
-            }
-            button(tasks, "Open").doClick();
-        });
-    }
-
-    static class UsersPage extends JPanel implements IPage {
-        UsersPage() {
-            setName("Users and Groups");
-        }
-
-        public IFramework getFramework() {
-            return (IFramework) SwingUtilities.getAncestorOfClass(Framework.class, this);
-        }
+    static void save(JFrame ed) throws Exception {
+        press(button(ed, "Save"));
+        waitFor(() -> !ed.isDisplayable());
     }
 
     // ---- Swing helpers ----
