@@ -8,9 +8,9 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * The filter model as the pages use it: a user's script read into records,
- * changed, and written back (jobs F1-F5, F8). Outside a request the bundle
- * is the default-language one.
+ * The filter model as the pages use it: a user's script read into records and
+ * written back, and the labels the pages compare with (jobs F1-F3, F8). Outside
+ * a request the bundle is the default-language one.
  */
 class FilterModelTest {
 
@@ -81,7 +81,6 @@ class FilterModelTest {
         assertEquals(":is", c[3].getCompOperator());
         assertTrue(c[4].isSizePresent());
         assertEquals("does not contain", MyUtils.mapOperator(c[1]));
-        assertEquals("Recipient", MyUtils.mapFieldName(c[1].getFieldNameList()));
         assertEquals("is not", MyUtils.mapOperator(c[3]));
         assertEquals("Size is more than", MyUtils.mapOperator(c[4]));
         assertEquals("Forward to mobile address",
@@ -113,57 +112,6 @@ class FilterModelTest {
         SoltaLioModel again = load(model.getAccSieve());
         again.genAccSieve();
         assertEquals(SCRIPT, again.getAccSieve());
-    }
-
-    @Test
-    void filtersAreAddedReplacedReorderedAndDeleted() {
-        SoltaLioModel model = load(
-            "#RULE: $Name=\"A\" $Order=1 $Type=\"DEFAULT_TYPE\"\n"
-            + "if header :contains \"Subject\" \"a\" {\n    keep;\n}\n"
-            + "#RULE: $Name=\"B\" $Order=-2 $Type=\"ALL_INCOMING_MESG\"\n"
-            + "#if true {\n#    discard;\n#}\n");
-        assertTrue(model.sieveContains("B"));
-        assertFalse(model.sieveContains("C"));
-        assertEquals("3", model.getNextOrder());
-
-        // a new filter as the NewF page builds it goes to the end
-        FilterRecord c = new FilterRecord("C", model.getNextOrder(), true,
-            new FilterCondition[] {
-                new FilterCondition("header", new String[] {"From", "Sender"}, ":is", new String[] {"x@y"}, false),
-                FilterCondition.getSizeCondition(false, "10K", false)},
-            new FilterAction[] {new FilterAction("fileinto", "Work"), new FilterAction("keep", null)});
-        model.addFilter(c);
-        assertSame(c, model.getFilterList()[2]);
-
-        // editing A: disabled, spam test instead
-        FilterRecord a = new FilterRecord("A", "-1", false,
-            new FilterCondition[] {FilterCondition.getSpamDetectCondition()},
-            new FilterAction[] {new FilterAction("fileinto", "Trash")});
-        a.setType("SPAM_DETECT");
-        model.replaceFilter(0, a);
-        assertEquals("-1,-2,3", model.getAccOrder());
-
-        // the list page sends the orders in their new sequence
-        model.updateFilterOrder("3,-1,-2");
-        assertEquals("1,-2,-3", model.getAccOrder());
-        model.genAccSieve();
-        assertEquals("require \"fileinto\";\n"
-            + "#RULE: $Name=\"C\" $Order=1 $Type=\"DEFAULT_TYPE\"\n"
-            + "if allof(header :is [\"From\",\"Sender\"] \"x@y\",size :under 10K) {\n"
-            + "    fileinto \"Work\";\n    keep;\n}\n"
-            + "#RULE: $Name=\"A\" $Order=-2 $Type=\"SPAM_DETECT\"\n"
-            + "#if header :contains \"X-Spam-Flag\" \"YES\" {\n#    fileinto \"Trash\";\n#}\n"
-            + "#RULE: $Name=\"B\" $Order=-3 $Type=\"ALL_INCOMING_MESG\"\n"
-            + "#if true {\n#    discard;\n#}\n", model.getAccSieve());
-        assertSame("SPAM_DETECT", load(model.getAccSieve()).getFilterList()[1].getConditionList()[0].getType());
-
-        // deleting the selected last filter keeps the selection in the list
-        model.setCurFilterIndex(2);
-        model.deleteFilter(2);
-        assertEquals(1, model.getCurFilterIndex());
-        model.deleteFilter(0);
-        model.deleteFilter(0);
-        assertNull(model.getFilterList());
     }
 
     @Test

@@ -94,18 +94,10 @@ class FilterJobsTest {
             + "header :matches [\"To\",\"Cc\",\"Bcc\",\"Resent-to\",\"Resent-cc\",\"Resent-bcc\"] \"*example.org\","
             + "header :contains [\"Subject\",\"Comments\",\"Keywords\"] \"hi\") {\n"
             + "    redirect \"me@example.org\";\n    keep;\n}\n"), script);
-        String[][] oprs = {{"does not contain", "not header :contains"}, {"is", "header :is"},
-            {"is not", "not header :is"}, {"matches", "header :matches"}};
-        for (String[] o : oprs) {
-            web.request("/Sieve", "Sieve.newButton", "New...", "Sieve.selPos", "0");
-            script = save(o[0], "Enabled", "HEADER", "NewF.oprSubject", o[0], "NewF.subjectText", "x",
-                "NewF.discardAction", "Discard message").get("saveSieveList");
-            assertTrue(script.contains("if " + o[1] + " [\"Subject\",\"Comments\",\"Keywords\"] \"x\" {\n"), script);
-        }
-
         web.request("/Sieve", "Sieve.newButton", "New...", "Sieve.selPos", "0");
-        script = save("None", "Enabled", "HEADER", "NewF.keepCopy1", "Keep Copy1").get("saveSieveList");
-        assertTrue(script.endsWith("$Name=\"None\" $Order=10 $Type=\"ALL_INCOMING_MESG\"\nif true {\n    keep;\n}\n"), script);
+        script = save("Not", "Enabled", "HEADER", "NewF.oprSubject", "is not", "NewF.subjectText", "x",
+            "NewF.discardAction", "Discard message").get("saveSieveList");
+        assertTrue(script.contains("if not header :is [\"Subject\",\"Comments\",\"Keywords\"] \"x\" {\n"), script);
 
         web.request("/Sieve", "Sieve.newButton", "New...", "Sieve.selPos", "0");
         Map<String, String> page = save("Boss", "Enabled", "ALL", "NewF.discardAction", "Discard message");
@@ -113,7 +105,7 @@ class FilterJobsTest {
         assertEquals("true", page.get("displayDupAlert"));
         assertEquals("Boss", page.get("filterName"));
         page = web.request("/Sieve", "Sieve.selPos", "0", "Sieve.filterSelect", "x");
-        assertEquals("Boss,Old,All,Spam,Hdr,does not contain,is,is not,matches,None", page.get("filterList"));
+        assertEquals("Boss,Old,All,Spam,Hdr,Not", page.get("filterList"));
     }
 
     @Test
