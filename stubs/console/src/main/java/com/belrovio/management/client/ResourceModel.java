@@ -6,10 +6,9 @@ import java.awt.Component;
 import javax.swing.tree.TreeNode;
 
 public class ResourceModel {
-    Object _root;
-
+    /** The tree's root; a plug-in's model gives its own. */
     public Object getRoot() {
-        return _root;
+        return null;
     }
 
     public Object getChild(Object parent, int index) {
