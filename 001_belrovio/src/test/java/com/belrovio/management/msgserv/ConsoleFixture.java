@@ -26,6 +26,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -267,8 +269,20 @@ public class ConsoleFixture {
         waitFor((Supplier<Object>) () -> condition.getAsBoolean() ? condition : null);
     }
 
+    /**
+     * A showing window that matches, once every modal box that a thread of the
+     * console shows has entered its modal loop: closed before that, the box
+     * leaves its thread waiting for ever.
+     */
     public static Window waitWindow(Predicate<Window> p) throws Exception {
-        return waitFor(() -> findWindow(p));
+        Window w = waitFor(() -> findWindow(p));
+        waitFor(() -> stacks().noneMatch(s -> s.contains("java.awt.Dialog.show(") && !s.contains("WaitDispatchSupport.enter(")));
+        return w;
+    }
+
+    /** the stack of each live thread */
+    public static Stream<String> stacks() {
+        return Thread.getAllStackTraces().values().stream().map(Arrays::toString);
     }
 
     /** the newest showing window that matches */

@@ -12,7 +12,6 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.TreeMap;
@@ -180,8 +179,7 @@ class StoreJobsTest extends ConsoleFixture {
     void taskUbeEditsTheFiltersInATaskDialog() throws Exception {
         TaskDialog dlg = runTask(MsgUtil.getString("task", "taskube.name"));
         JTable table = (JTable) find(dlg, c -> c instanceof JTable);
-        waitFor(() -> table.getRowCount() == 4 && Thread.getAllStackTraces().values().stream()   // the task's loading thread is done
-                .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().endsWith("TaskUBE$ActionHelper")));
+        waitFor(() -> table.getRowCount() == 4 && stacks().noneMatch(s -> s.contains("TaskUBE$ActionHelper")));   // loaded
         onEdt(() -> table.setValueAt(Boolean.FALSE, 0, 0));
         onEdt(() -> button(dlg, "Apply").doClick());
         assertEquals("~:\"casino\" Subject \"*casino*\" HOLDONLY \"bulk\"", lines(UBE, "getfiltercfg").elementAt(1));
