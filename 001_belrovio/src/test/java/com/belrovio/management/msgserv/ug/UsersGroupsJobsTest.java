@@ -111,7 +111,7 @@ class UsersGroupsJobsTest extends ConsoleFixture {
     @Test
     void itoseStartsTheMonitoringConsoleThenRestartsIt() throws Exception { // C23
         runTask("Launch monitoring console");
-        JFrame monitor = waitFor(() -> (JFrame) showing("Monitoring console"));
+        JFrame monitor = (JFrame) showing("Monitoring console");
         String args = find(monitor, JTextArea.class).getText();
         assertTrue(args.contains("initial_node=localhost\nlocalhost.user=<user>\nlocalhost.password=<password>\n"
                                  + "subproduct=ns_msg\nexit_mode=return"), args);
@@ -140,7 +140,7 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         });
         // an allowed service through the AuthorisedServicesControl dialog
         press(((TABLEeditor) ui.getCtrlByName("servicetable")).getComponents()[3]);
-        JDialog dlg = waitFor(() -> (JDialog) showing("Add service access"));
+        JDialog dlg = (JDialog) showing("Add service access");
         onEdt(() -> ((JComboBox) find(dlg, JComboBox.class)).setSelectedIndex(2)); // POP
         press(button(dlg, "OK"));
         save(ed);
@@ -176,7 +176,7 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         });
         // an owner picked from the directory
         press(((AbstractButton[]) ui.getCtrlByName("ownertable").getComponents()[6])[0]);
-        JDialog picker = waitFor(() -> (JDialog) showing("Search Users and Groups"));
+        JDialog picker = (JDialog) showing("Search Users and Groups");
         onEdt(() -> {
             find(picker, JTextField.class).setText("asmith");
             button(picker, "Search").doClick();
@@ -185,7 +185,7 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         press(button(picker, "OK"));
         // an owner by e-mail address through the entry dialog
         press(ui.getCtrlByName("ownertable").getComponents()[3]);
-        JDialog owner = waitFor(() -> dialogWith("owntext"));
+        JDialog owner = dialogWith("owntext");
         onEdt(() -> {
             PageUI d = find(owner, PageUI.class);
             ((AbstractButton) d.getCtrlByName("ownemail").getComponents()[0]).doClick();
@@ -194,9 +194,9 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         press(button(owner, "OK"));
         // a deliver-to URL built with LdapQueryDlg
         press(ui.getCtrlByName("urltable").getComponents()[3]);
-        JDialog url = waitFor(() -> dialogWith("urltext"));
+        JDialog url = dialogWith("urltext");
         press(button(url, "Build..."));
-        JDialog query = waitFor(() -> (JDialog) showing(MsgUtil.getString("query", "title")));
+        JDialog query = (JDialog) showing(MsgUtil.getString("query", "title"));
         onEdt(() -> {
             ((JComboBox) findAll(query, JComboBox.class).get(1)).setSelectedItem(MsgUtil.getString("item", "email"));
             List<JTextField> fields = findAll(query, JTextField.class); // host, port, base, editable attribute, value
@@ -208,12 +208,12 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         press(button(url, "OK"));
         // the URL test lists what the URL finds
         press(((AbstractButton[]) ui.getCtrlByName("urltable").getComponents()[6])[0]);
-        JDialog test = waitFor(() -> dialogWith("resultpane"));
+        JDialog test = dialogWith("resultpane");
         assertTrue(listed(test).contains(ASMITH));
         press(button(test, "Cancel"));
         // a moderator by DN
         press(ui.getCtrlByName("modtable").getComponents()[3]);
-        JDialog mod = waitFor(() -> dialogWith("modtext"));
+        JDialog mod = dialogWith("modtext");
         onEdt(() -> edit(find(mod, PageUI.class), "modtext", "uid=cwong,ou=People,o=example.com"));
         press(button(mod, "OK"));
         save(ed);
@@ -326,12 +326,12 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         account(ed, true);
         PageUI ui = find(ed, ResourceEditorMailGroupPage.class)._editorUI;
         press(ui.getCtrlByName("urltable").getComponents()[3]);
-        JDialog url = waitFor(() -> dialogWith("urltext"));
+        JDialog url = dialogWith("urltext");
         onEdt(() -> edit(find(url, PageUI.class), "urltext", "ldap://localhost:" + info.getPort()
                          + "/o=example.com??sub?(description=why%3f)"));
         press(button(url, "OK"));
         press(((AbstractButton[]) ui.getCtrlByName("urltable").getComponents()[6])[0]);
-        JDialog test = waitFor(() -> dialogWith("resultpane"));
+        JDialog test = dialogWith("resultpane");
         assertEquals(List.of(ASMITH), listed(test));
     }
 
@@ -388,13 +388,13 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         c.setModified(true);
     }
 
-    static Window showing(String title) {
-        return findWindow(w -> title.equals((w instanceof JDialog) ? ((JDialog) w).getTitle() : (w instanceof JFrame) ? ((JFrame) w).getTitle() : null));
+    static Window showing(String title) throws Exception {
+        return waitWindow(w -> title.equals((w instanceof JDialog) ? ((JDialog) w).getTitle() : (w instanceof JFrame) ? ((JFrame) w).getTitle() : null));
     }
 
-    /** The showing dialog whose page has the named control. */
-    static JDialog dialogWith(String ctrl) {
-        return (JDialog) findWindow(w -> w instanceof JDialog && find((JDialog) w, PageUI.class) != null
+    /** Waits for the showing dialog whose page has the named control. */
+    static JDialog dialogWith(String ctrl) throws Exception {
+        return (JDialog) waitWindow(w -> w instanceof JDialog && find((JDialog) w, PageUI.class) != null
                                     && find((JDialog) w, PageUI.class).getCtrlByName(ctrl) != null);
     }
 
