@@ -71,6 +71,7 @@ public class SoltaLioAppServletBase extends ApplicationServletBase {
     throws ServletException {
 
         HttpSession session = rc.getRequest().getSession(false);
+        if (session == null && rc.getRequest().getPathInfo().indexOf("Logout") != -1) return;
         if (session == null) {
             throw (new ServletException("Null Session:Internal error"));
         }

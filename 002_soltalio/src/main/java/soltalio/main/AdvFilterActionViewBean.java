@@ -126,6 +126,7 @@ public class AdvFilterActionViewBean extends BasicViewBean {
 		MyUtils.debug("advAct:okclick:setting model first time");
 		model = MyUtils.getSoltaLioModel();
 	    } catch (Exception e) {
+		throw new ModelControlException(e.toString());
 	    }
 	}
 	

@@ -412,6 +412,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
             catch (Exception e) {
                 MyUtils.debug("exception in advFC:beginDisp:mesg=" +
                               e.getMessage());
+                throw new ModelControlException(e.toString());
             }
         }
         Vector v = model.getAdvancedConditions();

@@ -44,7 +44,8 @@ public class FilterCondition {
 	
 	public FilterCondition(FilterCondition fc) {
 		this(fc.commandName, fc.fieldNameList, fc.compOperator, 
-			fc.fieldValueList, fc.negate);
+			fc.fieldValueList, fc.negate, fc.type);
+		this.sizeFlag = fc.sizeFlag;
 	}
 
     public FilterCondition(String str,String type) {

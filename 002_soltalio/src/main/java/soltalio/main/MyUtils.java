@@ -5,6 +5,7 @@ import com.iplanet.jato.RequestManager;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Locale;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
@@ -14,7 +15,7 @@ import java.util.ResourceBundle;
  * languages.
  */
 public class MyUtils {
-    public static HashMap propsTable = new HashMap();
+    public static Hashtable propsTable = new Hashtable();
     
     //debug logging is off unless turned on via setDebug() or the
     //"debugMode" property read in init()
@@ -278,13 +279,14 @@ public class MyUtils {
             fs=new FileOutputStream("/tmp/intdebug.log");
             writer = new PrintWriter(fs,true);    
             writer.println("DBG:*****" + dbgMessage + "*******");
+            writer.close();
         }
         catch(Exception e) { }
     }
     /**
      * use this method to get the per-session SoltaLioModel object.
      */
-    public static SoltaLioModel getSoltaLioModel() {
+    public static synchronized SoltaLioModel getSoltaLioModel() {
         String sessId=RequestManager.getSession().getId();
         SoltaLioModel model=(SoltaLioModel) modelTable.get(sessId);
         if (model == null) {

@@ -420,7 +420,7 @@ public class NewFViewBean extends BasicViewBean {
     }
 
     private void _saveHandler() {
-        _addFilterToList();
+        if (!_addFilterToList()) return;
         FilterRecord[] flist = model.getFilterList();
         MyUtils.debug("inside savehandler: to set dirty and save the filter list.");
         model.setDirty();
@@ -666,7 +666,7 @@ public class NewFViewBean extends BasicViewBean {
         return new FilterCondition(hndr, folders, fopr, fvalues, neg);
     }
 
-    private void _addFilterToList() {
+    private boolean _addFilterToList() {
         String name = (String) getFilterNameChild().getValue();
         Map varmap = model.getVarMap();
         creatingFilter = ((Boolean) varmap.get("newfvb-creatingfilter"))
@@ -695,7 +695,7 @@ public class NewFViewBean extends BasicViewBean {
             }
             req.setAttribute("Model", model);
             forwardTo(rctx);
-            return;
+            return false;
         }
         String forder = null;
         if (creatingFilter) {
@@ -835,6 +835,7 @@ public class NewFViewBean extends BasicViewBean {
         } else {
             model.replaceFilter(curFilterIndex, toadd);
         }
+        return true;
     }
 
 }

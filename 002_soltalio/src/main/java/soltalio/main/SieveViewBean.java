@@ -51,8 +51,8 @@ public class SieveViewBean
    public static final String CHILD_DISABLED_FILTER_MSG =
        "disabledFilterMsg";
 
-   public static String filterListDescText = "";
-   public static String filterPreviewTitle = "";
+   public String filterListDescText = "";
+   public String filterPreviewTitle = "";
    public static String disabledFilterMsg = "";
     
    public PropertyResourceBundle filterProps;

@@ -37,7 +37,7 @@ public class Token {
     }
     
     public Token(RegexHelper dRegex) {
-	this(dRegex.getRegex());
+	this("",dRegex.getRegex());
     }
 
     /**

@@ -83,6 +83,8 @@ class FilterModelTest {
         assertEquals("does not contain", MyUtils.mapOperator(c[1]));
         assertEquals("is not", MyUtils.mapOperator(c[3]));
         assertEquals("Size is more than", MyUtils.mapOperator(c[4]));
+        assertEquals("size :over 2048K", new FilterCondition(c[4]).toSieve());
+        assertEquals("true", new FilterCondition(list[2].getConditionList()[0]).toSieve());
         assertEquals("Forward to mobile address",
             MyUtils.mapCommandName(boss.getActionList()[2], true));
 

@@ -106,6 +106,7 @@ class FilterJobsTest {
         assertEquals("Boss", page.get("filterName"));
         page = web.request("/Sieve", "Sieve.selPos", "0", "Sieve.filterSelect", "x");
         assertEquals("Boss,Old,All,Spam,Hdr,Not", page.get("filterList"));
+        assertEquals("", page.get("saveSieveList"));
     }
 
     @Test

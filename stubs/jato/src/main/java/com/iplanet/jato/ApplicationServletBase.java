@@ -16,8 +16,8 @@ public class ApplicationServletBase extends HttpServlet {
 
     /**
      * Builds the request context, binds it to the thread, lets the application initialize it,
-     * creates the view bean of the page and, when there is one, lets the application initialize
-     * the handler and then dispatches (a command handler or a plain display).
+     * creates the view bean of the page, lets the application initialize the handler and then
+     * dispatches (a command handler or a plain display).
      */
     protected void service(HttpServletRequest request, HttpServletResponse response)
     throws ServletException, IOException {
@@ -40,11 +40,12 @@ public class ApplicationServletBase extends HttpServlet {
                 }
             }
 
+            onInitializeHandler(rc, viewBean);
+
             if (viewBean == null) {
                 response.sendError(HttpServletResponse.SC_NOT_FOUND, "No page \"" + page + "\"");
                 return;
             }
-            onInitializeHandler(rc, viewBean);
             ((BasicViewBean) viewBean).dispatchRequest(rc);
         } catch (ServletException e) {
             throw e;
