@@ -60,6 +60,7 @@ public abstract class AbstractEditor extends AbstractCtrl {
                 needsValidate();
             } catch (Exception e) {
                 // in case we can't make the validate class
+                Debug.println("AbstractEditor: failed to load validate class " + val + ". " + e);
             }
         }
 		_errHint = (String) layout.getStringTag("errhint").getValue();

@@ -149,7 +149,11 @@ public class EditorTable {
         if (vec != null) {
             e = vec.elements();
             while (e.hasMoreElements()) {
-                ((AbstractEditor) (e.nextElement())).updateValue(name, value);
+                Object rdr = e.nextElement();
+                if (rdr instanceof AbstractEditor)
+                    ((AbstractEditor) rdr).updateValue(name, value);
+                else
+                    ((AbstractCtrl) rdr).updateNamedData(name, value);
             }
         }
     }

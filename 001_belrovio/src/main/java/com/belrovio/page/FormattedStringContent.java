@@ -391,11 +391,11 @@ public class FormattedStringContent implements AbstractDocument.Content {
 
                 int endIdx = data.length();
 
-                // More original text?
+                // More original text? (braces count in the original text)
                 if (vnend > 0)
-                    endOfs = lastProcessedOfs + vnend;
+                    endOfs = lastProcessedOfs + vnend + (foundBrace ? 2 : 0);
                 else if (postStr != null)
-                    endOfs = lastProcessedOfs + postStr.length();
+                    endOfs = lastProcessedOfs + postStr.length() + (foundBrace ? 1 : 0);
 
                 data.startIndex(lastProcessedOfs, beginIdx);
                 data.endIndex(endOfs, endIdx);
@@ -535,8 +535,8 @@ public class FormattedStringContent implements AbstractDocument.Content {
          */
         public void startIndex(int origIndex, int index) {
             //If the segment can't contain any more indexes, extend the segment
-            _segments = ensureIndexCapacity(_segments, _segCount + 1);
-            _origSegments = ensureIndexCapacity(_origSegments, _origSegCount + 1);
+            _segments = ensureIndexCapacity(_segments, _segIndex + 1);
+            _origSegments = ensureIndexCapacity(_origSegments, _origSegIndex + 1);
 
             if ((_segIndex & 1) == 1) {
                 //This segment is closed because the start is like the end
@@ -561,8 +561,8 @@ public class FormattedStringContent implements AbstractDocument.Content {
          * @param index the substituted string offset
          */
         public void endIndex(int origIndex, int index) {
-            _segments = ensureIndexCapacity(_segments, _segCount + 1);
-            _origSegments = ensureIndexCapacity(_origSegments, _origSegCount + 1);
+            _segments = ensureIndexCapacity(_segments, _segIndex + 1);
+            _origSegments = ensureIndexCapacity(_origSegments, _origSegIndex + 1);
 
             //This happens if you start a segment as valid, but immediately call end.
             //It is possible that the first segment the method hits is aninvalid segment, i.e. one which
@@ -741,9 +741,9 @@ public class FormattedStringContent implements AbstractDocument.Content {
 
                     origDelta = strLength - origRmLength;
 
-                } else if (_segments[idx] > rmEnd) {
+                } else if (_segments[idx] >= rmEnd) {
 
-                    //Domain 4- After rmEnd: Copy this segments after rmStart, no translation
+                    //Domain 4- At or after rmEnd: Copy this segments after rmStart, no translation
                     //these can be recalculated after we finish recalculating the former segments
 
                     //Insert the segments of the new Data

@@ -481,7 +481,11 @@ public class Layout {
 			String tmp = (String)val;
 			if(isIndirect(tmp)) {
 				tmp = stripIndirect(tmp);
-				attr = (Object[])getIndirectAttr(tmp, defaultVal);
+				Object obj = getIndirectAttr(tmp, defaultVal);
+				if(obj instanceof String) {
+					obj = Deserializer.deserializeObject((String)obj);
+				}
+				attr = (obj instanceof Object[]) ? (Object[])obj : defaultVal;
 			}
 		}
 
@@ -499,7 +503,7 @@ public class Layout {
 					// resolve an indirect entry and retry the same index
 					if(isIndirect(attr[i])) {
 						Object tmp = getIndirectAttr(stripIndirect((String)attr[i]), "0");
-						attr[i] = (String)tmp;
+						attr[i] = isIndirect(tmp) ? "0" : tmp;
 						--i;
 					}
 				}
@@ -553,7 +557,7 @@ public class Layout {
 		int fontStyle = Font.PLAIN;
 
 		if(oldFont != null) {
-			face = oldFont.getName();
+			fontFace = oldFont.getName();
 			oldFont.getStyle();
 			oldPtSize = oldFont.getSize();
 		}

@@ -126,6 +126,7 @@ public class PageUI
                 } catch (Exception eee) {
                     Debug.println("PageUI failed to load global settings: " 
                                   + eee);
+                    _globalAttrs = new Hashtable();
                 }
             }
         }

@@ -17,7 +17,7 @@ public class RemoteResource {
 	{
 		public ClassLoader getLoader()
 		{
-			Class caller = getClassContext()[2];
+			Class caller = getClassContext()[3];
 			return (caller == null) ? null : caller.getClassLoader();
 		}
 	}

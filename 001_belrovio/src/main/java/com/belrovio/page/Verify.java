@@ -12,7 +12,6 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
-import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -188,28 +187,30 @@ public class Verify {
         fileMenu.add(printItem);
         printItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                try {
-                    DataOutputStream outs = new DataOutputStream(new java.io.
+                try (DataOutputStream outs = new DataOutputStream(new java.io.
                             FileOutputStream(
-                            "export.rs"));
+                            "export.rs"))) {
                     outs.writeBytes("[");
                     for (int i = 0; i < _rsFiles.size(); i++) {
                         BufferedReader brd =
-                                new BufferedReader(new java.io.InputStreamReader(new
-                                        FileInputStream((String) _rsFiles.
+                                new BufferedReader(new java.io.InputStreamReader(
+                                        ClassLoader.getSystemResourceAsStream((String) _rsFiles.
                                         elementAt(i))));
                         String str;
 
                         while ((str = brd.readLine()) != null) {
-                            outs.writeBytes(str.trim());
+                            outs.writeBytes(str.trim() + " ");
                         }
+                        brd.close();
                         if (i + 1 == _rsFiles.size())
                             outs.writeBytes("]");
                         else
                             outs.writeBytes(",");
 
                     }
-                } catch (Exception e1) {}
+                } catch (Exception e1) {
+                    Debug.println("Error exporting " + _rsFiles + " to export.rs; " + e1);
+                }
 
             }
         });

@@ -2,11 +2,13 @@ package com.belrovio.page;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Font;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.Hashtable;
 
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -75,6 +77,54 @@ class PageModelTest {
             l.keyPressed(e);
         }
         SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    static PageUI page(String content) {
+        Object[] layout = (Object[]) Deserializer.deserializeObject(
+            "[{blockid=p localvar={.a=1 .b=2 .c=3 .d=4 .e=5 .f=6 .g=7} content=[" + content + "]}]");
+        return (PageUI) PageUtil.createUITable(layout).get("p");
+    }
+
+    @Test
+    void formattedTextShowsVariablesAndEditsKeepThem() throws Exception {
+        PageUI p = page("{ctrl=blabel id=l text=\"x $.a $.b $.c $.d $.e $.f $.g\"}"
+            + " {ctrl=btextarea id=t val=\"x $.a y\"} {ctrl=btextarea id=u val=\"x ${.a}, y\"}");
+        assertEquals("x 1 2 3 4 5 6 7", ((JLabel) p.getCtrlByName("l").getComponents()[0]).getText());
+
+        // typing just before a shown variable, then deleting the variable, edits the text behind it
+        AbstractEditor t = (AbstractEditor) p.getCtrlByName("t");
+        JTextArea area = (JTextArea) t.getComponents()[0];
+        assertEquals("x 1 y", area.getText());
+        area.getDocument().insertString(2, "z", null);
+        assertEquals("x z$.a y", t.getValue());
+        area.getDocument().remove(3, 1);
+        assertEquals("x z y", t.getValue());
+
+        AbstractEditor u = (AbstractEditor) p.getCtrlByName("u");
+        JTextArea braced = (JTextArea) u.getComponents()[0];
+        assertEquals("x 1, y", braced.getText());
+        braced.getDocument().remove(2, 1);
+        assertEquals("x , y", u.getValue());
+    }
+
+    @Test
+    void fontAttributeSetsItsFace() {
+        PageUI p = page("{ctrl=label id=f text=Hi font=[Serif bold 14]}");
+        Font f = ((JLabel) p.getCtrlByName("f").getComponents()[0]).getFont();
+        assertEquals("Serif", f.getName());
+        assertEquals(Font.BOLD, f.getStyle());
+        assertEquals(14, f.getSize());
+    }
+
+    @Test
+    void changedValueReachesEveryReader() {
+        PageUI p = page("{ctrl=text id=x val=$x.value} {ctrl=button id=b text=$x.value cmd=go}");
+        PageModel m = new PageModel();
+        m.setAttribute("x.value", "A");
+        p.setPageModel(m);
+        p.initAll();
+        p.getEditorTable().updateValueForVar("x.value", "B");
+        assertEquals("B", ((JTextField) p.getCtrlByName("x").getComponents()[0]).getText());
     }
 
     @Test

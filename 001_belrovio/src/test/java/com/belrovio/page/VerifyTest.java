@@ -35,6 +35,21 @@ class VerifyTest {
         }
     }
 
+    @Test
+    void exportWritesTheListedLayoutFiles() throws Exception {
+        Verify v = new Verify(new String[] {"com/belrovio/page/sample.rs"});
+        Path out = Path.of("export.rs");
+        try {
+            v._frame.getJMenuBar().getMenu(0).getItem(0).doClick();
+            Object sample = Deserializer.readObject(getClass().getResourceAsStream("sample.rs"));
+            assertEquals(Serializer.serializeObject(new Object[] {sample}),
+                Serializer.serializeObject(Deserializer.readObject(Files.newInputStream(out))));
+        } finally {
+            v._frame.dispose();
+            Files.deleteIfExists(out);
+        }
+    }
+
     static boolean hasLabel(Component c, String text) {
         if (c instanceof JLabel && text.equals(((JLabel) c).getText())) {
             return true;
