@@ -72,8 +72,9 @@ public class CHOICEeditor extends AbstractEditor {
             Layout.setAlignment(comp, alignx, aligny);
         }
 
-        if (_combo != null) {
-            layout.setTip(_combo);
+        Object[] comps = getComponents();
+        for (int i = 0; comps != null && i < comps.length; i++) {
+            layout.setTip((JComponent) comps[i]);
         }
 
         if (!isModified()) {

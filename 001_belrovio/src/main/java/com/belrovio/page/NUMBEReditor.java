@@ -442,7 +442,7 @@ public class NUMBEReditor extends AbstractEditor {
 			_currentValueS = s;
 			needsValidate();
             setModified(true);
-            NUMBEReditor.this.firePropertyChange(_valAttr.getID(), _oldValue, _currentValueS);
+            NUMBEReditor.this.firePropertyChange(_valAttr.getID(), _oldValue, NUMBEReditor.this.getValue());
 	    }
 	}
 

@@ -82,6 +82,7 @@ public class SLIDEReditor
 		_min = (Integer)layout.getIntTag(ATTR_MIN, DEF_MIN).getValue();
 		_max = (Integer)layout.getIntTag(ATTR_MAX,
 										 new Integer(_min + DEF_RANGE)).getValue();
+		_invert = false;
 		if (_min > _max) {
 			int temp = _min;
 			_min = _max;
@@ -94,7 +95,7 @@ public class SLIDEReditor
 										 new Integer(_min + (_max-_min)/2)).getValue();
 
 		_interval = (Integer)layout.getIntTag(ATTR_INTERVAL,
-											  new Integer((_max-_min)/10)).getValue();
+											  new Integer(Math.max((_max-_min)/10, 1))).getValue();
 		_major = (Integer)layout.getIntTag(ATTR_MAJOR,
 										   new Integer(_interval)).getValue();
 		_minor = (Integer)layout.getIntTag(ATTR_MINOR,

@@ -80,8 +80,8 @@ public class TABBEDPANEeditor extends AbstractCtrl {
             if(content!=null) {
                 _componentLayout = new Layout[content.length];
 
-                for(int tab=0; tab < content.length; tab++) {
-                    Hashtable attrs = (Hashtable)content[tab];
+                for(int i=0, tab=0; i < content.length; i++) {
+                    Hashtable attrs = (Hashtable)content[i];
 
                     _componentLayout[tab] = new Layout(owner, attrs);
 
@@ -99,6 +99,7 @@ public class TABBEDPANEeditor extends AbstractCtrl {
 
                         // add visible PANE-content of current tab to TabbedPane
                         _tabbedPane.addTab((String)titleTag.getValue(), new TabContent(this, c));
+                        tab++;
                     }
                     /**
                      * else message: TabbedPane-content have to be PANEs
@@ -127,7 +128,7 @@ public class TABBEDPANEeditor extends AbstractCtrl {
             }
         }
         else {
-            for(int i=0; i < _componentLayout.length; i++) {
+            for(int i=0; i < _tabbedPane.getTabCount(); i++) {
                 String title=(String)_componentLayout[i].getStringTag("title", "").getValue();
                 _tabbedPane.setTitleAt(i, title);
             }
@@ -145,6 +146,9 @@ public class TABBEDPANEeditor extends AbstractCtrl {
     public String getHelpToken() {
         // return help-token of current tab
         int selTab = _tabbedPane.getSelectedIndex();
+        if (selTab < 0) {
+            return "";
+        }
 
         AttrValue helpTag = _componentLayout[selTab].getStringTag("help", "");
 

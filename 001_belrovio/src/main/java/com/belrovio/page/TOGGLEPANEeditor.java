@@ -248,7 +248,7 @@ public class TOGGLEPANEeditor extends AbstractEditor {
         }
 
 	if (_modeInverse)
-   	    setContentEnabledFlag( ! ((Boolean) _valAttr.getValue()).booleanValue());
+   	    setContentEnabledFlag( ! toggle.isSelected());
     }
 
     /**
@@ -272,7 +272,7 @@ public class TOGGLEPANEeditor extends AbstractEditor {
         currentGroup = _groupName;
 
         toggle.setSelected(v);
-        setContentEnabledFlag(toggle.isSelected());
+        setContentEnabledFlag(toggle.isSelected() != _modeInverse);
 
         currentGroup = null;
         fromSetValue = false;
@@ -335,11 +335,11 @@ public class TOGGLEPANEeditor extends AbstractEditor {
 
 	        setContentEnabledFlag(enable && selected);
         } else {
-	        toggle.setEnabled(!enable);
+	        toggle.setEnabled(enable);
 
 	        boolean selected = toggle.isSelected();
 
-	        setContentEnabledFlag(!(enable && selected));
+	        setContentEnabledFlag(enable && !selected);
         }
     }
 

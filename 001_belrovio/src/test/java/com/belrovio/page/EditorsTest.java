@@ -2,8 +2,11 @@ package com.belrovio.page;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -11,8 +14,11 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
+import javax.swing.JSlider;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.Test;
 
@@ -130,5 +136,70 @@ class EditorsTest {
         assertEquals("2", n.jtf.getText());
         assertEquals("h", n.jcb.getSelectedItem());
         assertEquals("7200", n.getValue());
+
+        // the user types 3 over the hours: listeners are told the value in seconds
+        Object[] told = new Object[1];
+        n.addPropertyChangeListener(e -> told[0] = e.getNewValue());
+        n.jtf.setText("3");
+        KeyEvent typed = new KeyEvent(n.jtf, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '3');
+        for (KeyListener l : n.jtf.getKeyListeners()) {
+            l.keyTyped(typed);
+        }
+        EventQueue.invokeAndWait(() -> { });
+        assertEquals("10800", told[0]);
+    }
+
+    @Test
+    void sliderWithASmallRangeLabelsEachStep() throws Exception {
+        PageModel m = new PageModel();
+        m.setAttribute("s.value", "2");
+        PageUI p = bind("[{blockid=s content=[{ctrl=slider id=sl val=$s.value min=0 max=5}]}]", m, "s");
+
+        SLIDEReditor sl = (SLIDEReditor) p.getCtrlByName("sl");
+        assertNotNull(sl);
+        assertEquals(Integer.valueOf(2), sl.getValue());
+        assertEquals(6, ((JSlider) sl.getFocusComponent()).getLabelTable().size());
+    }
+
+    @Test
+    void tabbedPaneKeepsTitlesAndHelpOfItsPanes() throws Exception {
+        // binding runs initAll, which updates the attributes a second time
+        PageUI p = bind("[{blockid=t content=[{ctrl=tabbedpane id=tabs content=[{ctrl=label id=x text=x}"
+            + " {ctrl=pane title=First help=first} {ctrl=pane title=Second help=second}]}"
+            + " {ctrl=tabbedpane id=empty}]}]", new PageModel(), "t");
+
+        TABBEDPANEeditor tabs = (TABBEDPANEeditor) p.getCtrlByName("tabs");
+        JTabbedPane tp = (JTabbedPane) tabs.getComponents()[0];
+        assertEquals(2, tp.getTabCount());
+        assertEquals("First", tp.getTitleAt(0));
+        tp.setSelectedIndex(1);
+        assertEquals("second", tabs.getHelpToken());
+        assertEquals("", ((TABBEDPANEeditor) p.getCtrlByName("empty")).getHelpToken());
+    }
+
+    @Test
+    void inverseTogglePaneEnablesItsContentWhileOff() throws Exception {
+        PageModel m = new PageModel();
+        m.setAttribute("def.value", "false");
+        PageUI p = bind("[{blockid=g content=[{ctrl=togglepane id=def val=$def.value modeinverse=true"
+            + " text=Defaults content=[{ctrl=text id=own val=$own.value}]}]}]", m, "g");
+
+        TOGGLEPANEeditor def = (TOGGLEPANEeditor) p.getCtrlByName("def");
+        JToggleButton toggle = (JToggleButton) def.getComponents()[0];
+        JTextField own = (JTextField) p.getCtrlByName("own").getComponents()[0];
+        assertTrue(own.isEnabled());
+
+        // the user turns it on: the content goes off, and stays off when the page is updated
+        toggle.doClick();
+        assertFalse(own.isEnabled());
+        p.initAll();
+        assertFalse(own.isEnabled());
+
+        // disabling the editor disables the toggle and the content
+        toggle.doClick();
+        assertTrue(own.isEnabled());
+        def.setEnabled(false);
+        assertFalse(toggle.isEnabled());
+        assertFalse(own.isEnabled());
     }
 }
