@@ -24,7 +24,7 @@ class ParseFilterOpt {
             value = null;
             Hashtable filter = new Hashtable();
             conf_line = ((String)conf[ii]).trim();
-            if (conf_line.charAt(0) == '#') {
+            if (conf_line.startsWith("#")) {
               filter.put("#",conf_line);
               res.addElement(filter);
             } 

@@ -159,7 +159,7 @@ class ParseFilters {
         
         prettyStr += "if( "+(String)ht.get("field");
         
-        if ((Boolean)ht.get("radio1")==false) 
+        if (Boolean.FALSE.equals(ht.get("radio1"))) 
             prettyStr += " != ";
         else 
             prettyStr += " == ";
@@ -195,7 +195,7 @@ class ParseFilters {
                 
                 prettyStr += "if( "+(String)hr.get("field");
                 
-                if ((Boolean)hr.get("radio1")==false) 
+                if (Boolean.FALSE.equals(hr.get("radio1"))) 
                     prettyStr += " != ";
                 else 
                     prettyStr += " == ";

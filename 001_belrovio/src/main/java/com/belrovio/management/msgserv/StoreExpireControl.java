@@ -242,7 +242,7 @@ public class StoreExpireControl extends MsgPageControl {
                 String fPattern = (String) rule.get("Folderpattern");
                 if (!PageUtil.emptyString(fPattern)) {
                     buf.append("&folderpattern=");
-                    buf.append(fPattern);
+                    buf.append(URLByteEncoder.encodeUTF8(fPattern));
                 }
                 String fSize = (String) rule.get("Foldersizebytes");
                 Boolean flag = (Boolean)rule.get(".folder.flag");
@@ -296,7 +296,7 @@ public class StoreExpireControl extends MsgPageControl {
                 if (flag.booleanValue()) {
                     if (!PageUtil.emptyString(msgKwd)) {
                         buf.append("&usrheader=");
-                        buf.append(msgKwd);
+                        buf.append(URLByteEncoder.encodeUTF8(msgKwd));
                     }
                 }
                 buf.append("&exclusive=");
@@ -354,7 +354,8 @@ public class StoreExpireControl extends MsgPageControl {
                 StringBuffer oldVal = new StringBuffer((String) model.getAttribute(
                             "local.schedule.expire.value"));
                 Debug.println("Checking the value of local.schedule.expire"+oldVal);
-                sched.append(oldVal.substring(oldVal.indexOf("/")));
+                if (oldVal.indexOf("/") != -1)
+                    sched.append(oldVal.substring(oldVal.indexOf("/")));
                 model.setAttribute("local.schedule.expire.value",sched.toString());
             } catch (AttrNotFoundException e) {
             }
@@ -406,7 +407,8 @@ public class StoreExpireControl extends MsgPageControl {
                 StringBuffer oldVal = new StringBuffer((String) model.getAttribute(
                             "local.schedule.purge.value"));
                 Debug.println("Checking the value of local.schedule.purge"+oldVal);
-                purge.append(oldVal.substring(oldVal.indexOf("/")));
+                if (oldVal.indexOf("/") != -1)
+                    purge.append(oldVal.substring(oldVal.indexOf("/")));
                 model.setAttribute("local.schedule.purge.value",purge.toString());
             } catch (AttrNotFoundException e) {
             }

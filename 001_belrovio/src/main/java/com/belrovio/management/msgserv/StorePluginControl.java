@@ -91,7 +91,7 @@ public class StorePluginControl extends MsgPageControl {
         int count = 0;
         boolean error = false;
         
-        if (buff == null) {
+        if (buff == null || buff.trim().length() == 0) {
             return null;
         }
         String line = buff.trim();
@@ -197,11 +197,11 @@ public class StorePluginControl extends MsgPageControl {
     }
 
     protected Vector parseConfigFile(String buff) {
+        m_table = null;
+        m_table = new Vector();
         if (buff == null) {
             return null;
         }
-        m_table = null;
-        m_table = new Vector();
 
         StringTokenizer lines = new StringTokenizer(buff, "\n");
         Vector result = new Vector();

@@ -396,8 +396,10 @@ public class StoreUbeControl extends MsgPageControl
                     filterContent += " " + action;
                 }
                 action = (String) ht.get("argument");
-                theval = "\"" + action + "\"";
-                filterContent = filterContent + " " + theval;
+                if (action != null) {
+                    theval = "\"" + action + "\"";
+                    filterContent = filterContent + " " + theval;
+                }
                 filterContent += "\n";
             }
             String saveUrl = saveURL.toString() + URLEncoder.encode(filterContent);
@@ -482,15 +484,15 @@ public class StoreUbeControl extends MsgPageControl
                 if (tmp == null)
                     root.put("field", "Also-Control");
                 root.put("pretty", ParseFilters.makePretty(root));
-                if ( (rows == 0) || ((row + 1) >= rows) ) {
-                    tmp = (String) root.get("label");
-                    for (int i = 0; i < rows; i++) {
-                        Hashtable valuesAt = (Hashtable) _control._ruleTableModel.getHashAt(i);
-                        if (tmp != null && tmp.equalsIgnoreCase((String)valuesAt.get("label"))) {
-                            MsgUtil.dspMsg("error", "dupentry", "The specified value already exists in the list. Please enter a different value.", MsgUtil.getString("error", "title"), 0);
-                            return new Object[] { "label" };
-                        }
+                tmp = (String) root.get("label");
+                for (int i = 0; i < rows; i++) {
+                    Hashtable valuesAt = (Hashtable) _control._ruleTableModel.getHashAt(i);
+                    if (tmp != null && tmp.equalsIgnoreCase((String)valuesAt.get("label"))) {
+                        MsgUtil.dspMsg("error", "dupentry", "The specified value already exists in the list. Please enter a different value.", MsgUtil.getString("error", "title"), 0);
+                        return new Object[] { "label" };
                     }
+                }
+                if ( (rows == 0) || ((row + 1) >= rows) ) {
                     _control._ruleTableModel.addHash(root);
                     row = _control._table.getRowCount() - 1;
                 }
@@ -518,7 +520,7 @@ public class StoreUbeControl extends MsgPageControl
     static String[] key = new String[] {
         "active","pretty", "field", "label", "thevalue", "action", "argument", "case", "envonly" };
 
-    static String[] fields = new String[] { "Also-Control","Alternate-Recipient","Apparently-To","Approved","Article-Names","Article-Updates","Auto-Forwarded","Autoforwarded","Bcc","Cc","Channel-To,Client","Comments","Content-Base","Content-Conversion","Content-Description","Content-Disposition","Content-ID","Content-Identifier","Content-Language","Content-Location","Content-MD5","Content-Return","Content-SGML-Entity","Content-Transfer-Encoding","Content-Type","Conversion","Conversion-With-Loss","DL-Expansion-History","DL-Expansion-History-Indication","Date","Delivery-Date","Delivery-Report","Description","Discarded-X400-IPMS-Extensions","Discarded-X400-MTS-Extensions","Disclose-Recipients","Disposition","Distribution","Encoding","Errors-To","Expires","Expiry-Date","Extension","Fax","Fcc","Followup-To","For-Comment","For-Handling","Forwarded","From","Generate-Delivery-Report","History","ID","Identifier","Importance","In-Reply-To","Incomplete-Copy","Information-Types","Keywords","Language","Length","Lines","MD5","MIME-Version","Mail-From","Mail-System-Version","Mailer","Message-ID","Message-Type","Newsgroups","Newsreader","Obsoletes","Organization","Organization","Original-Encoded-Information-Types","Originating-Client","Path","Phone","Precedence","Prevent-NonDelivery-Report","Priority","Rcpt-To","Received","Recipient","References","Reply-By","Reply-To","Resent","Resent-Date","Resent-From","Resent-Message-ID","Resent-Reply-To","Resent-To","Resent-bcc","Resent-cc","Return","Return-Path","Return-Receipt-To","See-Also,Sender","Sensitivity","Status","Subject","Summary","Supersedes","Telefax","To","Transfer-Encoding","Type","User-From","Version","X-Mailer","X-Newsreader","X400-Content-Return","Xref" };
+    static String[] fields = new String[] { "Also-Control","Alternate-Recipient","Apparently-To","Approved","Article-Names","Article-Updates","Auto-Forwarded","Autoforwarded","Bcc","Cc","Channel-To","Client","Comments","Content-Base","Content-Conversion","Content-Description","Content-Disposition","Content-ID","Content-Identifier","Content-Language","Content-Location","Content-MD5","Content-Return","Content-SGML-Entity","Content-Transfer-Encoding","Content-Type","Conversion","Conversion-With-Loss","DL-Expansion-History","DL-Expansion-History-Indication","Date","Delivery-Date","Delivery-Report","Description","Discarded-X400-IPMS-Extensions","Discarded-X400-MTS-Extensions","Disclose-Recipients","Disposition","Distribution","Encoding","Errors-To","Expires","Expiry-Date","Extension","Fax","Fcc","Followup-To","For-Comment","For-Handling","Forwarded","From","Generate-Delivery-Report","History","ID","Identifier","Importance","In-Reply-To","Incomplete-Copy","Information-Types","Keywords","Language","Length","Lines","MD5","MIME-Version","Mail-From","Mail-System-Version","Mailer","Message-ID","Message-Type","Newsgroups","Newsreader","Obsoletes","Organization","Organization","Original-Encoded-Information-Types","Originating-Client","Path","Phone","Precedence","Prevent-NonDelivery-Report","Priority","Rcpt-To","Received","Recipient","References","Reply-By","Reply-To","Resent","Resent-Date","Resent-From","Resent-Message-ID","Resent-Reply-To","Resent-To","Resent-bcc","Resent-cc","Return","Return-Path","Return-Receipt-To","See-Also","Sender","Sensitivity","Status","Subject","Summary","Supersedes","Telefax","To","Transfer-Encoding","Type","User-From","Version","X-Mailer","X-Newsreader","X400-Content-Return","Xref" };
 
     static String[] actions = new String[] { "COPY", "DROP", "DROPRCPT", "EXIT", "HOLDCOPY", "HOLDONLY", "JUMP", "REJECT", "RUN" };
 

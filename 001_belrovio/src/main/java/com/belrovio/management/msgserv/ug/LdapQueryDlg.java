@@ -146,9 +146,9 @@ public class LdapQueryDlg extends JDialog implements ActionListener
 				else if (currAttr.equalsIgnoreCase(MsgUtil.getString("item", "orgunit")))
 					_queryString = _queryString + "ou";
 				else if (currAttr.equalsIgnoreCase(MsgUtil.getString("item", "city")))
-					_queryString = _queryString + "city";
+					_queryString = _queryString + "l";
 				else if (currAttr.equalsIgnoreCase(MsgUtil.getString("item", "phone")))
-					_queryString = _queryString + "phone";
+					_queryString = _queryString + "telephoneNumber";
 				else 
 					_queryString = _queryString + currAttr.toLowerCase();
 			

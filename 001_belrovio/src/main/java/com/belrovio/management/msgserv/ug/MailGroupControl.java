@@ -459,18 +459,18 @@ public class MailGroupControl extends PageControl implements IRPCallBack
                         i = (n-1);
                 }
 
-                if (_addFlag) {
-                    // check for duplicates
-                    for (int t=0; t<n; t++) {
-                        h = owner._mailGroupTableModel[ind].getHashAt(t);
-                        if ((ht != null) && (val.equalsIgnoreCase((String)h.get( owner._tableKeys[ind][0])))) {
-                            MsgUtil.dspMsg( "error",
-                                            "dupentry",
-                                            "The specified value already exists in the list. Please enter a different value.",
-                                            MsgUtil.getString("error", "title"), 0 );
-                            return new Object[] {owner._tableKeys[ind][0]};
-                        }
+                // check for duplicates, other than the entry edited
+                for (int t=0; t<n; t++) {
+                    h = owner._mailGroupTableModel[ind].getHashAt(t);
+                    if ((ht != null) && (_addFlag || t != i) && (val.equalsIgnoreCase((String)h.get( owner._tableKeys[ind][0])))) {
+                        MsgUtil.dspMsg( "error",
+                                        "dupentry",
+                                        "The specified value already exists in the list. Please enter a different value.",
+                                        MsgUtil.getString("error", "title"), 0 );
+                        return new Object[] {owner._tableKeys[ind][0]};
                     }
+                }
+                if (_addFlag) {
                     if (n == 0 || (i+1) >= n) {
                         owner._mailGroupTableModel[ind].addHash(ht);
                         i = owner._table[ind].getRowCount() - 1;

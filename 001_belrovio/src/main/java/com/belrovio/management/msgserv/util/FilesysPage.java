@@ -231,7 +231,7 @@ public class FilesysPage extends ConfigPage
 				return -1;
 			}
 
-			return 0;
+			return _iError;
 		}
 
 

@@ -36,7 +36,7 @@ public class ValidAltAddress implements IValidate {
             else {
                 String address = ((String)in);
                 int index_a = address.indexOf("@");
-                if ( index_a < address.length()-1 &&
+                if ( index_a != -1 && index_a < address.length()-1 &&
                         (index_a == address.lastIndexOf("@")) ) {
                     if (address.indexOf(" ") != -1) {
                         return (MsgUtil.getString("error", "noblankinmailaddress"));

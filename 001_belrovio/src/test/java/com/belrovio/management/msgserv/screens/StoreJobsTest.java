@@ -11,6 +11,8 @@ import com.belrovio.page.PageUI;
 import java.awt.Component;
 import java.awt.Frame;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -97,6 +99,27 @@ class StoreJobsTest extends ConsoleFixture {
     }
 
     @Test
+    void c13AScheduleWithoutACommandAndAFolderPatternWithSpaceAndAmpersandAreSaved() throws Exception {
+        query("cgi_root", "setattr", "|msgstore", "&attr=local.schedule.expire&value=" + URLEncoder.encode("0 2 * * *", StandardCharsets.UTF_8)
+              + "&attr=local.schedule.purge&value=" + URLEncoder.encode("0 4 * * 0", StandardCharsets.UTF_8));
+        PageUI page = open("|msgstore", "expire");
+        JTable table = (JTable) find(page, c -> c instanceof JTable);
+        onEdt(() -> table.setRowSelectionInterval(3, 3));
+        JDialog add = dialog(page, "Add...");
+        type(field(add, "Rule name:"), "rnd");
+        type(field(add, "Folder pattern:"), "user/*/R&D Old");
+        onEdt(() -> button(add, "OK").doClick());
+        type(field(page, "Expire:"), "15");
+        apply();
+
+        Object[] rules = (Object[]) query("cgi_root", "listexpirerules", "|msgstore", "&attr=t").get("expirerules");
+        assertEquals("{Exclusive=false, Folderpattern=user/*/R&D Old, Foldersizebytes=1048576000, Messagecount=200, name=rnd}",
+                     new TreeMap((Hashtable) rules[4]).toString());
+        assertEquals("15 2 * * * ", value("|msgstore", "local.schedule.expire"));
+        assertEquals("0 4 * * 0 ", value("|msgstore", "local.schedule.purge"));
+    }
+
+    @Test
     void c14PluginsAreParsedEditedAndWrittenBackAndADuplicateIsRefused() throws Exception {
         String plugin = "|service|smtp|plugin";
         Vector before = lines(plugin, "getplugincfg");
@@ -173,6 +196,20 @@ class StoreJobsTest extends ConsoleFixture {
         assertEquals(before, after);
         assertEquals("[{status=OK}, # UBE filter options, parseheader:1, HoldTplBody:Your message to $R was held as unsolicited bulk e-mail., "
                      + "HoldTplErrmsg:Held as bulk mail]", lines(UBE, "getfilteropt").toString());
+    }
+
+    @Test
+    void c15AFilterWithoutActionOrArgumentIsListedAndWrittenBackAsItWas() throws Exception {
+        String[] filters = { ":\"casino\" Subject \"*casino*\" HOLDONLY \"bulk\"", ":\"no action\" Subject \"*x*\"",
+                             ":\"lottery\" Subject \"*lottery*\" DROP" };
+        query("cgi_plugin", "setfiltercfg", UBE, "&filtercfg=" + URLEncoder.encode(String.join("\n", filters), StandardCharsets.UTF_8));
+        PageUI page = open(UBE, "ube");
+        JTable table = (JTable) find(page, c -> c instanceof JTable);
+        assertEquals(3, table.getRowCount());
+        onEdt(() -> table.setValueAt(Boolean.FALSE, 0, 0));
+        apply();
+        Vector after = lines(UBE, "getfiltercfg");
+        assertEquals(List.of("~" + filters[0], filters[1], filters[2]), after.subList(1, after.size()));
     }
 
     @Test

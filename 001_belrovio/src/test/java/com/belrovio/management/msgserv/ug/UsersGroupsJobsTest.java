@@ -335,6 +335,29 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         assertEquals(List.of(ASMITH), listed(test));
     }
 
+    @Test
+    void aUrlBuiltOnTheCityFindsTheEntriesOfThatLocality() throws Exception {
+        LDAPModificationSet mods = new LDAPModificationSet();
+        mods.add(LDAPModification.ADD, new LDAPAttribute("l", "Paris"));
+        info.getUserLDAPConnection().modify(ASMITH, mods);
+        JFrame ed = open(ENGINEERING);
+        account(ed, true);
+        PageUI ui = find(ed, ResourceEditorMailGroupPage.class)._editorUI;
+        press(ui.getCtrlByName("urltable").getComponents()[3]);
+        JDialog url = dialogWith("urltext");
+        press(button(url, "Build..."));
+        JDialog query = (JDialog) showing(MsgUtil.getString("query", "title"));
+        onEdt(() -> {
+            ((JComboBox) findAll(query, JComboBox.class).get(1)).setSelectedItem(MsgUtil.getString("item", "city"));
+            List<JTextField> fields = findAll(query, JTextField.class);
+            fields.get(fields.size() - 1).setText("Paris");
+            button(query, MsgUtil.getString("label", "ok")).doClick();
+        });
+        press(button(url, "OK"));
+        press(((AbstractButton[]) ui.getCtrlByName("urltable").getComponents()[6])[0]);
+        assertEquals(List.of(ASMITH), listed(dialogWith("resultpane")));
+    }
+
     // ---- the host's Users and Groups page ----
 
     /** Opens the listed entry, or "New User" / "New Group", in the host's editor; returns its window. */
