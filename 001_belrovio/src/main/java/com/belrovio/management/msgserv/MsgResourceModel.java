@@ -383,7 +383,7 @@ public class MsgResourceModel extends ResourceModel implements IMenuInfo {
         serviceStartThread.start();
       } else if (".setaction.done".equals(command)) {
         if (serviceStartThread != null) {
-          serviceStartThread.stop();
+          serviceStartThread.interrupt();
         }
         serviceStartThread = null;
 

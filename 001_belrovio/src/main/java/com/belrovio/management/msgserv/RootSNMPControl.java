@@ -276,7 +276,7 @@ public class RootSNMPControl extends MsgPageControl {
       if ("cancel".equals(cmd)) {
 	// interrupt service action thread.
 	if (null != _snmpActionThread)
-	  _snmpActionThread.stop();
+	  _snmpActionThread.interrupt();
 
 	// clear service action thread refernce
 	_snmpActionThread = null;

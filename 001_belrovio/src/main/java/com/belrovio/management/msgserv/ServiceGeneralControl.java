@@ -251,11 +251,11 @@ public class ServiceGeneralControl extends MsgPageControl {
       if (null != _svcActionThread)
 	_svcActionThread.start();
     } else if (STARTALL_CMD.equals(cmd)) {
-      Thread thread = new Thread(new DoActionHelper(getPageUI(), "start", ""));
-      thread.start();
+      _svcActionThread = new Thread(new DoActionHelper(getPageUI(), "start", ""));
+      _svcActionThread.start();
     } else if (STOPALL_CMD.equals(cmd)) {
-      Thread thread = new Thread(new DoActionHelper(getPageUI(), "stop", ""));
-      thread.start();
+      _svcActionThread = new Thread(new DoActionHelper(getPageUI(), "stop", ""));
+      _svcActionThread.start();
     } else if (UPDATE_CMD.equals(cmd)) {
       updateConfig();
     } else {
@@ -462,7 +462,7 @@ public class ServiceGeneralControl extends MsgPageControl {
       if ("cancel".equals(cmd)) {
 	// interrupt service action thread.
 	if (null != _svcActionThread)
-	  _svcActionThread.stop();
+	  _svcActionThread.interrupt();
 
 	// clear service action thread refernce
 	_svcActionThread = null;

@@ -48,7 +48,8 @@ public class UserControl extends MsgPageControl
             PageUI pageUser = (PageUI) _pModel.getUITable().get("user");
             TEXTeditor ctrl = (TEXTeditor) pageUser.getCtrlByName("listurl");
             title = (String) ctrl.getValue();
-            MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), title);
+            if (!PageUtil.emptyString(title))
+               MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), title);
         }
         else if (OPENFOLDER_CMD.equals(cmd)) {
             PageUI pageUser = (PageUI) _pModel.getUITable().get("user");

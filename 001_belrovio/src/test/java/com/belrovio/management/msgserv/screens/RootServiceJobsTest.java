@@ -10,6 +10,7 @@ import com.belrovio.page.PageUI;
 import com.belrovio.page.PropDialog;
 
 import java.awt.Component;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,7 +33,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Jobs C3-C11, C20 and C21: the tabs of the root node and of the services,
  * opened in the server's window from its Configuration tree, used through
- * their controllers and saved with the property sheet's Apply.
+ * their controllers and saved with the property sheet's Apply (and C2's
+ * restart dialog that an Apply opens).
  */
 class RootServiceJobsTest extends ConsoleFixture {
 
@@ -228,6 +230,29 @@ class RootServiceJobsTest extends ConsoleFixture {
         assertEquals("7", value(SMTP, "service.smtp.error-handler.unknownacctsactions"));
         assertEquals("9", value(SMTP, "service.smtp.error-handler.hopcountexceedactions"));
         assertEquals("5", value(SMTP, "service.smtp.error-handler.quotaexceededactions"));
+    }
+
+    @Test
+    void c2RestartGoesOnAfterDoneAndIsNotAskedAgain() throws Exception {
+        PageUI page = open(SMTP, "smtperror");
+        query("cgi_service", "stop", SMTP, "");
+        onEdt(((JCheckBox) findAll(page, c -> c instanceof JCheckBox).get(2))::doClick);
+        async(button(frame, "Apply")::doClick);
+        JDialog restart = (JDialog) waitWindow(w -> w instanceof JDialog && ((JDialog) w).isModal());
+        onEdt(button(restart, "Restart the SMTP service")::doClick);
+        // Done pressed while the restart runs
+        onEdt(() -> {
+            button(restart, "Restart").doClick(0);
+            button(restart, "Done").doClick(0);
+        });
+        JTextArea status = (JTextArea) find(restart, c -> c instanceof JTextArea);
+        waitFor(() -> status.getText().contains("The SMTP service has been restarted."));
+        assertNotNull(value("|service", "sys.smtpstart"));
+
+        // closing the window asks for no restart of SMTP any more
+        async(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        onEdt(() -> { });
+        assertNull(findWindow(w -> w instanceof JDialog && ((JDialog) w).isModal()));
     }
 
     @Test
