@@ -219,12 +219,16 @@ public class RootSNMPControl extends MsgPageControl {
 	}
       }
 
+      if (Thread.interrupted())
+	return; // cancelled: the busy dialog's cancel has reset the state
       if (!exeFailed) {
 	// run the command on the service
 	String reply = MsgUtil.replyStatus(
 					   ExploreTask.explore(MsgUtil.getServerRoot()+
 							       "/tasks/operation/cgi_service?cmd="+_cmd+
 							       "&object=|service|"+_service));
+	if (Thread.interrupted())
+	  return; // cancelled
 
 	// popup a OK dialog; else, popup error dialog.
 	if ((null == reply) || !reply.startsWith("OK"))

@@ -409,6 +409,8 @@ public class ServiceGeneralControl extends MsgPageControl {
 			    ExploreTask.explore(MsgUtil.getServerRoot()+
 						"/tasks/operation/cgi_service?cmd="+_cmd+
 						"&object=|service|"+_service));
+      if (Thread.interrupted())
+	return; // cancelled: the busy dialog's cancel has reset the state
       
       if ((null != reply) && reply.startsWith("OK")) {
 	String defaultReplyText=  "Command executed";
