@@ -37,6 +37,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
@@ -285,8 +286,10 @@ public class LogfileListControl extends MsgPageControl
 
         private final void update()
         {
-            // verify date
-            if ((Boolean)_absflag.getValue()) {
+            // verify date; without both dates no date filter is set (constructFilter)
+            if ((Boolean)_absflag.getValue() &&
+                !PageUtil.emptyString( (String)_absfrom.getValue() ) &&
+                !PageUtil.emptyString( (String)_absto.getValue() )) {
                 String fromDate = (String)_absfrom.getValue();
                 String toDate = (String)_absto.getValue();
 
@@ -326,7 +329,7 @@ public class LogfileListControl extends MsgPageControl
                         line = lineno;
                 }
 
-                if ( line > 0 || line == 0 ) {
+                if ( ( line > 0 || line == 0 ) && line < _viewer.getRowCount() ) {
                     _viewer.setRowSelectionInterval( line, line );
                     _viewer.scrollRectToVisible( _viewer.getCellRect( line, 0, true ));
                 }
@@ -678,7 +681,7 @@ public class LogfileListControl extends MsgPageControl
         class LogPage 
         {
             ContentModel _cm;
-	    Vector _content;
+	    volatile Vector _content;
             int _pageN;
         
             LogPage( ContentModel cm, int pageNumber )
@@ -746,7 +749,9 @@ public class LogfileListControl extends MsgPageControl
                                 }
                             }                            
                         
-                            pageArrived( _pageN );
+                            SwingUtilities.invokeLater( new Runnable() { // the table and its listeners are Swing
+                                public void run() { pageArrived( _pageN ); }
+                            } );
                         } else {
                             invalidatePage( LogPage.this );
                         }

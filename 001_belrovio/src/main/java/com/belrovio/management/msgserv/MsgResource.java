@@ -452,7 +452,7 @@ public class MsgResource  implements IResourceObject, IMenuInfo
 
 				if ( _iData != null ) {		// update for this resource/view combo
 	                ConfigPage cPage = _name.startsWith( "|filesys|" ) ? new FilesysPage( attrs, MsgResource.this ) : new ConfigPage( attrs, MsgResource.this );
-					while ( _iData.uiTable == null ) {
+					while ( _iData.uiTable == null && _iData.propSheet.isDisplayable() ) {
 						try {
 							Thread.sleep( 500 );   // wait for instance data to be ready
 							Debug.println( "waiting for _iData" );
@@ -468,7 +468,7 @@ public class MsgResource  implements IResourceObject, IMenuInfo
 					while ( iVals.hasMoreElements() ) {
 						InstanceData iData = (InstanceData)iVals.nextElement();
 						ConfigPage cPage = new ConfigPage( attrs, MsgResource.this );
-						while ( iData.uiTable == null ) {
+						while ( iData.uiTable == null && iData.propSheet.isDisplayable() ) {
 							try {
 								Thread.sleep( 500 );   // wait for instance data to be ready
 								Debug.println( "waiting for iData: " + iData );
@@ -496,7 +496,7 @@ public class MsgResource  implements IResourceObject, IMenuInfo
 	class InstanceData
 	{
 		PropSheet propSheet;
-		Hashtable uiTable;
+		volatile Hashtable uiTable;	// set by the event thread, waited for by GetConfigAttrs
 	}
 
 	// instance variables

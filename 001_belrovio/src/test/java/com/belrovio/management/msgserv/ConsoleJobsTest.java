@@ -2,13 +2,18 @@ package com.belrovio.management.msgserv;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.belrovio.management.client.ResourcePage;
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.msgserv.util.ConfigPage;
 import com.belrovio.management.msgserv.util.MsgUtil;
+import com.belrovio.page.CtrlModifiedEvent;
+import com.belrovio.page.IPageUIListener;
+import com.belrovio.page.ModelModifiedEvent;
 import com.belrovio.page.PageUI;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -82,8 +87,26 @@ class ConsoleJobsTest extends ConsoleFixture {
         JTabbedPane sheet = (JTabbedPane) findAll(frame, c -> c instanceof JTabbedPane).get(1);
         int userTab = sheet.indexOfTab("User Administration");
         assertNull(boundUI(frame, "user"));
-        onEdt(() -> sheet.setSelectedIndex(userTab));
-        waitFor(() -> boundUI(frame, "user") != null);
+        boolean[] init = { false, true }; // the tab's controls were filled, each time on the event thread
+        onEdt(() -> {
+            synchronized (boundUI(frame, "info").getPageModel()) { // holds back a thread binding the tab until we listen
+                sheet.setSelectedIndex(userTab);
+                ((PageUI) find(sheet, k -> k instanceof PageUI && "user".equals(((PageUI) k).getBlockID()))).addIPageUIListener(new IPageUIListener() {
+                    public void modelModified(ModelModifiedEvent e) { }
+
+                    public void ctrlModified(CtrlModifiedEvent e) { }
+
+                    public void actionPerformed(ActionEvent e) {
+                        if (PageUI.INIT_CMD.equals(e.getActionCommand())) {
+                            init[0] = true;
+                            init[1] &= SwingUtilities.isEventDispatchThread();
+                        }
+                    }
+                });
+            }
+        });
+        waitFor(() -> boundUI(frame, "user") != null && init[0]);
+        assertTrue(init[1]);
 
         // change a value and Apply: setattr stores it on the server
         JTextField url = (JTextField) find(boundUI(frame, "user"), c -> c instanceof JTextField);
@@ -139,6 +162,26 @@ class ConsoleJobsTest extends ConsoleFixture {
         waitFor(() -> status.getText().contains("The IMAP service has been restarted."));
         onEdt(button(restart, "Done")::doClick);
         waitFor(() -> !restart.isDisplayable());
+    }
+
+    @Test
+    void aSheetWhoseLayoutTheServerRefusesLeavesNoThreadWaitingForIt() throws Exception {
+        // a node with a tab that the server has no layout for
+        Hashtable props = new Hashtable();
+        props.put("name", "|");
+        props.put("cgi", "cgi_root");
+        props.put("isleaf", "true");
+        props.put("tabs", new Object[] { new Object[] { "nolayout", "No Layout" } });
+        MsgResource node = new MsgResource(model, props, info);
+        async(() -> node.getCustomPanel(find(frame, ResourcePage.class)));
+        assertTrue(message().contains("nolayout"));
+        // the sheet is in no window: the thread reading its attributes does not wait for a layout,
+        // nor does a refresh of every view of the node
+        Thread.sleep(1000); // the thread has started
+        waitFor(() -> stacks().noneMatch(s -> s.contains("GetConfigAttrs.run")));
+        node.updateConfig(null, null);
+        Thread.sleep(1000);
+        waitFor(() -> stacks().noneMatch(s -> s.contains("GetConfigAttrs.run")));
     }
 
     @Test

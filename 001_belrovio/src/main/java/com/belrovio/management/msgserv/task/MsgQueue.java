@@ -138,6 +138,9 @@ class MsgQueue extends TaskObject {
                 cp.setUITable(uiTable);
             } catch (ServerErrorException ex) {
                 Debug.println(ex.getMessage());
+                MsgUtil.dspMsg("error", "taskfailed", "Failed to start task.",
+                    MsgUtil.getString("error", "title"),
+                    JOptionPane.ERROR_MESSAGE);
             }
         }
 

@@ -11,6 +11,7 @@ import java.awt.Cursor;
 import java.lang.reflect.Method;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 public class itose extends TaskObject
 {
@@ -90,6 +91,10 @@ public class itose extends TaskObject
                 }
             } catch (Exception e) {
                 System.out.println("Error : Can't execute OvembApplet()");
+                e.printStackTrace();
+                MsgUtil.dspMsg("error", "taskfailed", "Failed to start task.",
+                    MsgUtil.getString("error", "title"),
+                    JOptionPane.ERROR_MESSAGE);
             }
         }
 

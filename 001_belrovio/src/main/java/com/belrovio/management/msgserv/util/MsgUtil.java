@@ -194,7 +194,7 @@ public class MsgUtil
 		Hashtable ht = null;
 		String ok = null;
 
-		if (v != null)
+		if (v != null && v.size() > 0)
 		{
 		    ht = (Hashtable)v.elementAt(0);
 			if(ht!=null)
@@ -213,7 +213,7 @@ public class MsgUtil
 
 	 public static String replyStatus(Vector v)
     {
-		if (v != null)
+		if (v != null && v.size() > 0)
 		{
 			Object o = v.elementAt(0);
 			if(o instanceof Hashtable) {
@@ -258,7 +258,7 @@ public class MsgUtil
 	    		return (Framework)c;
 
 			// Climb up the hierarchy
-			while ((c =c.getParent()) != null)
+			while (c != null && (c =c.getParent()) != null)
 	    	{
 				if (c instanceof Framework)
 		    		return (Framework)c;
@@ -354,16 +354,18 @@ public class MsgUtil
 
 		try	{
 		    RemoteResource rr = new RemoteResource(filename);
-    		InputStream istream = rr.getAsStream();
-    		layout = (Object[])com.belrovio.page.Deserializer.readObject(istream);
+    		try (InputStream istream = rr.getAsStream()) {
+    			layout = (Object[])com.belrovio.page.Deserializer.readObject(istream);
+    		}
 		}
 		catch (Exception ex) {
 			filename = RSPATH + language + "/" + resName + ".rs";
 
 			try	{
 		    	RemoteResource rr = new RemoteResource(filename);
-    			InputStream istream = rr.getAsStream();
-    			layout = (Object[])com.belrovio.page.Deserializer.readObject(istream);
+    			try (InputStream istream = rr.getAsStream()) {
+    				layout = (Object[])com.belrovio.page.Deserializer.readObject(istream);
+    			}
 			}
 			catch (Exception ex1) {
 
@@ -371,8 +373,9 @@ public class MsgUtil
 
 				try	{
 		    		RemoteResource rr = new RemoteResource(filename);
-    				InputStream istream = rr.getAsStream();
-					layout = (Object[])com.belrovio.page.Deserializer.readObject(istream);
+    				try (InputStream istream = rr.getAsStream()) {
+						layout = (Object[])com.belrovio.page.Deserializer.readObject(istream);
+					}
 				}
 			    catch (Exception ex2) {
 		    		Debug.println("Failed to read " + filename + ". " + ex2);

@@ -26,6 +26,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -301,14 +302,14 @@ public class PropSheet extends JPanel implements IPageUIListener {
                 if (page != null) {
                     setComponentAt (index, page);
                     /* Init all controls of this panel with the page
-                     * model in a new thread, and this panel
+                     * model later on the event thread, and this panel
                      * relayouts afterwards.
-                     * This avoids putting the init in the event listening
-                     * thread, so the selected tab could be immediately
+                     * This avoids putting the init in this tab change
+                     * event, so the selected tab could be immediately
                      * displayed.
                      */
                     if (_pModel != null)
-                        new Thread(new InitHelper(page, _pModel)).start();
+                        SwingUtilities.invokeLater(new InitHelper(page, _pModel));
                 }
             }
         }
@@ -322,7 +323,7 @@ public class PropSheet extends JPanel implements IPageUIListener {
             this.pModel = pModel;
         }
         public void run() {
-            ui.setPageModel(_pModel);
+            ui.setPageModel(pModel);
             ui.initAll();
             validate();
             repaint();

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
@@ -98,6 +99,17 @@ class LogQueueJobsTest extends ConsoleFixture {
         goTo(line, go, "-1"); // the last line
         assertEquals(file.size() - 1, lines.getSelectedRow());
 
+        // Update reads the pages again; each one arrives on the event thread, as the table is Swing
+        List<Boolean> edt = new CopyOnWriteArrayList<>();
+        onEdt(() -> lines.getModel().addTableModelListener(e -> {
+            if (e.getLastRow() != Integer.MAX_VALUE) { // a page, not the whole model
+                edt.add(SwingUtilities.isEventDispatchThread());
+            }
+        }));
+        onEdt(button(viewer, "Update")::doClick);
+        waitFor(() -> !edt.isEmpty());
+        assertFalse(edt.contains(false));
+
         // a filter the server refuses: the error is shown and the viewer has no lines (S20)
         filter(viewer, d -> type(texts(d).get(0), "(["));
         JDialog error = (JDialog) waitWindow(w -> w instanceof JDialog && find((Container) w, c -> c instanceof javax.swing.JOptionPane) != null);
@@ -131,6 +143,9 @@ class LogQueueJobsTest extends ConsoleFixture {
         JDialog error = (JDialog) waitWindow(w -> w instanceof JDialog && MsgUtil.getString("error", "title").equals(((JDialog) w).getTitle()));
         onEdt(button(error, "OK")::doClick);
         waitFor(() -> lines.getRowCount() == before);
+        // a date left empty sets no date filter: every line again
+        filter(viewer, d -> type(texts(d).get(1), ""));
+        expect(lines, file, l -> true);
     }
 
     @Test
