@@ -166,6 +166,9 @@ class UsersGroupsJobsTest extends ConsoleFixture {
 
     @Test
     void groupMailSettingsAreSavedAndReadBack() throws Exception { // C25
+        LDAPModificationSet mods = new LDAPModificationSet();
+        mods.add(LDAPModification.ADD, new LDAPAttribute("l", "Paris"));
+        info.getUserLDAPConnection().modify(ASMITH, mods);
         JFrame ed = open(SALES);
         account(ed, true);
         PageUI ui = find(ed, ResourceEditorMailGroupPage.class)._editorUI;
@@ -192,7 +195,7 @@ class UsersGroupsJobsTest extends ConsoleFixture {
             edit(d, "owntext", "boss@example.com");
         });
         press(button(owner, "OK"));
-        // a deliver-to URL built with LdapQueryDlg
+        // a deliver-to URL built with LdapQueryDlg, on e-mail and city
         press(ui.getCtrlByName("urltable").getComponents()[3]);
         JDialog url = dialogWith("urltext");
         press(button(url, "Build..."));
@@ -201,10 +204,14 @@ class UsersGroupsJobsTest extends ConsoleFixture {
             ((JComboBox) findAll(query, JComboBox.class).get(1)).setSelectedItem(MsgUtil.getString("item", "email"));
             List<JTextField> fields = findAll(query, JTextField.class); // host, port, base, editable attribute, value
             fields.get(fields.size() - 1).setText("example");
+            button(query, MsgUtil.getString("label", "more")).doClick();
+            ((JComboBox) findAll(query, JComboBox.class).get(3)).setSelectedItem(MsgUtil.getString("item", "city"));
+            fields = findAll(query, JTextField.class);
+            fields.get(fields.size() - 1).setText("Paris");
             button(query, MsgUtil.getString("label", "ok")).doClick();
         });
         String built = (String) ((AbstractEditor) find(url, PageUI.class).getCtrlByName("urltext")).getValue();
-        assertEquals("ldap://localhost:" + info.getPort() + "/o=example.com??sub?(&(objectClass=inetOrgPerson)(mail=*example*))", built);
+        assertEquals("ldap://localhost:" + info.getPort() + "/o=example.com??sub?(&(objectClass=inetOrgPerson)(mail=*example*)(l=*Paris*))", built);
         press(button(url, "OK"));
         // the URL test lists what the URL finds
         press(((AbstractButton[]) ui.getCtrlByName("urltable").getComponents()[6])[0]);
@@ -333,29 +340,6 @@ class UsersGroupsJobsTest extends ConsoleFixture {
         press(((AbstractButton[]) ui.getCtrlByName("urltable").getComponents()[6])[0]);
         JDialog test = dialogWith("resultpane");
         assertEquals(List.of(ASMITH), listed(test));
-    }
-
-    @Test
-    void aUrlBuiltOnTheCityFindsTheEntriesOfThatLocality() throws Exception {
-        LDAPModificationSet mods = new LDAPModificationSet();
-        mods.add(LDAPModification.ADD, new LDAPAttribute("l", "Paris"));
-        info.getUserLDAPConnection().modify(ASMITH, mods);
-        JFrame ed = open(ENGINEERING);
-        account(ed, true);
-        PageUI ui = find(ed, ResourceEditorMailGroupPage.class)._editorUI;
-        press(ui.getCtrlByName("urltable").getComponents()[3]);
-        JDialog url = dialogWith("urltext");
-        press(button(url, "Build..."));
-        JDialog query = (JDialog) showing(MsgUtil.getString("query", "title"));
-        onEdt(() -> {
-            ((JComboBox) findAll(query, JComboBox.class).get(1)).setSelectedItem(MsgUtil.getString("item", "city"));
-            List<JTextField> fields = findAll(query, JTextField.class);
-            fields.get(fields.size() - 1).setText("Paris");
-            button(query, MsgUtil.getString("label", "ok")).doClick();
-        });
-        press(button(url, "OK"));
-        press(((AbstractButton[]) ui.getCtrlByName("urltable").getComponents()[6])[0]);
-        assertEquals(List.of(ASMITH), listed(dialogWith("resultpane")));
     }
 
     // ---- the host's Users and Groups page ----
