@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job C26: Verify previews a .rs layout file in a window. */
+/** Verify previews a .rs layout file in a window. */
 class VerifyTest {
 
     @Test

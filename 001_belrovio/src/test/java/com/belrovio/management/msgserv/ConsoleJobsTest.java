@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs C1 (open the server's console) and C2 (property sheets) against the
+ * Opening the server's console and its property sheets, against the
  * admin CGI stand-in, through the console host stand-in's windows.
  */
 class ConsoleJobsTest extends ConsoleFixture {
@@ -50,7 +50,7 @@ class ConsoleJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c1OpenServerShowsTasksAndConfigurationTree() throws Exception {
+    void openServerShowsTasksAndConfigurationTree() throws Exception {
         assertTrue(frame.isShowing());
         assertEquals(MsgUtil.getString("title", "console"), frame.getTitle());
         JTabbedPane pages = (JTabbedPane) find(frame, c -> c instanceof JTabbedPane);
@@ -77,7 +77,7 @@ class ConsoleJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c2PropertySheetLoadsSavesResetsRefreshesAndRestarts() throws Exception {
+    void propertySheetLoadsSavesResetsRefreshesAndRestarts() throws Exception {
         select("|");
 
         // tab 0 is loaded and shows the node's attributes; the others are loaded on selection

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs C16 (log files: list, viewer, filter) and C17 (message queues), from the
+ * Log files (list, viewer, filter) and message queues, from the
  * configuration tree and from the Tasks page, against the admin CGI stand-in.
  */
 class LogQueueJobsTest extends ConsoleFixture {
@@ -51,7 +51,7 @@ class LogQueueJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c16ListsTheFilesAndViewsTheNewest() throws Exception {
+    void listsTheFilesAndViewsTheNewest() throws Exception {
         JTable files = openTreeNode("|logfiles|smtp");
         waitFor(() -> files.getRowCount() == 2);
         assertEquals("smtp", files.getValueAt(0, 0));
@@ -110,7 +110,7 @@ class LogQueueJobsTest extends ConsoleFixture {
         waitFor(() -> !edt.isEmpty());
         assertFalse(edt.contains(false));
 
-        // a filter the server refuses: the error is shown and the viewer has no lines (S20)
+        // a filter the server refuses: the error is shown and the viewer has no lines
         filter(viewer, d -> type(texts(d).get(0), "(["));
         JDialog error = (JDialog) waitWindow(w -> w instanceof JDialog && find((Container) w, c -> c instanceof javax.swing.JOptionPane) != null);
         onEdt(button(error, "OK")::doClick);
@@ -127,7 +127,7 @@ class LogQueueJobsTest extends ConsoleFixture {
         JTable lines = (JTable) find(viewer, c -> c instanceof JTable);
         waitFor(() -> lines.getRowCount() == file.size());
 
-        // absolute dates, the start in the server's form with Z (S17)
+        // absolute dates, the start in the server's form with Z
         String from = date((String) file.elementAt(10));
         String to = date((String) file.elementAt(20));
         filter(viewer, d -> {
@@ -149,7 +149,7 @@ class LogQueueJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c17QueueActionsAreAppliedAndTheCountsReread() throws Exception {
+    void queueActionsAreAppliedAndTheCountsReread() throws Exception {
         JDialog task = runTask(MsgUtil.getString("task", "msgqueue.name"));
         JTable queues = (JTable) find(task, c -> c instanceof JTable);
         waitFor(() -> queues.getRowCount() == 6);

@@ -31,9 +31,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs C3-C11, C20 and C21: the tabs of the root node and of the services,
+ * The tabs of the root node and of the services,
  * opened in the server's window from its Configuration tree, used through
- * their controllers and saved with the property sheet's Apply (and C2's
+ * their controllers and saved with the property sheet's Apply (and the
  * restart dialog that an Apply opens).
  */
 class RootServiceJobsTest extends ConsoleFixture {
@@ -51,7 +51,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c3PasswordChangeIsRefusedUnlessConfirmedAndStoredOnApply() throws Exception {
+    void passwordChangeIsRefusedUnlessConfirmedAndStoredOnApply() throws Exception {
         PageUI page = open("|", "info");
         async(() -> button(page, "Change Password...").doClick());
         JDialog dialog = (JDialog) waitWindow(w -> w instanceof PropDialog);
@@ -72,7 +72,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c4SiteLanguageAndDomainLanguagesAreEditedAndSaved() throws Exception {
+    void siteLanguageAndDomainLanguagesAreEditedAndSaved() throws Exception {
         PageUI page = open("|", "lang");
         JComboBox site = (JComboBox) find(page, c -> c instanceof JComboBox);
         assertEquals("[Chinese, English, French, German, Italian, Japanese, Korean, Spanish]", labels(site));
@@ -104,7 +104,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c5GreetingIsCheckedPerLanguageAndStoredUnderItsLanguage() throws Exception {
+    void greetingIsCheckedPerLanguageAndStoredUnderItsLanguage() throws Exception {
         PageUI page = open("|", "newuser");
         JComboBox lang = (JComboBox) findAll(page, c -> c instanceof JComboBox).get(1);
         JTextArea text = (JTextArea) find(page, c -> c instanceof JTextArea);
@@ -117,7 +117,7 @@ class RootServiceJobsTest extends ConsoleFixture {
         choose(lang, "German (Germany)");
         type(text, "Subject: Hallo\n\nHallo.");
 
-        // the refused text comes back under its own language (gaps/msgserv.md S13), unsaved
+        // the refused text comes back under its own language, unsaved
         async(button(frame, "Apply")::doClick);
         assertEquals(MsgUtil.getString("error", "headermessage"), message());
         assertEquals(PageUI.getGlobalAttr("g.savefailed.text"), message());
@@ -132,7 +132,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c6SnmpAgentStartsAndStopsOnceEnabled() throws Exception {
+    void snmpAgentStartsAndStopsOnceEnabled() throws Exception {
         PageUI page = open("|", "snmp");
         AbstractButton start = button(page, "Start");
         AbstractButton stop = button(page, "Stop");
@@ -155,7 +155,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c7ServicesStopAndStartOneOrAllAndShowTheirState() throws Exception {
+    void servicesStopAndStartOneOrAllAndShowTheirState() throws Exception {
         PageUI page = open("|service", "general");
         JTable table = (JTable) find(page, c -> c instanceof JTable);
         String on = MsgUtil.getString("info", "serveron");
@@ -183,7 +183,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c7TaskServerStartFromTheTasksPage() throws Exception {
+    void taskServerStartFromTheTasksPage() throws Exception {
         TaskDialog dialog = runTask(MsgUtil.getString("task", "processctrl.name"));
         assertEquals("Start and Stop Services", dialog.getTitle());
         JTable table = (JTable) find(dialog, c -> c instanceof JTable);
@@ -201,7 +201,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c8ImapPasswordLoginAndMinimumCipher() throws Exception {
+    void imapPasswordLoginAndMinimumCipher() throws Exception {
         PageUI page = open("|service|imap", "imap");
         JCheckBox login = (JCheckBox) button(page, "Allow password login");
         JComboBox cipher = (JComboBox) find(page, c -> c instanceof JComboBox);
@@ -218,7 +218,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c9ErrorActionsSendOnlyChangedBitsAndAskToRestartSmtp() throws Exception {
+    void errorActionsSendOnlyChangedBitsAndAskToRestartSmtp() throws Exception {
         PageUI page = open(SMTP, "smtperror");
         List<Component> boxes = findAll(page, c -> c instanceof JCheckBox);
         assertEquals("1100 1000 1010", toggles(boxes, 4));
@@ -233,7 +233,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c2RestartGoesOnAfterDoneAndIsNotAskedAgain() throws Exception {
+    void restartGoesOnAfterDoneAndIsNotAskedAgain() throws Exception {
         PageUI page = open(SMTP, "smtperror");
         query("cgi_service", "stop", SMTP, "");
         onEdt(((JCheckBox) findAll(page, c -> c instanceof JCheckBox).get(2))::doClick);
@@ -256,7 +256,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c10RoutingMethods() throws Exception {
+    void routingMethods() throws Exception {
         PageUI page = open(SMTP, "smtprouting");
         List<Component> boxes = findAll(page, c -> c instanceof JCheckBox);
         assertEquals("100 010", toggles(boxes, 3));
@@ -268,7 +268,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c11AutoReplyTextsPerLanguageSendOnlyChangedTexts() throws Exception {
+    void autoReplyTextsPerLanguageSendOnlyChangedTexts() throws Exception {
         PageUI page = open(SMTP, "smtpreply");
         JComboBox vacation = (JComboBox) find(page, c -> c instanceof JComboBox);
         JTextArea text = (JTextArea) find(page, c -> c instanceof JTextArea);
@@ -285,7 +285,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c20UserPagesOpenInTheBrowser() throws Exception {
+    void userPagesOpenInTheBrowser() throws Exception {
         PageUI page = open("|", "user");
         File log = File.createTempFile("browser", ".log");
         File browser = File.createTempFile("browser", ".sh");
@@ -305,7 +305,7 @@ class RootServiceJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c21ServerCommandButtonReportsOkOrError() throws Exception {
+    void serverCommandButtonReportsOkOrError() throws Exception {
         PageUI page = open(SMTP, "smtprouting");
         async(() -> button(page, "Compile Configuration").doClick());
         assertEquals(page.getLayoutAttr(".cnbuild.ok"), message());

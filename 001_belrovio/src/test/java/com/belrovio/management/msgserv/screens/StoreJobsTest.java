@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs C12-C15, C18, C19 and task TaskUBE: the message store, plug-in, UBE,
+ * Task TaskUBE and the message store, plug-in, UBE,
  * news and file screens, opened from the Configuration tree of a fresh server
  * window, used through their controllers and saved with the sheet's Apply.
  */
@@ -51,7 +51,7 @@ class StoreJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c12QuotasAndQuotaMessageAreSavedEvenWhenOnlyANumberChanges() throws Exception {
+    void quotasAndQuotaMessageAreSavedEvenWhenOnlyANumberChanges() throws Exception {
         PageUI page = open("|msgstore", "quota");
         List<Component> numbers = findAll(page, c -> c instanceof JTextField);
         assertEquals("100", ((JTextField) numbers.get(0)).getText());     // 104857600 bytes shown in MB
@@ -71,7 +71,7 @@ class StoreJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c13ExpireRulesAndScheduleAreSentWithTheirParametersInOrder() throws Exception {
+    void expireRulesAndScheduleAreSentWithTheirParametersInOrder() throws Exception {
         PageUI page = open("|msgstore", "expire");
         JTable table = (JTable) find(page, c -> c instanceof JTable);
         assertEquals("[trash, bigfolders, oldlarge, seendeleted]", column(table, 1));
@@ -99,7 +99,7 @@ class StoreJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c13AScheduleWithoutACommandAndAFolderPatternWithSpaceAndAmpersandAreSaved() throws Exception {
+    void aScheduleWithoutACommandAndAFolderPatternWithSpaceAndAmpersandAreSaved() throws Exception {
         query("cgi_root", "setattr", "|msgstore", "&attr=local.schedule.expire&value=" + URLEncoder.encode("0 2 * * *", StandardCharsets.UTF_8)
               + "&attr=local.schedule.purge&value=" + URLEncoder.encode("0 4 * * 0", StandardCharsets.UTF_8));
         PageUI page = open("|msgstore", "expire");
@@ -120,7 +120,7 @@ class StoreJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c14PluginsAreParsedEditedAndWrittenBackAndADuplicateIsRefused() throws Exception {
+    void pluginsAreParsedEditedAndWrittenBackAndADuplicateIsRefused() throws Exception {
         String plugin = "|service|smtp|plugin";
         Vector before = lines(plugin, "getplugincfg");
         PageUI page = open(plugin, "plugin");
@@ -158,7 +158,7 @@ class StoreJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c15UbeFiltersAndOptionsAreParsedEditedReorderedAndWrittenBack() throws Exception {
+    void ubeFiltersAndOptionsAreParsedEditedReorderedAndWrittenBack() throws Exception {
         Vector before = lines(UBE, "getfiltercfg");
         PageUI page = open(UBE, "ube");
         JTable table = (JTable) find(page, c -> c instanceof JTable);
@@ -199,7 +199,7 @@ class StoreJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c15AFilterWithoutActionOrArgumentIsListedAndWrittenBackAsItWas() throws Exception {
+    void aFilterWithoutActionOrArgumentIsListedAndWrittenBackAsItWas() throws Exception {
         String[] filters = { ":\"casino\" Subject \"*casino*\" HOLDONLY \"bulk\"", ":\"no action\" Subject \"*x*\"",
                              ":\"lottery\" Subject \"*lottery*\" DROP" };
         query("cgi_plugin", "setfiltercfg", UBE, "&filtercfg=" + URLEncoder.encode(String.join("\n", filters), StandardCharsets.UTF_8));
@@ -225,7 +225,7 @@ class StoreJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c18ReplicationsAreAddedEditedDeletedAndStoredAsTheNodeAttribute() throws Exception {
+    void replicationsAreAddedEditedDeletedAndStoredAsTheNodeAttribute() throws Exception {
         PageUI page = open("|service|nntp", "replication");
         JTable table = (JTable) find(page, c -> c instanceof JTable);
         assertEquals("[news.example.com, feed.example.org]", column(table, 0));
@@ -255,7 +255,7 @@ class StoreJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void c19AFileNodeShowsTheServerFile() throws Exception {
+    void aFileNodeShowsTheServerFile() throws Exception {
         select("|filesys|log|smtp|smtp");
         waitFor(() -> find(frame, c -> c instanceof JLabel && "/log/smtp/smtp".equals(((JLabel) c).getText())) != null);
         onEdt(() -> button(frame, "View...").doClick());

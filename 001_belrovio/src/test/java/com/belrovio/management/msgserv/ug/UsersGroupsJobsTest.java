@@ -44,7 +44,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs C22-C25: the mail pages in the host's user and group editor, opened
+ * The mail pages in the host's user and group editor, opened
  * from its Users and Groups page, against the directory stand-in, and the
  * tasks SetupUG and itose from the Tasks page of the server the Servers page opens.
  */
@@ -90,7 +90,7 @@ class UsersGroupsJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void setupUGSwitchesToUsersAndGivesNewEntriesTheMailAccounts() throws Exception { // C22
+    void setupUGSwitchesToUsersAndGivesNewEntriesTheMailAccounts() throws Exception {
         runTask(MsgUtil.getString("task", "ug.name"));
         assertEquals(1, find(root, JTabbedPane.class).getSelectedIndex());
         // a new user and a new group saved with the names they need only
@@ -109,7 +109,7 @@ class UsersGroupsJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void itoseStartsTheMonitoringConsoleThenRestartsIt() throws Exception { // C23
+    void itoseStartsTheMonitoringConsoleThenRestartsIt() throws Exception {
         runTask("Launch monitoring console");
         JFrame monitor = (JFrame) showing("Monitoring console");
         String args = find(monitor, JTextArea.class).getText();
@@ -121,7 +121,7 @@ class UsersGroupsJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void userMailSettingsAreSavedAndReadBack() throws Exception { // C24
+    void userMailSettingsAreSavedAndReadBack() throws Exception {
         JFrame ed = open(ASMITH);
         account(ed, true);
         ResourceEditorMailRecipientPage page = find(ed, ResourceEditorMailRecipientPage.class);
@@ -165,7 +165,7 @@ class UsersGroupsJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void groupMailSettingsAreSavedAndReadBack() throws Exception { // C25
+    void groupMailSettingsAreSavedAndReadBack() throws Exception {
         LDAPModificationSet mods = new LDAPModificationSet();
         mods.add(LDAPModification.ADD, new LDAPAttribute("l", "Paris"));
         info.getUserLDAPConnection().modify(ASMITH, mods);
