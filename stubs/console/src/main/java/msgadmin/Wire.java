@@ -170,7 +170,7 @@ class Wire
 			Vector v = new Vector();
 			while (!end(c == '[' ? ']' : ')'))
 				v.addElement(value());
-			return (c == '[') ? (Object)v.toArray() : (Object)v;
+			return (c == '[') ? v.toArray() : v;
 		} else if (c == '"') {
 			pos++;
 			StringBuffer sb = new StringBuffer();
