@@ -12,9 +12,9 @@ public class ReadFileTask extends ExploreTask {
     /**
      * To read the content of a file
      */
-    public ReadFileTask(URL _url, String _host, String filePath)
+    public ReadFileTask(URL adminURL, String userID, String userPasswd)
     {
-        super(_url, _host, filePath);
+        super(adminURL, userID, userPasswd);
     }
 
     /**
