@@ -100,8 +100,8 @@ public class PropSheet extends JPanel implements IPageUIListener {
 	}
 
 	// Disable the Apply and Reset buttons
-	_buttons[0].setEnabled(false);
-	_buttons[1].setEnabled(false);
+	_buttons[APPLY_BUTTON].setEnabled(false);
+	_buttons[RESET_BUTTON].setEnabled(false);
 
 	// Add the button panel to the bottom
 	add(buttonPane, BorderLayout.SOUTH);
@@ -113,8 +113,8 @@ public class PropSheet extends JPanel implements IPageUIListener {
      */
     public final void ctrlModified(CtrlModifiedEvent e) {
 	// Enable the Apply and Reset buttons
-	_buttons[0].setEnabled(true);
-	_buttons[1].setEnabled(true);
+	_buttons[APPLY_BUTTON].setEnabled(true);
+	_buttons[RESET_BUTTON].setEnabled(true);
     }
 
     /**
@@ -237,8 +237,8 @@ public class PropSheet extends JPanel implements IPageUIListener {
 		    }
 		    if (done) {
 			// Disable the Apply and Reset buttons
-			_buttons[0].setEnabled(false);
-			_buttons[1].setEnabled(false);
+			_buttons[APPLY_BUTTON].setEnabled(false);
+			_buttons[RESET_BUTTON].setEnabled(false);
 		    } else {
 			Hashtable g = PageUI.getGlobalAttrs();
 			String msg = "Failed to save all attributes.";
@@ -250,8 +250,8 @@ public class PropSheet extends JPanel implements IPageUIListener {
 			    MsgUtil.getString("error", "title"),
 			    JOptionPane.WARNING_MESSAGE);
 			// Enable the Apply and Reset buttons
-			_buttons[0].setEnabled(true);
-			_buttons[1].setEnabled(true);
+			_buttons[APPLY_BUTTON].setEnabled(true);
+			_buttons[RESET_BUTTON].setEnabled(true);
 		    }
 		    // confirm all SET Actions for this node
 		    _node.getResourceModel().confirmSetActions(_viewInstance,
@@ -273,8 +273,8 @@ public class PropSheet extends JPanel implements IPageUIListener {
 			}
 		    }
 		    // Disable the Apply and Reset buttons
-		    _buttons[0].setEnabled(false);
-		    _buttons[1].setEnabled(false);
+		    _buttons[APPLY_BUTTON].setEnabled(false);
+		    _buttons[RESET_BUTTON].setEnabled(false);
 		}
 	    } else if (commands[HELP_BUTTON].equals(e.getActionCommand())) {
 		// Show help thru default help button
