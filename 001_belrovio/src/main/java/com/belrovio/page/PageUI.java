@@ -133,7 +133,7 @@ public class PageUI
 
         // Locates the current look-and-feel's label font
         Font _labelFont = 
-            (Font) UIManager.getFont("Label.font");
+            UIManager.getFont("Label.font");
         
         // Font not found: we use the default
         if (_labelFont == null) {
@@ -143,7 +143,7 @@ public class PageUI
         int fontCharWidth =
             Toolkit.getDefaultToolkit()
             .getFontMetrics(_labelFont)
-            .charWidth((char)'N');
+            .charWidth('N');
 
         // label sizes are given in characters; convert them to pixels
         Enumeration enums = _globalAttrs.keys();
@@ -790,7 +790,7 @@ public class PageUI
 
         Dimension dim = null;
 
-        if((Object[])getGlobalAttr("g.comp.area") != null)
+        if(getGlobalAttr("g.comp.area") != null)
             dim = layout.getDimension((Object[])getGlobalAttr("g.comp.area"));
         else
             dim = DEFAULT_RIGID_SIZE;

@@ -218,7 +218,7 @@ public class PropDialog extends JDialog implements IPageUIListener
      */
     public final void actionPerformed(ActionEvent event) {
 	if(".page.default".equals(event.getActionCommand())) {
-	    JButton btn = (JButton) getRootPane().getDefaultButton();
+	    JButton btn = getRootPane().getDefaultButton();
 	    if(btn != null) {
 		btn.doClick();
 	    }
@@ -345,7 +345,7 @@ public class PropDialog extends JDialog implements IPageUIListener
         }
         public void keyPressed(KeyEvent event) {
             if(event.getKeyCode() == KeyEvent.VK_ENTER) {
-                JButton btn = (JButton) _dlg.getRootPane().getDefaultButton();
+                JButton btn = _dlg.getRootPane().getDefaultButton();
                 if(btn != null) {
                     btn.doClick();
                 }
