@@ -122,7 +122,7 @@ public class SLIDEReditor
 					if (l.size() == 2) {
 						Integer value = new Integer((String)l.elementAt(0));
 						// FIXME: does anchor work: CENTER is 0...
-						JLabel label = new JLabel((String)l.elementAt(1), 0);
+						JLabel label = new JLabel((String)l.elementAt(1), JLabel.CENTER);
 						_labels.put(value,label);
 					}
 				}
