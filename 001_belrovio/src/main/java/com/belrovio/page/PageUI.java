@@ -230,8 +230,7 @@ public class PageUI
     }
 
     public Object clone() {
-        PageUI obj = new PageUI(getPageLayout());
-        return obj;
+        return new PageUI(getPageLayout());
     }
 
     public Hashtable getPageLayout() {
@@ -751,10 +750,7 @@ public class PageUI
             intSize = DEFAULT_STRUT_SIZE;
         }
 
-        Component comp =
-            (JComponent)(Box.createHorizontalStrut((Integer)(layout.getIntTag("size", intSize).getValue())));
-
-        return comp;
+        return (JComponent)(Box.createHorizontalStrut((Integer)(layout.getIntTag("size", intSize).getValue())));
 
     }
 
@@ -769,21 +765,15 @@ public class PageUI
             intSize = DEFAULT_STRUT_SIZE;
         }
 
-        Component comp =
-            (JComponent)(Box.createVerticalStrut(((Integer)layout.getIntTag("size", intSize).getValue())));
-        return comp;
+        return (JComponent)(Box.createVerticalStrut(((Integer)layout.getIntTag("size", intSize).getValue())));
     }
     
     public static Component getHGLUE(PageUI ui, Layout layout) {
-        Component comp =
-            (JComponent)(Box.createHorizontalGlue());
-        return comp;
+        return (JComponent)(Box.createHorizontalGlue());
     }
 
     public static Component getVGLUE(PageUI ui, Layout layout) {
-        Component comp =
-            (JComponent)(Box.createVerticalGlue());
-        return comp;
+        return (JComponent)(Box.createVerticalGlue());
     }
 
     public static Component getRIGID(PageUI ui, Layout layout){

@@ -329,8 +329,7 @@ public class PageUtil {
             Layout layout = new Layout(gAttrs);
             space = ((Integer) layout.getIntTag("g.comp.space").getValue()).intValue();
         }
-        Component c = Box.createRigidArea(new Dimension(space,space) );
-        return c;
+        return Box.createRigidArea(new Dimension(space,space) );
     }
     
     // yyyymmddhhmmssz --> Calendar
@@ -554,11 +553,10 @@ public class PageUtil {
         }
     
     public static JComponent getSEPARATOR() {
-        final JSeparator sep = new JSeparator() {
+        return new JSeparator() {
                 public Dimension getMinimumSize() {return new Dimension(0, 2);}
                 public Dimension getMaximumSize() {return new Dimension(32767, 2);}
             };
-        return sep;
     }
 
 }

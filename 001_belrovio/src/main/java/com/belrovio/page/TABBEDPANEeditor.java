@@ -152,9 +152,7 @@ public class TABBEDPANEeditor extends AbstractCtrl {
 
         AttrValue helpTag = _componentLayout[selTab].getStringTag("help", "");
 
-        String _helpToken = (String)helpTag.getValue();
-
-        return(_helpToken);
+        return (String)helpTag.getValue();
     }
                 
     /**
