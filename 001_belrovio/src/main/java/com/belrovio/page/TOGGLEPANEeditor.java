@@ -149,12 +149,12 @@ public class TOGGLEPANEeditor extends AbstractEditor {
             Object[] _content = (Object[])layout.getObjectArrayTag("content").getValue();
 
             if (_content != null) {
-                Object[] _components = (Object[])layout.getObjectArrayTag("layout").getValue();
+                Object[] _layout = (Object[])layout.getObjectArrayTag("layout").getValue();
 
                 /**
                  * set layoutmanager
                  */
-                Layout.setLayoutManager(interior, _components);
+                Layout.setLayoutManager(interior, _layout);
             
                 /**
                  * add all content controls
