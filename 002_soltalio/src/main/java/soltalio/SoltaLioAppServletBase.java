@@ -80,24 +80,13 @@ public class SoltaLioAppServletBase extends ApplicationServletBase {
 			(SoltaLioI18nModel)
 			rc.getModelManager().getModel
 			(
-			soltaLioI18nModelClass == null 
-			? (soltaLioI18nModelClass = loadClass("soltalio.main.SoltaLioI18nModel")) :
-			soltaLioI18nModelClass,
+			SoltaLioI18nModel.class,
 			"i18nModel",
 			true,
 			true
 			)
 			);
 	MyUtils.debug("MFAppServlet:I18nModel loaded");
-    }
-
-    static Class soltaLioI18nModelClass;
-    static Class loadClass(String s) {
-        try {
-	    return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-	    throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 
 } // end of SoltaLioAppServletBase

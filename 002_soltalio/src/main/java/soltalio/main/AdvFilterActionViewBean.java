@@ -32,25 +32,13 @@ public class AdvFilterActionViewBean extends BasicViewBean {
      */
     private void registerChildren() {
         registerChild(CHILD_MOBILE_FWD_ACTION
-                      ,(basicBooleanDisplayFieldClass == null ? 
-		       (basicBooleanDisplayFieldClass = loadClass("com.iplanet.jato.view.BasicBooleanDisplayField"))
-			:
-			basicBooleanDisplayFieldClass));
+                      ,BasicBooleanDisplayField.class);
         registerChild(CHILD_MOBILE_ADDRESS
-                      ,( basicDisplayFieldClass == null ?
-			 (basicDisplayFieldClass = loadClass("com.iplanet.jato.view.BasicDisplayField"))
-			 :
-			 basicDisplayFieldClass));
+                      ,BasicDisplayField.class);
         registerChild(CHILD_CLOSE_ME
-                      ,( basicDisplayFieldClass == null ?
-			 (basicDisplayFieldClass = loadClass("com.iplanet.jato.view.BasicDisplayField"))
-			 :
-			 basicDisplayFieldClass));
+                      ,BasicDisplayField.class);
 	registerChild(CHILD_OK_CLICK
-                      ,(basicCommandFieldClass == null ?
-			(basicCommandFieldClass = loadClass("com.iplanet.jato.view.BasicCommandField"))
-			:
-			basicCommandFieldClass));
+                      ,BasicCommandField.class);
 
     }//end of registerChildren()
 
@@ -137,19 +125,6 @@ public class AdvFilterActionViewBean extends BasicViewBean {
 	    String argument = fakt.getArgument();
 	    getMobileAddressChild().setValue(argument);
 	}
-    }
-
-    static Class basicBooleanDisplayFieldClass;
-    static Class basicDisplayFieldClass;
-    static Class basicCommandFieldClass;
- 
- 
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 
 }// end of ViewBean

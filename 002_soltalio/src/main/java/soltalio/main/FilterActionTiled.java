@@ -35,9 +35,9 @@ public class FilterActionTiled extends BasicTiledView {
 	 */
   private void registerChildren() {
 	// register the command name (e.g. discard, keep, fileinto)
-	registerChild(CHILD_CMD, (basicDisplayFieldClass == null) ? (basicDisplayFieldClass = classForName("com.iplanet.jato.view.BasicDisplayField")) : basicDisplayFieldClass);
+	registerChild(CHILD_CMD, BasicDisplayField.class);
 	// register the argument (e.g. folder name for fileinto)
-	registerChild(CHILD_ARG, (basicDisplayFieldClass == null) ? (basicDisplayFieldClass = classForName("com.iplanet.jato.view.BasicDisplayField")) : basicDisplayFieldClass);
+	registerChild(CHILD_ARG, BasicDisplayField.class);
   }
 
   /**
@@ -120,22 +120,5 @@ public class FilterActionTiled extends BasicTiledView {
 	super.beginDisplay(e);
 	// reset the index for the next tile set
 	resetTileIndex();
-  }
-  
-
- static Class basicDisplayFieldClass;
-  
-  /**
-	 *  THIS METHOD IS NOT PART OF THE PUBLIC AND SUPPORTED INTERFACE
-	 *
-	 *@param  className                         the class name
-	 *@exception  NoClassDefFoundError
-	 */
-  static Class classForName(String className) {
-	try {
-	  return Class.forName(className);
-	} catch (ClassNotFoundException ex) {
-	  throw new NoClassDefFoundError(ex.getMessage());
-	}
   }
 }

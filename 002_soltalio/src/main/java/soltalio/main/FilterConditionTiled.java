@@ -41,11 +41,11 @@ public class FilterConditionTiled extends BasicTiledView {
 	 */
   private void registerChildren() {
 	// register the child view for the condition Name
-	registerChild(CHILD_COND_NAME, (basicDisplayFieldClass == null) ? (basicDisplayFieldClass = classForName("com.iplanet.jato.view.BasicDisplayField")) : basicDisplayFieldClass);
+	registerChild(CHILD_COND_NAME, BasicDisplayField.class);
 	// register the child view for the condition value
-	registerChild(CHILD_COND_VAL, (basicDisplayFieldClass == null) ? (basicDisplayFieldClass = classForName("com.iplanet.jato.view.BasicDisplayField")) : basicDisplayFieldClass);
+	registerChild(CHILD_COND_VAL, BasicDisplayField.class);
 	// register the child view for the AND/OR label
-	registerChild(CHILD_AND_OR_LABEL, (basicDisplayFieldClass == null) ? (basicDisplayFieldClass = classForName("com.iplanet.jato.view.BasicDisplayField")) : basicDisplayFieldClass);
+	registerChild(CHILD_AND_OR_LABEL, BasicDisplayField.class);
   }
 
   /**
@@ -164,23 +164,6 @@ public class FilterConditionTiled extends BasicTiledView {
 	super.beginDisplay(event);
 	// reset the index for the next tile set
 	resetTileIndex();
-  }
-
- 
-  static Class basicDisplayFieldClass;
-
-  /**
-	 *  THIS METHOD IS NOT PART OF THE PUBLIC AND SUPPORTED INTERFACE
-	 *
-	 *@param  className                         the class name
-	 *@exception  NoClassDefFoundError
-	 */
-  static Class classForName(String className) {
-	try {
-	  return Class.forName(className);
-	} catch (ClassNotFoundException ex) {
-	  throw new NoClassDefFoundError(ex.getMessage());
-	}
   }
 
 }
