@@ -431,25 +431,4 @@ public class AdvFilterConditionViewBean extends BasicViewBean
         if (v.size() < 2) return;
     }
 
-
-    static Class class$com$iplanet$jato$view$BasicChoiceDisplayField;
-
-    static Class class$com$iplanet$jato$view$BasicDisplayField;
-
-    static Class class$com$iplanet$jato$view$BasicCommandField;
-
-    static Class class$(String s)
-    {
-        Class class1;
-        try
-        {
-            class1 = Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-        return class1;
-    }
-
 }
