@@ -5,7 +5,6 @@ import com.iplanet.jato.view.BasicChoiceDisplayField;
 import com.iplanet.jato.view.BasicCommandField;
 import com.iplanet.jato.view.BasicDisplayField;
 import com.iplanet.jato.view.BasicViewBean;
-import com.iplanet.jato.view.Choice;
 import com.iplanet.jato.view.SimpleChoice;
 import com.iplanet.jato.view.View;
 import com.iplanet.jato.view.event.DisplayEvent;
@@ -87,7 +86,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
                 choice.setValue("" + i);
                 choices[i] = choice;
             }
-            child.setChoices((Choice[]) choices);
+            child.setChoices(choices);
             return child;
         }
         else if (name.equals(CHILD_TXT_SIZE)) {
@@ -108,7 +107,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
                 choice.setValue(values[i]);
                 choices[i] = choice;
             }
-            child.setChoices((Choice[]) choices);
+            child.setChoices(choices);
                                     
             return child;
         }
@@ -124,7 +123,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
                 choice.setValue(values[i]);
                 choices[i] = choice;
             }
-            child.setChoices((Choice[]) choices);
+            child.setChoices(choices);
                                     
             return child;
         }
@@ -140,7 +139,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
                 choice.setValue(values[i]);
                 choices[i] = choice;
             }
-            child.setChoices((Choice[]) choices);
+            child.setChoices(choices);
                                                 
             return child;
         }
@@ -156,7 +155,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
                 choice.setValue(values[i]);
                 choices[i] = choice;
             }
-            child.setChoices((Choice[]) choices);
+            child.setChoices(choices);
                                     
             return child;
         }
@@ -172,7 +171,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
                 choice.setValue(values[i]);
                 choices[i] = choice;
             }
-            child.setChoices((Choice[]) choices);
+            child.setChoices(choices);
                                 
             return child;
         }
@@ -188,7 +187,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
                 choice.setValue(values[i]);
                 choices[i] = choice;
             }
-            child.setChoices((Choice[]) choices);
+            child.setChoices(choices);
                                                 
             return child;
         }
@@ -207,7 +206,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
                 choice.setValue(values[i]);
                 choices[i] = choice;
             }
-            child.setChoices((Choice[]) choices);
+            child.setChoices(choices);
                                     
             return child;
         }
@@ -223,7 +222,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
                 choice.setValue(minuteValues[i]);
                 choices[i] = choice;
             }
-            child.setChoices((Choice[]) choices);
+            child.setChoices(choices);
                                                 
             return child;
         }
@@ -239,7 +238,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
                 choice.setValue(values[i]);
                 choices[i] = choice;
             }
-            child.setChoices((Choice[]) choices);
+            child.setChoices(choices);
                                     
             return child;
         }
@@ -255,7 +254,7 @@ public class AdvFilterConditionViewBean extends BasicViewBean
                 choice.setValue(minuteValues[i]);
                 choices[i] = choice;
             }
-            child.setChoices((Choice[]) choices);
+            child.setChoices(choices);
                                     
             return child;
         }

@@ -434,7 +434,7 @@ public class SieveViewBean
             MyUtils.debug("getFilterList returned null, initsievebool=" +
                 this.initSieveNone);
             String tmpSlist = 
-                (String)rc.getRequest().getParameter("initSieveList");
+                rc.getRequest().getParameter("initSieveList");
             if (tmpSlist != null && !tmpSlist.equals("None")) 
             {
                 MyUtils.debug("loading model.flist with values from slist");
