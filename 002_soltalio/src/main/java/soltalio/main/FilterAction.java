@@ -37,11 +37,10 @@ public class FilterAction {
 	
 	public String toSieve() {
 		String res = "";
-		String cmd_name = this.commandName;
 		if (this.argument !=null)
-			res = cmd_name+" "+"\""+this.argument+"\""+";";
+			res = this.commandName+" "+"\""+this.argument+"\""+";";
 		else 
-			res = cmd_name + ";"; 
+			res = this.commandName + ";"; 
 		return res;
 	}
 
