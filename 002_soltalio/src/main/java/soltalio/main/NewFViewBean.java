@@ -144,8 +144,7 @@ public class NewFViewBean extends BasicViewBean {
                     "cancel-button-label"));
             return cField;
         } else if (name.equals(CHILD_FILTER_NAME)) {
-            BasicDisplayField df = new BasicDisplayField(this, CHILD_FILTER_NAME);
-            return df;
+            return new BasicDisplayField(this, CHILD_FILTER_NAME);
         } else if (name.equals(CHILD_FILTER_STATUS)) {
             BasicChoiceDisplayField cdf = new BasicChoiceDisplayField(this,
                     CHILD_FILTER_STATUS);
@@ -161,9 +160,8 @@ public class NewFViewBean extends BasicViewBean {
             cdf.setChoices(choices);
             return cdf;
         } else if (name.equals(CHILD_CONDITION_SELECT)) {
-            BasicChoiceDisplayField cdf = new BasicChoiceDisplayField(this,
+            return new BasicChoiceDisplayField(this,
                     CHILD_CONDITION_SELECT);
-            return cdf;
         } else if (name.equals(CHILD_ANYALL_SELECT)) {
             BasicChoiceDisplayField cdf = new BasicChoiceDisplayField(this,
                     CHILD_ANYALL_SELECT);
@@ -194,17 +192,14 @@ public class NewFViewBean extends BasicViewBean {
             cdf.setChoices(choices);
             return cdf;
         } else if (name.equals(CHILD_SENDER_TEXT)) {
-            BasicDisplayField df = new BasicDisplayField(this,
+            return new BasicDisplayField(this,
                     CHILD_SENDER_TEXT);
-            return df;
         } else if (name.equals(CHILD_RECIPIENT_TEXT)) {
-            BasicDisplayField df = new BasicDisplayField(this,
+            return new BasicDisplayField(this,
                     CHILD_RECIPIENT_TEXT);
-            return df;
         } else if (name.equals(CHILD_SUBJECT_TEXT)) {
-            BasicDisplayField df = new BasicDisplayField(this,
+            return new BasicDisplayField(this,
                     CHILD_SUBJECT_TEXT);
-            return df;
         } else if (name.equals(CHILD_OPR_RECIP)) {
             BasicChoiceDisplayField cdf = new BasicChoiceDisplayField(this,
                     CHILD_OPR_RECIP);
@@ -279,9 +274,8 @@ public class NewFViewBean extends BasicViewBean {
             fbdf.setTrueValue("Keep Copy2");
             return fbdf;
         } else if (name.equals(CHILD_EMAIL_ADDR)) {
-            BasicDisplayField df = new BasicDisplayField(this,
+            return new BasicDisplayField(this,
                     CHILD_EMAIL_ADDR);
-            return df;
         } else if (name.equals(CHILD_DISCARD_ACTION)) {
             BasicBooleanDisplayField fbdf = new BasicBooleanDisplayField(this,
                     CHILD_DISCARD_ACTION);
