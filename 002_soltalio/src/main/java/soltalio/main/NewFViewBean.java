@@ -620,11 +620,11 @@ public class NewFViewBean extends BasicViewBean {
 
     private FilterCondition _getFilterCondition(String hdrs, String oprLabel,
             String fieldValue) {
-        String[] folders = null;
+        String[] fieldNames = null;
         boolean neg = false;
         String hndr = "header";
         String fopr = ":contains";
-        folders = hdrs.split(",");
+        fieldNames = hdrs.split(",");
         if (oprLabel.equals(filterProps.getString("contains-label"))) {
             fopr = ":contains";
             neg = false;
@@ -657,7 +657,7 @@ public class NewFViewBean extends BasicViewBean {
                 + filterProps.getLocale().getLanguage());
         String[] fvalues = new String[1];
         fvalues[0] = fieldValue;
-        return new FilterCondition(hndr, folders, fopr, fvalues, neg);
+        return new FilterCondition(hndr, fieldNames, fopr, fvalues, neg);
     }
 
     private boolean _addFilterToList() {

@@ -473,7 +473,7 @@ public class SieveViewBean
     public void beginDisplay(DisplayEvent event) 
         throws ModelControlException 
     {
-        String descTxt, foldName, operTxt, pairedVal;
+        String descTxt, fieldName, operTxt, pairedVal;
 
         if (!this._initDisplayVars()) {
             return;
@@ -497,7 +497,7 @@ public class SieveViewBean
             } else if (condList[0].getType() == "SPAM_DETECT") {
                descTxt = this.filterProps.getString("spam-detect-label");
             } else {
-               foldName = MyUtils.mapFieldName(
+               fieldName = MyUtils.mapFieldName(
                                 condList[0].getFieldNameList());
                operTxt = MyUtils.mapOperator(condList[0]);
                pairedVal = condList[0].getFieldValueList()[0]; 
@@ -515,7 +515,7 @@ public class SieveViewBean
                              pairedVal.substring(1));
                    }
                }
-               descTxt = foldName + " " + operTxt + ": ";
+               descTxt = fieldName + " " + operTxt + ": ";
                this.displayTimedMsg = false;
             }
             MyUtils.debug("inside sv.bdisp:Setting first cond with " + descTxt);
