@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The filter model as the pages use it: a user's script read into records and
- * written back, and the labels the pages compare with (jobs F1-F3, F8). Outside
+ * written back, and the labels the pages compare with. Outside
  * a request the bundle is the default-language one.
  */
 class FilterModelTest {

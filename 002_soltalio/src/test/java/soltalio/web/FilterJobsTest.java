@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs F1-F9 of the filter web app as a browser runs them: the host opens /main/Sieve with the
+ * Jobs of the filter web app as a browser runs them: the host opens /main/Sieve with the
  * user's script, then the pages post what their forms post (parameters <Page>.<child>); after
  * each change the new script is in the Sieve page's hidden field saveSieveList.
  */
@@ -49,7 +49,7 @@ class FilterJobsTest {
     }
 
     @Test
-    void f1ListPreviewSelectAndErrorPage() throws Exception {
+    void listPreviewSelectAndErrorPage() throws Exception {
         Map<String, String> page = open(SCRIPT);
         assertEquals("/soltalio/main/Sieve.jsp", web.forward);
         assertEquals("Boss,Old", page.get("filterList"));
@@ -70,7 +70,7 @@ class FilterJobsTest {
     }
 
     @Test
-    void f2CreateEveryKindAndRefuseATakenName() throws Exception {
+    void createEveryKindAndRefuseATakenName() throws Exception {
         open(SCRIPT);
         web.request("/Sieve", "Sieve.newButton", "New...", "Sieve.selPos", "0");
         assertEquals("/soltalio/main/NewF.jsp", web.forward);
@@ -110,7 +110,7 @@ class FilterJobsTest {
     }
 
     @Test
-    void f3EditPrefilledThenDisableAndEnable() throws Exception {
+    void editPrefilledThenDisableAndEnable() throws Exception {
         open(SCRIPT);
         Map<String, String> page = web.request("/Sieve", "Sieve.editButton", "Edit...", "Sieve.selPos", "0");
         assertEquals("/soltalio/main/NewF.jsp", web.forward);
@@ -133,7 +133,7 @@ class FilterJobsTest {
     }
 
     @Test
-    void f4DeleteUntilAllDeleted() throws Exception {
+    void deleteUntilAllDeleted() throws Exception {
         open(SCRIPT);
         web.request("/Sieve", "Sieve.filterSelect", "x", "Sieve.selPos", "1");
         Map<String, String> page = web.request("/Sieve", "Sieve.delButton", "Delete", "Sieve.selPos", "1");
@@ -148,7 +148,7 @@ class FilterJobsTest {
     }
 
     @Test
-    void f5ReorderAndSave() throws Exception {
+    void reorderAndSave() throws Exception {
         open(SCRIPT);
         Map<String, String> page = web.request("/Sieve", "Sieve.filterSelect", "x", "Sieve.selPos", "0",
             "Sieve.accList", "-2,1", "Sieve.dirtyBit", "true", "Sieve.fromSaveButton", "true");
@@ -160,7 +160,7 @@ class FilterJobsTest {
     }
 
     @Test
-    void f6SizeConditionPopup() throws Exception {
+    void sizeConditionPopup() throws Exception {
         open(SCRIPT);
         web.request("/Sieve", "Sieve.newButton", "New...", "Sieve.selPos", "0");
         Map<String, String> page = web.request("/AdvFilterCondition");
@@ -185,7 +185,7 @@ class FilterJobsTest {
     }
 
     @Test
-    void f7ForwardToMobilePopup() throws Exception {
+    void forwardToMobilePopup() throws Exception {
         open(SCRIPT);
         web.request("/Sieve", "Sieve.newButton", "New...", "Sieve.selPos", "0");
         Map<String, String> page = web.request("/AdvFilterAction");
@@ -205,7 +205,7 @@ class FilterJobsTest {
     }
 
     @Test
-    void f8TimedFilterPreviewedAndWrittenBack() throws Exception {
+    void timedFilterPreviewedAndWrittenBack() throws Exception {
         String timed = "#RULE: $Name=\"Holiday\" $Order=3 $Type=\"TIMED_DEFAULT_TYPE\"\n"
             + "set \"startDate\" \"20030101\";\nset \"startTime\" \"1000\";\n"
             + "set \"endDate\" \"20030130\";\nset \"endTime\" \"2200\";\nsetdate;\n"
@@ -226,7 +226,7 @@ class FilterJobsTest {
     }
 
     @Test
-    void f9LogoutEndsTheSession() throws Exception {
+    void logoutEndsTheSession() throws Exception {
         open(SCRIPT);
         String before = web.sessionId;
         web.request("/Logout");
