@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
@@ -80,7 +81,7 @@ public class LABELeditor extends AbstractEditor {
 			if(!PageUtil.emptyString(key)) {
 				String target = (String)_targetAttr.getValue();
 				_keyStroke = KeyStroke.getKeyStroke((Character.toUpperCase(key.toCharArray()[0])), Event.ALT_MASK);
-				owner.registerShortCut(new ShortCutListener(this), _keyStroke, 2);
+				owner.registerShortCut(new ShortCutListener(this), _keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 			}
 		}
 
