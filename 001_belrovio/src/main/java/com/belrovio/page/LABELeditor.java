@@ -103,7 +103,7 @@ public class LABELeditor extends AbstractEditor {
 	public Object[] getComponents() {
 		Component[] comps = new Component[1];
 		comps[0] = _label;
-		return(Object[])comps;
+		return comps;
 	}
 	
 	public void setValueS(String value) {
@@ -121,8 +121,7 @@ public class LABELeditor extends AbstractEditor {
 	}
 	
 	public Object getValue() {
-		String val = _label.getText();
-		return val;
+		return _label.getText();
 	}
 	
 	protected void setEnabledFlag(boolean enabled) {
