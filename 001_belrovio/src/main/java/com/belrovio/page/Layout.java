@@ -120,14 +120,13 @@ public class Layout {
 	protected Object getValueOf(String attrName) {
 
 		boolean found = false;
-		String a = attrName;
 		Object value = null;
 
 		// Check page model for the attribute
 		PageModel model = owner.getPageModel();
 		if(model != null) {
 			try {
-				value = model.getAttribute(a);
+				value = model.getAttribute(attrName);
 				found = true;
 			}
 			catch (AttrNotFoundException e) {
@@ -137,13 +136,13 @@ public class Layout {
 
 		if(!found) {
 			Hashtable layoutAttrs = owner.getLayoutAttrs();
-			if(layoutAttrs != null && layoutAttrs.containsKey(a)) {
-				value = layoutAttrs.get(a);
+			if(layoutAttrs != null && layoutAttrs.containsKey(attrName)) {
+				value = layoutAttrs.get(attrName);
 				found = true;
 			} else {
 				Hashtable globalAttrs = PageUI.getGlobalAttrs();
-				if(globalAttrs != null && globalAttrs.containsKey(a)) {
-					value = globalAttrs.get(a);
+				if(globalAttrs != null && globalAttrs.containsKey(attrName)) {
+					value = globalAttrs.get(attrName);
 					found = true;
 				}
 			}
@@ -154,7 +153,6 @@ public class Layout {
 	public Object getIndirectAttr(String attrName, Object defaultValue) {
 
 		boolean found = false;
-		String a = attrName;
 		Object value = null;
 
 		if(owner != null) {
@@ -163,7 +161,7 @@ public class Layout {
 			PageModel model = owner.getPageModel();
 			if(model != null) {
 				try {
-					value = model.getAttribute(a);
+					value = model.getAttribute(attrName);
 					found = true;
 				}
 				catch (AttrNotFoundException e) {
@@ -173,13 +171,13 @@ public class Layout {
 
 			if(!found) {
 				Hashtable params = owner.getLayoutAttrs();
-				if(params != null && params.containsKey(a)) {
-					value = params.get(a);
+				if(params != null && params.containsKey(attrName)) {
+					value = params.get(attrName);
 					found = true;
 				} else {
 					params = PageUI.getGlobalAttrs();
-					if(params != null && params.containsKey(a)) {
-						value = params.get(a);
+					if(params != null && params.containsKey(attrName)) {
+						value = params.get(attrName);
 						found = true;
 					}
 				}
