@@ -212,14 +212,14 @@ public class NUMBEReditor extends AbstractEditor {
     }
 
     protected int setUnit(String u) {
-        int superset=0;
+        int index=0;
         for (int i=0; i < _choices.length; i++) {
             if (((String)_choices[i]).equals(u)) {
-                superset=i;
+                index=i;
                 break;
             }
         }
-        return superset;
+        return index;
     }
 
     protected boolean setValueHandler(Object value) {
