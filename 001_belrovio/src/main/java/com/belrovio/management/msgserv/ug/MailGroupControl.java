@@ -105,7 +105,7 @@ public class MailGroupControl extends PageControl implements IRPCallBack
 
             for (int i=0;i<_tableNames.length;i++) {
                     _tableCtrl[i] = (TABLEeditor)pagehandler.getCtrlByName(_tableNames[i]);
-                    Object[] comps = ((TABLEeditor)_tableCtrl[i]).getComponents();
+                    Object[] comps = _tableCtrl[i].getComponents();
                     Component comp = (Component)comps[0];
                     _table[i] = ((JTable)comp);
             }
@@ -115,7 +115,7 @@ public class MailGroupControl extends PageControl implements IRPCallBack
 
         PageModel pagemodel = evt.getModel();
 
-        Hashtable attrs = (Hashtable)pagemodel.getAttributes();
+        Hashtable attrs = pagemodel.getAttributes();
 
         for (int t=0; t<_tableAttrs.length; t++) {
 
@@ -177,12 +177,12 @@ public class MailGroupControl extends PageControl implements IRPCallBack
             h = _mailGroupTableModel[ind].getHashAt(i);
             String val = (String)h.get(_tableKeys[ind][0]);
             String type = (String)h.get(_tableKeys[ind][1]);
-            PageUI new_handler = (PageUI)((Hashtable)pagehandler.getPageModel().getUITable()).get(_tableDialogs[ind]);
+            PageUI new_handler = (PageUI)pagehandler.getPageModel().getUITable().get(_tableDialogs[ind]);
 
             EntryModel newpagemodel = new EntryModel(this, val, type, new_handler, ind);
             new_handler.setPageModel(newpagemodel);
             new_handler.initAll();
-            ((LABELeditor)new_handler.getCtrlByName(_tableLabelIDs[ind])).setValueS((String)((Hashtable)new_handler.getLayoutAttrs()).get(_tableLabels[ind]));
+            ((LABELeditor)new_handler.getCtrlByName(_tableLabelIDs[ind])).setValueS((String)new_handler.getLayoutAttrs().get(_tableLabels[ind]));
 
             PropDialog dlg = new PropDialog(PageUtil.getRootFrame(pagehandler), new_handler, newpagemodel);
             dlg.pack ();
@@ -197,12 +197,12 @@ public class MailGroupControl extends PageControl implements IRPCallBack
 
             PageUI pagehandler = getPageUI();
 
-            PageUI new_handler = (PageUI)((Hashtable)pagehandler.getPageModel().getUITable()).get(_tableDialogs[ind]);
+            PageUI new_handler = (PageUI)pagehandler.getPageModel().getUITable().get(_tableDialogs[ind]);
 
             EntryModel newpagemodel = new EntryModel(this, new_handler, ind );
             new_handler.setPageModel( newpagemodel );
             new_handler.initAll();
-            ((LABELeditor)new_handler.getCtrlByName(_tableLabelIDs[ind])).setValueS((String)((Hashtable)new_handler.getLayoutAttrs()).get(_tableLabels[ind]));
+            ((LABELeditor)new_handler.getCtrlByName(_tableLabelIDs[ind])).setValueS((String)new_handler.getLayoutAttrs().get(_tableLabels[ind]));
             PropDialog dlg = new PropDialog( PageUtil.getRootFrame( getPageUI() ), new_handler, newpagemodel );
             dlg.pack();
             PageUtil.placeWindow( pagehandler, dlg );
@@ -224,7 +224,7 @@ public class MailGroupControl extends PageControl implements IRPCallBack
         }
         else if ( ".page.save".equals( cmd ) ) {
 
-            PageModel pagemodel = ((PageUI)getPageUI()).getPageModel();
+            PageModel pagemodel = getPageUI().getPageModel();
             String val;
             if(hasUnsavedChanges()){
 
@@ -233,7 +233,7 @@ public class MailGroupControl extends PageControl implements IRPCallBack
 	                    int n = _mailGroupTableModel[t].getRowCount();
 	                    Vector v = new Vector();
 	                    for (int s=0; s<n; s++) {
-	                            Hashtable h = (Hashtable)_mailGroupTableModel[t].getHashAt(s);
+	                            Hashtable h = _mailGroupTableModel[t].getHashAt(s);
 	                            val = (String)h.get(_tableKeys[t][0]);
 	                            if (((String)h.get(_tableKeys[t][1])).equalsIgnoreCase("email")) {
 	                                    StringBuffer str = new StringBuffer();
@@ -283,7 +283,7 @@ public class MailGroupControl extends PageControl implements IRPCallBack
             // get the query string
             h = _mailGroupTableModel[ind].getHashAt(i);
             String val = (String)h.get(_tableKeys[ind][0]);
-            PageUI new_handler = (PageUI)((Hashtable)pagehandler.getPageModel().getUITable()).get("testdlg");
+            PageUI new_handler = (PageUI)pagehandler.getPageModel().getUITable().get("testdlg");
 
             LDAPResultListModel newpagemodel = new LDAPResultListModel(this, consoleInfo, val, new_handler);
             new_handler.setPageModel(newpagemodel);
@@ -408,7 +408,7 @@ public class MailGroupControl extends PageControl implements IRPCallBack
 
         @Override
 		public void setAttribute(String attr, Object obj) {
-            Hashtable attributes = (Hashtable)getAttributes();
+            Hashtable attributes = getAttributes();
             Object oldobj = null;
             if (attributes != null) {
                 oldobj = attributes.get(attr);
@@ -429,7 +429,7 @@ public class MailGroupControl extends PageControl implements IRPCallBack
             Object[] ret = null;
             Hashtable h;
 
-            Hashtable attrs = (Hashtable)getAttributes();
+            Hashtable attrs = getAttributes();
 
             boolean bool;
             String val;
