@@ -29,6 +29,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 
@@ -73,7 +74,7 @@ public class MailGroupControl extends PageControl implements IRPCallBack
                 MsgUtil.dspMsg( "error",
                                 "dupentry",
                                 "The specified value already exists in the list. Please enter a different value.",
-                                 MsgUtil.getString("error", "title"), 0 );
+                                 MsgUtil.getString("error", "title"), JOptionPane.ERROR_MESSAGE );
                 return;
             }
         }
@@ -466,7 +467,7 @@ public class MailGroupControl extends PageControl implements IRPCallBack
                         MsgUtil.dspMsg( "error",
                                         "dupentry",
                                         "The specified value already exists in the list. Please enter a different value.",
-                                        MsgUtil.getString("error", "title"), 0 );
+                                        MsgUtil.getString("error", "title"), JOptionPane.ERROR_MESSAGE );
                         return new Object[] {owner._tableKeys[ind][0]};
                     }
                 }
@@ -526,7 +527,7 @@ static class LDAPResultListModel extends PageModel
                 MsgUtil.dspMsg( "error",
                                 "dsnotconnected",
                                 "There is no connection to the Directory Server.",
-                                MsgUtil.getString("error", "title"), 0 );
+                                MsgUtil.getString("error", "title"), JOptionPane.ERROR_MESSAGE );
             } else {
                 resPanel.doSearch( ldc, ldapURL );
 
@@ -543,7 +544,7 @@ static class LDAPResultListModel extends PageModel
                                 "malformedurl",
                                 testval + ": The specified LDAP URL is malformed.",
                                 MsgUtil.getString( "error" , "title" ),
-                                0 );
+                                JOptionPane.ERROR_MESSAGE );
         }
 
 
