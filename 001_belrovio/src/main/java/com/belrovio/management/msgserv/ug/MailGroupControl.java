@@ -346,9 +346,9 @@ public class MailGroupControl extends PageControl implements IRPCallBack
         int	_tableIndex;
         private final MailGroupControl	owner;
 
-        public EntryModel (MailGroupControl _p, String val, String type, PageUI ui, int ind) {
+        public EntryModel (MailGroupControl owner, String val, String type, PageUI ui, int ind) {
             super();
-            owner = _p;
+            this.owner = owner;
             Hashtable table = new Hashtable();
             table.put(owner._tableVars[ind], val);
             if (type.equalsIgnoreCase("email")) {
@@ -365,9 +365,9 @@ public class MailGroupControl extends PageControl implements IRPCallBack
             _tableIndex = ind;
         }
 
-        public EntryModel(MailGroupControl _p, PageUI ui, int ind ) {
+        public EntryModel(MailGroupControl owner, PageUI ui, int ind ) {
             super();
-            owner = _p;
+            this.owner = owner;
             Hashtable table = new Hashtable();
             table.put(owner._tableVars[ind], "");
             table.put("entry.dn", new Boolean(true));
@@ -504,9 +504,9 @@ static class LDAPResultListModel extends PageModel
     ActionListener _actionListener;
     private final MailGroupControl	owner;
 
-    public LDAPResultListModel (MailGroupControl _p, ConsoleInfo consoleInfo, String testval, PageUI ui) {
+    public LDAPResultListModel (MailGroupControl owner, ConsoleInfo consoleInfo, String testval, PageUI ui) {
         super();
-        owner = _p;
+        this.owner = owner;
         Hashtable table = new Hashtable();
         table.put("testval", testval );
         setAttributes(table);
@@ -559,9 +559,9 @@ static class MailGroupTableModel extends  HashTableModel
 {
     private final MailGroupControl	owner;
 
-    public MailGroupTableModel(MailGroupControl _p, Vector val, String[] var) {
+    public MailGroupTableModel(MailGroupControl owner, Vector val, String[] var) {
         super(val);
-        owner = _p;
+        this.owner = owner;
         this.setVarNames(var);
     }
 
