@@ -8,7 +8,6 @@ import com.belrovio.page.AttrNotFoundException;
 import com.belrovio.page.PageModel;
 import com.belrovio.page.PageUtil;
 
-import java.util.Dictionary;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -35,7 +34,7 @@ class MailGroupPage extends PageModel
     public
     MailGroupPage(ResourcePageObservable observable,
                   ResourceEditor resEditor) {
-        ((PageModel)this).setAttributes(_dataTable);
+        setAttributes(_dataTable);
         _observable = observable;
         _parent = resEditor.getFrame();
         _consoleInfo = observable.getConsoleInfo();
@@ -87,7 +86,7 @@ class MailGroupPage extends PageModel
 
     public void
     setAttribute(String attrName, Object val) {
-        ((Dictionary)_dataTable).put(attrName, val);
+        _dataTable.put(attrName, val);
     }
 
     public boolean
@@ -277,19 +276,19 @@ class MailGroupPage extends PageModel
         String val;
 
         if (null != (val = getSingleString("mail"))) {
-                    ((Dictionary)_dataTable).put("mail", val);
+                    _dataTable.put("mail", val);
         }
 
         if (null != (val =getSingleString("mgrperrorsto"))) {
-                    ((Dictionary)_dataTable).put("mgrperrorsto", val);
+                    _dataTable.put("mgrperrorsto", val);
         }
 
         if (null != (val = getSingleString("mailhost"))) {
-                    ((Dictionary)_dataTable).put("mailhost", val);
+                    _dataTable.put("mailhost", val);
         }
 
         if (null != (val =getSingleString("mgrpmsgmaxsize"))) {
-                    ((Dictionary)_dataTable).put("mgrpmsgmaxsize", val);
+                    _dataTable.put("mgrpmsgmaxsize", val);
         }
     }
 
@@ -299,7 +298,7 @@ class MailGroupPage extends PageModel
         String val;
 
         if (null != (val = getSingleString("multilinedescription"))) {
-                ((Dictionary)_dataTable).put("multilinedescription", MsgUtil.decodeMultiLine(val));
+                _dataTable.put("multilinedescription", MsgUtil.decodeMultiLine(val));
         }
     }
 
@@ -310,19 +309,19 @@ class MailGroupPage extends PageModel
 
         // Space-separated Strings storage system
         if (null != (all = getSingleString("mailalternateaddress"))) {
-                ((Dictionary)_dataTable).put("mailalternateaddress", all);
+                _dataTable.put("mailalternateaddress", all);
         }
 
         if (null != (val = getVector("owner"))) {
-                ((Dictionary)_dataTable).put("owner", val);
+                _dataTable.put("owner", val);
         }
 
         if (null != (val = getVector("mgrpdeliverto"))) {
-                ((Dictionary)_dataTable).put("mgrpdeliverto", val);
+                _dataTable.put("mgrpdeliverto", val);
         }
 
         if (null != (all = getSingleString("mgrprfc822mailmember"))) {
-                ((Dictionary)_dataTable).put("mgrprfc822mailmember", all);
+                _dataTable.put("mgrprfc822mailmember", all);
         }
 
         // Vector of Vector will be the storage system: one key to many
@@ -342,7 +341,7 @@ class MailGroupPage extends PageModel
             String vAll = (String)(((Vector)val.firstElement()).firstElement());
             String trueValue = vAll.substring(vAll.indexOf(':') + 1).trim();
 
-            ((Dictionary)_dataTable).put("mgrpallowedbroadcaster.anyone", new Boolean(false));
+            _dataTable.put("mgrpallowedbroadcaster.anyone", new Boolean(false));
 
             all = getSingleString("mail");
             String dn = _observable.getDN();
@@ -352,28 +351,28 @@ class MailGroupPage extends PageModel
                 (trueValue.equalsIgnoreCase(all) ||
                  trueValue.equalsIgnoreCase(dn))) {
                 // this would be the first checkbox
-                ((Dictionary)_dataTable).put("mgrpallowedbroadcaster.mlist", new Boolean(true));
-                ((Dictionary)_dataTable).put("mgrpallowedbroadcaster.slist", new Boolean(false));
+                _dataTable.put("mgrpallowedbroadcaster.mlist", new Boolean(true));
+                _dataTable.put("mgrpallowedbroadcaster.slist", new Boolean(false));
             } else {
                 // this would be the second checkbox - so we need to store the data.
-                ((Dictionary)_dataTable).put("mgrpallowedbroadcaster.mlist", new Boolean(false));
-                ((Dictionary)_dataTable).put("mgrpallowedbroadcaster.slist", new Boolean(true));
+                _dataTable.put("mgrpallowedbroadcaster.mlist", new Boolean(false));
+                _dataTable.put("mgrpallowedbroadcaster.slist", new Boolean(true));
 
-                ((Dictionary)_dataTable).put("mgrpallowedbroadcaster", val);
+                _dataTable.put("mgrpallowedbroadcaster", val);
             }
 
         } else {
-            ((Dictionary)_dataTable).put("mgrpallowedbroadcaster.anyone", new Boolean(true));
-            ((Dictionary)_dataTable).put("mgrpallowedbroadcaster.mlist", new Boolean(false));
-            ((Dictionary)_dataTable).put("mgrpallowedbroadcaster.slist", new Boolean(false));
+            _dataTable.put("mgrpallowedbroadcaster.anyone", new Boolean(true));
+            _dataTable.put("mgrpallowedbroadcaster.mlist", new Boolean(false));
+            _dataTable.put("mgrpallowedbroadcaster.slist", new Boolean(false));
         }
 
         if (null != (all = getSingleString("mgrpalloweddomain"))) {
-                ((Dictionary)_dataTable).put("mgrpalloweddomain", all);
+                _dataTable.put("mgrpalloweddomain", all);
         }
 
         if (null != (val = getVector("mgrpmoderator"))) {
-                ((Dictionary)_dataTable).put("mgrpmoderator", val);
+                _dataTable.put("mgrpmoderator", val);
         }
     }
 
@@ -382,15 +381,15 @@ class MailGroupPage extends PageModel
         String val;
 
         if (null != (val = getSingleString("mgmanjoinability"))) {
-                ((Dictionary)_dataTable).put("mgmanjoinability", val);
+                _dataTable.put("mgmanjoinability", val);
         } else {
-            ((Dictionary)_dataTable).put("mgmanjoinability", "NONE");
+            _dataTable.put("mgmanjoinability", "NONE");
         }
 
         if (null != (val = getSingleString("mgmanmembervisibility"))) {
-                ((Dictionary)_dataTable).put("mgmanmembervisibility", val);
+                _dataTable.put("mgmanmembervisibility", val);
         } else {
-            ((Dictionary)_dataTable).put("mgmanmembervisibility", "NONE");
+            _dataTable.put("mgmanmembervisibility", "NONE");
         }
     }
 
@@ -399,9 +398,9 @@ class MailGroupPage extends PageModel
         String val;
 
         if (null != (val = getSingleString("mgmanhidden"))) {
-            ((Dictionary)_dataTable).put("mgmanhidden", new Boolean(val));
+            _dataTable.put("mgmanhidden", new Boolean(val));
         } else 
-                ((Dictionary)_dataTable).put("mgmanhidden", new Boolean(false));
+                _dataTable.put("mgmanhidden", new Boolean(false));
 
     }
 
@@ -506,7 +505,7 @@ class MailGroupPage extends PageModel
         // not capture those structures.  I do it here.
         //
         Boolean anyone = (Boolean)getAttrValue("mgrpallowedbroadcaster.anyone");
-        l = (Vector)vectorToList((Vector)getAttrValue("mgrpallowedbroadcaster"));
+        l = vectorToList((Vector)getAttrValue("mgrpallowedbroadcaster"));
 
         if (anyone == true) {
             observable.delete("mgrpallowedbroadcaster");
