@@ -1069,7 +1069,7 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
     {
         public void ctrlModified(CtrlModifiedEvent evt)
         {
-            AbstractCtrl ctrl = (AbstractCtrl) evt.getCtrl();
+            AbstractCtrl ctrl = evt.getCtrl();
             String key = ctrl.getID();
             
             if ("mail".equals(key)) {
