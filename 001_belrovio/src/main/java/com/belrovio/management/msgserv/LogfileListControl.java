@@ -758,7 +758,7 @@ public class LogfileListControl extends MsgPageControl
                     } catch (Exception e) {
                         _content = null;
 
-                        Window win = PageUtil.getTopLevelWindow((Component)_cm.getDisplayDialog());
+                        Window win = PageUtil.getTopLevelWindow(_cm.getDisplayDialog());
                         win.setVisible(false);
                         win.dispose();
                         // report error

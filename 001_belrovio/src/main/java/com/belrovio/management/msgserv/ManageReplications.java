@@ -138,7 +138,7 @@ public class ManageReplications extends MsgPageControl {
   
         public Object[] saveAttributes() {
             int sel;
-            Hashtable ht = (Hashtable)getAttributes();
+            Hashtable ht = getAttributes();
             sel = owner._table.getSelectedRow();
             int rowCount = owner._table.getRowCount();
             if (sel < 0) {
@@ -151,14 +151,14 @@ public class ManageReplications extends MsgPageControl {
 			}
             if (_addFlag) {
                 Hashtable _hash;
-                _hash = (Hashtable)getAttributes();
+                _hash = getAttributes();
                 if (_hash != null) {
-                    owner._ruleTableModel.addHash((Hashtable)getAttributes());               
+                    owner._ruleTableModel.addHash(getAttributes());               
                     sel = owner._table.getRowCount() - 1;
                 }
                 owner._tableCtrl.updateButtonState();
             } else {
-                owner._ruleTableModel.setHashAt((Hashtable)getAttributes(), sel);                
+                owner._ruleTableModel.setHashAt(getAttributes(), sel);                
             }
             // "select" the added/changed entry by selecting its associated row
             owner._table.setRowSelectionInterval(sel, sel);

@@ -57,7 +57,7 @@ public class MsgQueueControl extends MsgPageControl {
 		super.init(parent);
 		_tableCtrl = (TABLEeditor)parent.getCtrlByName("msgqtable");
 		Object[] comps = _tableCtrl.getComponents();
-		_table = (JTable)((Component)comps[0]);
+		_table = (JTable)comps[0];
 			//set up a listera to process selection
 		ListSelectionModel rowSM = _table.getSelectionModel();
 		rowSM.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -127,7 +127,7 @@ public class MsgQueueControl extends MsgPageControl {
 			popup.setPageModel(pModel);
 			popup.initAll();
 			CHOICEeditor choice = (CHOICEeditor)popup.getCtrlByName("actionctrl");
-			Object[] jCB = (Object[])choice.getComponents();
+			Object[] jCB = choice.getComponents();
 			for (int i=0; i < jCB.length; i++) {
 				((Component)jCB[i]).setEnabled(false);
 			}
@@ -294,7 +294,7 @@ public class MsgQueueControl extends MsgPageControl {
         }
   
         public Object[] saveAttributes() {
-            Hashtable ht = (Hashtable)getAttributes();
+            Hashtable ht = getAttributes();
 			int sel = owner._table.getSelectedRow();
 			int rCount = owner._table.getRowCount();
 			if (sel < 0) {
@@ -307,14 +307,14 @@ public class MsgQueueControl extends MsgPageControl {
 			}
             if (_addFlag) {
                 if (rCount != 0 && sel+1 < rCount) {
-                    owner._msgQTableModel.insertHashAt((Hashtable)getAttributes(), sel);            
+                    owner._msgQTableModel.insertHashAt(getAttributes(), sel);            
                 } else {
-                    owner._msgQTableModel.addHash((Hashtable)getAttributes());
+                    owner._msgQTableModel.addHash(getAttributes());
 					sel = owner._table.getRowCount() - 1;
                 }
                 owner._tableCtrl.updateButtonState();
             } else {
-                owner._msgQTableModel.setHashAt((Hashtable)getAttributes(), sel);                
+                owner._msgQTableModel.setHashAt(getAttributes(), sel);                
             }
             
             // "select" the added/changed entry by selecting its associated row

@@ -68,7 +68,7 @@ public class RootInfoControl extends MsgPageControl {
 
         public Object[] saveAttributes()
         {
-            Hashtable table = (Hashtable)getAttributes();
+            Hashtable table = getAttributes();
             String newPasswd = (String)table.get(".newpasswd");
             String confirmPasswd = (String)table.get(".confirmpasswd");
             
