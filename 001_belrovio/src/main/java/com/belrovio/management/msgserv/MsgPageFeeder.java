@@ -12,7 +12,6 @@ import com.belrovio.management.msgserv.util.MsgUtil;
 import java.lang.reflect.Constructor;
 import java.util.Vector;
 
-import javax.swing.ImageIcon;
 import javax.swing.tree.TreePath;
 
 public class MsgPageFeeder extends FrameworkInitializer {
@@ -56,10 +55,10 @@ public class MsgPageFeeder extends FrameworkInitializer {
 				if (frModelConstructor != null && frPageConstructor != null) {
 					Object oargs[] = new Object[1]; 
 					oargs[0] = _info;
-					Object frModel = frModelConstructor.newInstance((Object[])oargs);
+					Object frModel = frModelConstructor.newInstance(oargs);
 					if (frModel != null) {
 						oargs[0] = frModel;
-						Object frPage = frPageConstructor.newInstance((Object[])oargs);
+						Object frPage = frPageConstructor.newInstance(oargs);
 						if (frPage != null)
 							addPage((IPage)frPage);
 					}
@@ -70,7 +69,7 @@ public class MsgPageFeeder extends FrameworkInitializer {
         setFrameTitle(MsgUtil.getString("title","product"));
         setMinimizedImage(MsgUtil.getMinimizedIcon().getImage());
         RemoteImage bannerImage = new RemoteImage(MsgUtil.getString("icon","identification"));
-        setBannerImage(((ImageIcon)bannerImage).getImage());
+        setBannerImage(bannerImage.getImage());
     }
 
 }

@@ -52,7 +52,7 @@ public class MsgResource  implements IResourceObject, IMenuInfo
     // constructor used when root(s) is known
     public MsgResource( MsgResourceModel dataModel, Hashtable props, ConsoleInfo info )
     {
-    	this( (Object[])null, dataModel, props, info );
+    	this( null, dataModel, props, info );
     }
     
     // constructor used when nodelist is known
@@ -400,7 +400,7 @@ public class MsgResource  implements IResourceObject, IMenuInfo
 		InstanceData iData = (InstanceData)_instanceTable.get( viewInstance );
 		if ( iData != null ) {
 			try {
-				Hashtable response = (Hashtable)MsgUtil.sendQuery( getQuery( actionURL, value, "&attr=t" ) );
+				Hashtable response = MsgUtil.sendQuery( getQuery( actionURL, value, "&attr=t" ) );
 				Hashtable attrs = (Hashtable)response.get( "attrs" );
 
 				new ConfigPage( attrs, this ).setUITable( iData.uiTable );
@@ -442,7 +442,7 @@ public class MsgResource  implements IResourceObject, IMenuInfo
             }
 
             try {
-                Hashtable response = (Hashtable)MsgUtil.sendQuery( getQuery( _url, _cmd, "&attr=t" ) );
+                Hashtable response = MsgUtil.sendQuery( getQuery( _url, _cmd, "&attr=t" ) );
                 Hashtable attrs = (Hashtable)response.get( "attrs" );
 
 				if ( _tableList != null ) {

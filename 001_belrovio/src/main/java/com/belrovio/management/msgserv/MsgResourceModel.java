@@ -387,7 +387,7 @@ public class MsgResourceModel extends ResourceModel implements IMenuInfo {
         }
         serviceStartThread = null;
 
-        Component c = (Component)((BUTTONeditor)event.getSource()).getComponents()[0];
+        Component c = ((BUTTONeditor)event.getSource()).getComponents()[0];
         Window topLevel = PageUtil.getTopLevelWindow(c);
         topLevel.setVisible(false);
         topLevel.dispose();

@@ -36,7 +36,7 @@ class NodeCache {
 
 	Object elementAt(int index)
 	{
-		return (nodes != null) ? (Object)nodes[index] : (Object)null;
+		return (nodes != null) ? nodes[index] : null;
 	}
 
 	int size()

@@ -23,7 +23,7 @@ class ParseFilterOpt {
           {
             value = null;
             Hashtable filter = new Hashtable();
-            conf_line = ((String)conf[ii]).trim();
+            conf_line = conf[ii].trim();
             if (conf_line.startsWith("#")) {
               filter.put("#",conf_line);
               res.addElement(filter);
