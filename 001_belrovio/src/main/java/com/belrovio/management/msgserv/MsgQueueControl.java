@@ -20,6 +20,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -176,7 +177,7 @@ public class MsgQueueControl extends MsgPageControl {
 				}
 			}
 			if (someFailed) {
-				MsgUtil.dspMsg("warning", "msgqcgifailed", "Some queue actions are not completed.", MsgUtil.getString("warning", "title"), 2);
+				MsgUtil.dspMsg("warning", "msgqcgifailed", "Some queue actions are not completed.", MsgUtil.getString("warning", "title"), JOptionPane.WARNING_MESSAGE);
 				_tableCtrl.setModified(true); // put the table in to update state
 				setUnsavedChanges(true);
 			} else { //all success
@@ -247,7 +248,7 @@ public class MsgQueueControl extends MsgPageControl {
 			_tableCtrl.defaultSelection();      			
 		} catch (ServerErrorException ex) {
 			Debug.println("MsgQueueControl: error getting queues (url = " + fullcmd + ")");
-			MsgUtil.dspMsg("warning", "msgqlist", "Problem(s) encountered while retrieving queue(s).", MsgUtil.getString("warning", "title"), 2);
+			MsgUtil.dspMsg("warning", "msgqlist", "Problem(s) encountered while retrieving queue(s).", MsgUtil.getString("warning", "title"), JOptionPane.WARNING_MESSAGE);
 		}
 	}
 

@@ -11,6 +11,8 @@ import com.belrovio.page.PropDialog;
 import java.awt.event.ActionEvent;
 import java.util.Hashtable;
 
+import javax.swing.JOptionPane;
+
 public class RootInfoControl extends MsgPageControl {
 
     final static String EDITPASSWD_CMD = ".editpasswd";
@@ -74,15 +76,15 @@ public class RootInfoControl extends MsgPageControl {
             
             if (PageUtil.emptyString(newPasswd)) {
                 MsgUtil.dspMsg("error", "pswdmissing", "Password is required.",
-                        MsgUtil.getString("error", "title"), 0);
+                        MsgUtil.getString("error", "title"), JOptionPane.ERROR_MESSAGE);
                 return new Object[] { ".newpasswd" };
             } else if (PageUtil.emptyString(confirmPasswd)) {
                 MsgUtil.dspMsg("error", "pswdmismatch", "Password and confirmed password must match.",
-                        MsgUtil.getString("error", "title"), 0);
+                        MsgUtil.getString("error", "title"), JOptionPane.ERROR_MESSAGE);
                 return new Object[] { ".confirmpasswd" };
             } else if (!newPasswd.equals(confirmPasswd)) {
                 MsgUtil.dspMsg("error", "pswdmismatch", "Password and confirmed password must match.",
-                        MsgUtil.getString("error", "title"), 0);
+                        MsgUtil.getString("error", "title"), JOptionPane.ERROR_MESSAGE);
                 return new Object[] { ".newpasswd", ".confirmpasswd" };
             }
 
