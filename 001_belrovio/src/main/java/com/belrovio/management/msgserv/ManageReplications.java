@@ -37,9 +37,9 @@ public class ManageReplications extends MsgPageControl {
     public final void modelModified(ModelModifiedEvent evt) {
         try {
             _pModel = evt.getModel();
-            Vector rules = _rules = (Vector)Deserializer.deserializeObject(Serializer.serializeObject(_pModel.getAttribute("service.nntp.replication.value")));
+            _rules = (Vector)Deserializer.deserializeObject(Serializer.serializeObject(_pModel.getAttribute("service.nntp.replication.value")));
             // make a new model for the table.
-            _ruleTableModel = new RuleTableModel(this, rules);
+            _ruleTableModel = new RuleTableModel(this, _rules);
 
 			// replace table's model
 			if (_table != null) {

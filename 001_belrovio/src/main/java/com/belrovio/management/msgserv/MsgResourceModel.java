@@ -159,7 +159,6 @@ public class MsgResourceModel extends ResourceModel implements IMenuInfo {
 	
 	public Object getNodeByName(String CN)
 	{
-		String lcCN = CN;
 		Vector stack = new Vector();
 		
 		//
@@ -168,7 +167,7 @@ public class MsgResourceModel extends ResourceModel implements IMenuInfo {
 		// Using | as a delimiter, hope that
 		// cn=common name for object can not have it in
 		//
-		String worker = lcCN;
+		String worker = CN;
 		int current = worker.lastIndexOf(TREE_DELIMITER);
 		while (current != 0){
 			worker = worker.substring(0,current);

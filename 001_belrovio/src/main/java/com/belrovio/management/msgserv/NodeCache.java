@@ -23,14 +23,12 @@ class NodeCache {
 	//-------------------- Constructors ------------------------------------	
 	NodeCache(MsgResource node, Object[] children)
 	{
-    MsgResource _node = node;
-
 		attrs = children;
-		model = _node.getResourceModel();
-		info = _node.getConsoleInfo();
+		model = node.getResourceModel();
+		info = node.getConsoleInfo();
 		nodes = new MsgResource[children.length];
 		for (int loop = 0; loop < children.length; loop++) {
-			nodes[loop] = new MsgResource(_node.getNodePath(), model, (Hashtable)attrs[loop], info);
+			nodes[loop] = new MsgResource(node.getNodePath(), model, (Hashtable)attrs[loop], info);
 		}
 	}
 
