@@ -141,7 +141,7 @@ public class RootLangControl extends MsgPageControl {
         Hashtable uiTable = pageModel.getUITable();
         Hashtable table = (Hashtable)uiTable.get("mapedit:file");
         boolean add_flag=false;
-        int firstLangCtrl = 1;
+        int entryCount = 1;
 
         pageUI = new PageUI(table);
         MapEditorControl ctrl = new MapEditorControl(pageUI, uiTable);
@@ -169,8 +169,8 @@ public class RootLangControl extends MsgPageControl {
 
             StringTokenizer st = new StringTokenizer(s1, ",");
 
-            firstLangCtrl = st.countTokens();
-            for (int i=0; i < firstLangCtrl; i++) {
+            entryCount = st.countTokens();
+            for (int i=0; i < entryCount; i++) {
                 if (i == 0) {
                     table = (Hashtable)uiTable.get("firstlang:file");
                     PageUI pageUI3 = new PageUI(table);
@@ -201,7 +201,7 @@ public class RootLangControl extends MsgPageControl {
         pageUI.initAll();
         dialog = new PropDialog(PageUtil.getRootFrame(getPageUI()), pageUI, myModel);
         dialog.setTitle(MsgUtil.getString("title", "domainlang"));
-        ctrl.setEntryCount(firstLangCtrl);
+        ctrl.setEntryCount(entryCount);
         
         pageUI.addIPageUIListener(ctrl);
 
