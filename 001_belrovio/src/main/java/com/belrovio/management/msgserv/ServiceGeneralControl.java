@@ -312,11 +312,11 @@ public class ServiceGeneralControl extends MsgPageControl {
 
   // Get console group table table view
   static class ProcessModel extends AbstractTableModel {
-    private final ServiceGeneralControl this$0;
+    private final ServiceGeneralControl _control;
 
-    ProcessModel(ServiceGeneralControl rtc) {
+    ProcessModel(ServiceGeneralControl control) {
       super();
-      this$0 = rtc;
+      _control = control;
     }
     
     public int getRowCount() { return PROCESS_NAMES.length; }
@@ -328,7 +328,7 @@ public class ServiceGeneralControl extends MsgPageControl {
       if (col == 0)
 	return PROCESS_NAMES[row]; /* name */
       else if (col == 1) {
-	return this$0._processState[row];
+	return _control._processState[row];
       } else
 	return null;
     }
