@@ -16,7 +16,6 @@ import com.belrovio.page.PageUtil;
 import com.belrovio.page.TABLEeditor;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
@@ -122,7 +121,7 @@ public class ServiceGeneralControl extends MsgPageControl {
 
     // get cached ui
     args = _tableCtrl.getComponents();
-    _table = (JTable)((Component)args[0]);
+    _table = (JTable)args[0];
     // Populates current selected row table.
     ListSelectionModel srtSelectionModel = _table.getSelectionModel();
     srtSelectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

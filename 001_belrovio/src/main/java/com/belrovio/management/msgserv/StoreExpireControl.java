@@ -573,7 +573,7 @@ public class StoreExpireControl extends MsgPageControl {
 
 	public Object[] saveAttributes() {
 	    
-	    Hashtable ht = (Hashtable)getAttributes();
+	    Hashtable ht = getAttributes();
 
 	    Vector vect = new Vector(required.length);
 	    for (int i = 0; i < required.length; i ++) {
@@ -590,7 +590,7 @@ public class StoreExpireControl extends MsgPageControl {
 	    String err = _ctrl._validate(ht);
 	    if (!PageUtil.emptyString( err )) {
 		Object[] ret = new Object[1];
-		ret[0] = (Object)(new Exception(err));
+		ret[0] = new Exception(err);
 		return ret;
 	    }
 
@@ -606,14 +606,14 @@ public class StoreExpireControl extends MsgPageControl {
 	    }
 	    if (_addFlag) {
 		if (numRow==0 || (row + 1) >= numRow) {
-		    _ctrl._ruleTableModel.addHash( (Hashtable)getAttributes() );
+		    _ctrl._ruleTableModel.addHash( getAttributes() );
 		    row = _ctrl._table.getRowCount() - 1;
 		} else {
-		    _ctrl._ruleTableModel.insertHashAt((Hashtable)getAttributes(), row);
+		    _ctrl._ruleTableModel.insertHashAt(getAttributes(), row);
 		}
 		_ctrl._tableCtrl.updateButtonState();
 	    } else {
-		_ctrl._ruleTableModel.setHashAt( (Hashtable)getAttributes(), row );
+		_ctrl._ruleTableModel.setHashAt( getAttributes(), row );
 	    }
 	    _ctrl._table.setRowSelectionInterval(row, row);
 	    _ctrl._tableCtrl.setModified(true);

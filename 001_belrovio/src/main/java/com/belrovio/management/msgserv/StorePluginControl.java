@@ -96,16 +96,16 @@ public class StorePluginControl extends MsgPageControl {
         }
         String line = buff.trim();
         if (line.charAt(0) == '#') {
-            result.put((String)allKeys[count], new Boolean(false));
+            result.put(allKeys[count], new Boolean(false));
             line = line.substring(1);
         } else {
-            result.put((String)allKeys[count], new Boolean(true));
+            result.put(allKeys[count], new Boolean(true));
         }
-        result.put((String)allKeys[6], new Boolean(false)); // error init
+        result.put(allKeys[6], new Boolean(false)); // error init
         try {
             int space = line.indexOf(' ');
             String entry = line.substring(0, space);
-            result.put((String)allKeys[++count], entry);
+            result.put(allKeys[++count], entry);
             line = line.substring(space + 1);
             int func = line.indexOf("funcs");
             String path = line.substring(0, func-1);
@@ -148,7 +148,7 @@ public class StorePluginControl extends MsgPageControl {
                 /* we are done with fucn get it */
                 String keywords = line.substring(0, i-1).trim();
 
-                result.put((String)allKeys[++count], keywords);
+                result.put(allKeys[++count], keywords);
                 line = line.substring(i);
                 line = line.trim();
 
@@ -162,15 +162,15 @@ public class StorePluginControl extends MsgPageControl {
                     space = line.indexOf(' ');
                     if (space != -1) {
                         String param = line.substring(0, space).trim();
-                        result.put((String)allKeys[++count], 
+                        result.put(allKeys[++count], 
                                param);
                         param = line.substring(space+1).trim();
-                        result.put((String)allKeys[++count], 
+                        result.put(allKeys[++count], 
                                param);
                     } else { 
                         /* we have either spaces or tabs that we need to trim down */
                         String pname = line.substring(0).trim();
-                        result.put((String)allKeys[++count], 
+                        result.put(allKeys[++count], 
                                pname);
                     }
                 } else {
@@ -187,10 +187,10 @@ public class StorePluginControl extends MsgPageControl {
         if (error) {
             count++;
             while (count < allKeys.length-1) {    
-                result.put((String)allKeys[count++], "");
+                result.put(allKeys[count++], "");
             }
-            result.put((String)allKeys[5], line);
-            result.put((String)allKeys[6], new Boolean(true)); // error =true;
+            result.put(allKeys[5], line);
+            result.put(allKeys[6], new Boolean(true)); // error =true;
         }
         
         return result;
@@ -220,8 +220,8 @@ public class StorePluginControl extends MsgPageControl {
 
             /* create a limited row for the table */
             rowList = new Hashtable();
-            rowList.put((String)allKeys[0],  ruleList.get((String)allKeys[0]));
-            rowList.put((String)allKeys[2],  ruleList.get((String)allKeys[2]));
+            rowList.put(allKeys[0],  ruleList.get(allKeys[0]));
+            rowList.put(allKeys[2],  ruleList.get(allKeys[2]));
             
             result.addElement(rowList);
 
@@ -376,7 +376,7 @@ public class StorePluginControl extends MsgPageControl {
             this.owner = owner;
 			Hashtable t = new Hashtable();
             for (int i = 1; i < allKeys.length; i++) {
-                t.put((String)allKeys[i], "");
+                t.put(allKeys[i], "");
             }
             t.remove("entry");
             t.put("entry", "PostSmtpAccept");
@@ -396,7 +396,7 @@ public class StorePluginControl extends MsgPageControl {
          */
         public Object[] saveAttributes() {
 			int selected;
-			Hashtable t = (Hashtable) getAttributes();
+			Hashtable t = getAttributes();
 			if (_addFlag) {
 				t.put("status", new Boolean(true));
 				owner.m_table.addElement(t);
@@ -422,7 +422,7 @@ public class StorePluginControl extends MsgPageControl {
                 String funcsVar = null;
                 String initVar = null;
                 String optionVar = null;
-                Hashtable attrs = (Hashtable)getAttributes();
+                Hashtable attrs = getAttributes();
                 if (attrs != null) {
                     entryVar = (String)attrs.get("entry");
                     keyVar = (String)attrs.get("path");
@@ -457,13 +457,13 @@ public class StorePluginControl extends MsgPageControl {
                             return result;
                         }
                     }
-                    owner._ruleTableModel.addHash((Hashtable) getAttributes());
+                    owner._ruleTableModel.addHash(getAttributes());
                     selected = owner._table.getRowCount() - 1;
                 }
                 owner._tableCtrl.updateButtonState();
             } else {
-                owner.m_table.setElementAt((Hashtable) getAttributes(), selected);
-                owner._ruleTableModel.setHashAt((Hashtable) getAttributes(), selected);
+                owner.m_table.setElementAt(getAttributes(), selected);
+                owner._ruleTableModel.setHashAt(getAttributes(), selected);
             }
             owner._table.setRowSelectionInterval(selected, selected);
             owner._tableCtrl.setModified(true);
@@ -506,7 +506,7 @@ public class StorePluginControl extends MsgPageControl {
         public void setValueAt(Object o, int x, int y) {
 			((Boolean) o).booleanValue(); // rejects a null or non-Boolean value
 			
-            Hashtable h = (Hashtable)getHashAt(x);
+            Hashtable h = getHashAt(x);
             h.remove("status");
             h.put("status", (Boolean)o);
             setHashAt(h, x);

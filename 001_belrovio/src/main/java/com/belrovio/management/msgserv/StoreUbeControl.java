@@ -14,7 +14,6 @@ import com.belrovio.page.PropDialog;
 import com.belrovio.page.TABLEeditor;
 import com.belrovio.page.TOGGLEPANEeditor;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -52,7 +51,7 @@ public class StoreUbeControl extends MsgPageControl
         _tableCtrl = (TABLEeditor) ui.getCtrlByName("ubeTable");
         if (_tableCtrl != null ) {
             Object values[] = _tableCtrl.getComponents();
-            _table = (JTable)(Component) values[0];
+            _table = (JTable) values[0];
             _table.getSelectionModel().addListSelectionListener(new listListener());
             JButton buttons[] = (JButton []) values[6];
             _moveUpButton = buttons[0];
@@ -226,8 +225,8 @@ public class StoreUbeControl extends MsgPageControl
 
         if(".table.moveUp".equals(cmd)) { 
             int sel = _table.getSelectedRow();
-            Hashtable row1 = (Hashtable) _ruleTableModel.getHashAt(sel);
-            Hashtable row2 = (Hashtable) _ruleTableModel.getHashAt(sel - 1);
+            Hashtable row1 = _ruleTableModel.getHashAt(sel);
+            Hashtable row2 = _ruleTableModel.getHashAt(sel - 1);
             _ruleTableModel.setHashAt(row2, sel);
             _ruleTableModel.setHashAt(row1, sel - 1);
             _table.setRowSelectionInterval(sel - 1, sel - 1);
@@ -237,8 +236,8 @@ public class StoreUbeControl extends MsgPageControl
         }
         else if (".table.moveDown".equals(cmd)) { 
             int sel = _table.getSelectedRow();
-            Hashtable row1 = (Hashtable) _ruleTableModel.getHashAt(sel);
-            Hashtable row2 = (Hashtable) _ruleTableModel.getHashAt(sel + 1);
+            Hashtable row1 = _ruleTableModel.getHashAt(sel);
+            Hashtable row2 = _ruleTableModel.getHashAt(sel + 1);
             _ruleTableModel.setHashAt(row2, sel);
             _ruleTableModel.setHashAt(row1, sel + 1);
             _table.setRowSelectionInterval(sel + 1, sel + 1);
@@ -257,7 +256,7 @@ public class StoreUbeControl extends MsgPageControl
             int sel = _table.getSelectedRow();
             if (sel < 0)
                 return;
-            Hashtable root = (Hashtable) _ruleTableModel.getHashAt(sel);
+            Hashtable root = _ruleTableModel.getHashAt(sel);
             PageUI prop = (PageUI) _pModel.getUITable().get("addDialog");
             RuleModel myModel = new RuleModel(this, root);
             prop.setPageModel(myModel);
@@ -469,7 +468,7 @@ public class StoreUbeControl extends MsgPageControl
                     row = rows - 1;
                 }
             }
-            root = (Hashtable) getAttributes();
+            root = getAttributes();
             if (root.get("parseheader") != null) {
                 _control._filterOptions.removeAllElements(); // root holds all the options
                 _control._filterOptions.addElement(root);
@@ -486,7 +485,7 @@ public class StoreUbeControl extends MsgPageControl
                 root.put("pretty", ParseFilters.makePretty(root));
                 tmp = (String) root.get("label");
                 for (int i = 0; i < rows; i++) {
-                    Hashtable valuesAt = (Hashtable) _control._ruleTableModel.getHashAt(i);
+                    Hashtable valuesAt = _control._ruleTableModel.getHashAt(i);
                     if (tmp != null && tmp.equalsIgnoreCase((String)valuesAt.get("label"))) {
                         MsgUtil.dspMsg("error", "dupentry", "The specified value already exists in the list. Please enter a different value.", MsgUtil.getString("error", "title"), 0);
                         return new Object[] { "label" };
@@ -547,7 +546,7 @@ public class StoreUbeControl extends MsgPageControl
             Hashtable root;
             
             bool.booleanValue();
-            root = (Hashtable) getHashAt(i);            
+            root = getHashAt(i);            
             root.remove("active");
             root.put("active", bool);
             setHashAt(root, i);
