@@ -20,6 +20,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
@@ -264,7 +265,7 @@ public class StorePluginControl extends MsgPageControl {
                 /* this is a plugin rule with an unrecognized syntax */
                 MsgUtil.dspMsg("warning", "badpluginentry", 
                                "The selected plug-in entry has an error.  Please correct the problem in the edit dialog.", 
-                               MsgUtil.getString("warning", "title"), 2);
+                               MsgUtil.getString("warning", "title"), JOptionPane.WARNING_MESSAGE);
 
             }
             PageUI ui   = getPageUI();
@@ -444,7 +445,7 @@ public class StorePluginControl extends MsgPageControl {
                             /* we're done we found the guy */
                             MsgUtil.dspMsg("error", "dupentry", 
                                            "The specified value already exists in the list. Please enter a different value.", 
-                                           MsgUtil.getString("error", "title"), 0);
+                                           MsgUtil.getString("error", "title"), JOptionPane.ERROR_MESSAGE);
                             /* drop the rejected entry added above */
                             owner.m_table.removeElementAt(owner.m_table.size() - 1);
                             /* return an error */ 

@@ -23,6 +23,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -487,7 +488,7 @@ public class StoreUbeControl extends MsgPageControl
                 for (int i = 0; i < rows; i++) {
                     Hashtable valuesAt = _control._ruleTableModel.getHashAt(i);
                     if (tmp != null && tmp.equalsIgnoreCase((String)valuesAt.get("label"))) {
-                        MsgUtil.dspMsg("error", "dupentry", "The specified value already exists in the list. Please enter a different value.", MsgUtil.getString("error", "title"), 0);
+                        MsgUtil.dspMsg("error", "dupentry", "The specified value already exists in the list. Please enter a different value.", MsgUtil.getString("error", "title"), JOptionPane.ERROR_MESSAGE);
                         return new Object[] { "label" };
                     }
                 }
