@@ -35,35 +35,35 @@ public class UserControl extends MsgPageControl
     actionPerformed (ActionEvent e)
     {
         String cmd = e.getActionCommand();
-        String title;
+        String url;
         
         if (OPENACCOUNT_CMD.equals(cmd)) {
             PageUI pageUser = (PageUI) _pModel.getUITable().get("user");
             TEXTeditor ctrl = (TEXTeditor) pageUser.getCtrlByName("accounturl");
-            title = (String) ctrl.getValue();
-            if (!PageUtil.emptyString(title))
-               MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), title);
+            url = (String) ctrl.getValue();
+            if (!PageUtil.emptyString(url))
+               MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), url);
         }
         else if (OPENLIST_CMD.equals(cmd)) {
             PageUI pageUser = (PageUI) _pModel.getUITable().get("user");
             TEXTeditor ctrl = (TEXTeditor) pageUser.getCtrlByName("listurl");
-            title = (String) ctrl.getValue();
-            if (!PageUtil.emptyString(title))
-               MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), title);
+            url = (String) ctrl.getValue();
+            if (!PageUtil.emptyString(url))
+               MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), url);
         }
         else if (OPENFOLDER_CMD.equals(cmd)) {
             PageUI pageUser = (PageUI) _pModel.getUITable().get("user");
             TEXTeditor ctrl = (TEXTeditor) pageUser.getCtrlByName("folderurl");
-            title = (String) ctrl.getValue();
-            if (!PageUtil.emptyString(title))
-               MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), title);
+            url = (String) ctrl.getValue();
+            if (!PageUtil.emptyString(url))
+               MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), url);
         }
         else if (OPENFILTER_CMD.equals(cmd)) {
             PageUI pageUser = (PageUI) _pModel.getUITable().get("user");
             TEXTeditor ctrl = (TEXTeditor) pageUser.getCtrlByName("filterurl");
-            title = (String) ctrl.getValue();
-            if (!PageUtil.emptyString(title))
-               MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), title);
+            url = (String) ctrl.getValue();
+            if (!PageUtil.emptyString(url))
+               MsgUtil.openBrowser(PageUtil.getRootFrame(pageUser), url);
         }
         else
             super.actionPerformed(e);
