@@ -443,9 +443,9 @@ public class StoreUbeControl extends MsgPageControl
         }
             
         public void
-        setAttribute(String name, Object valuesAt)
+        setAttribute(String name, Object value)
         {
-            super.setAttribute(name, valuesAt);
+            super.setAttribute(name, value);
         }
         
         public void
