@@ -549,80 +549,80 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
 
         private final ResourceEditorMailRecipientPage _page;
 
-        public MailRecipientPage(ResourceEditorMailRecipientPage h, ResourcePageObservable o)
+        public MailRecipientPage(ResourceEditorMailRecipientPage page, ResourcePageObservable o)
         {
-            _page = h;
+            _page = page;
             _observable = o;
 
             _dataTable = new Hashtable();
 
-            String ms = h.getSingleString("mail");
+            String ms = page.getSingleString("mail");
 
             if (null != ms) {
                 _dataTable.put("mail", ms);
             }
 
-            ms = h.getSingleString("mailhost");
+            ms = page.getSingleString("mailhost");
 
             if (null != ms) {
                 _dataTable.put("mailhost", ms);
             }
 
-            ms = h.getSingleString("mailmessagestore");
+            ms = page.getSingleString("mailmessagestore");
 
             if (null != ms) {
                 _dataTable.put("mailmessagestore", ms);
             }
 
-            ms = h.getSingleString("mailautoreplymode");
+            ms = page.getSingleString("mailautoreplymode");
 
             if (null != ms) {
                 _dataTable.put("mailautoreplymode", ms);
             }
 
-            ms = h.getSingleString("maildeliveryoption");
+            ms = page.getSingleString("maildeliveryoption");
 
             if (null != ms) {
                 _dataTable.put("maildeliveryoption", ms);
             }
 
-            h.checkAutoReply(ms);
+            page.checkAutoReply(ms);
             
             if ((null != ms) && (ms.indexOf("autoreply") >= 0)) {
-                if (h.getSingleString("mailautoreplymode") == null) {
+                if (page.getSingleString("mailautoreplymode") == null) {
                     _dataTable.put("mailautoreplymode", "reply");
                 }
             }
 
             _dataTable.put("hasstartend", Boolean.valueOf(false));
 
-            ms = h.getSingleString("vacationstartdate");
+            ms = page.getSingleString("vacationstartdate");
 
             if (null != ms) {
                 _dataTable.put("vacationstartdate", ms);
                 _dataTable.put("hasstartend", Boolean.valueOf(true));
             }
 
-            ms = h.getSingleString("vacationenddate");
+            ms = page.getSingleString("vacationenddate");
 
             if (null != ms) {
                 _dataTable.put("vacationenddate", ms);
                 _dataTable.put("hasstartend", Boolean.valueOf(true));
             }
                 
-            ms = h.getSingleString("mailautoreplysubject");
+            ms = page.getSingleString("mailautoreplysubject");
 
             if (null != ms) {
                 _dataTable.put("mailautoreplysubject", ms);
             }
 
-            ms = h.getSingleString("mailautoreplytimeout");
+            ms = page.getSingleString("mailautoreplytimeout");
 
             if (null != ms) {
                 _dataTable.put("mailautoreplytimeout", ms);
             }
 
-            ms = h.getSingleString("mailprogramdeliveryinfo");
+            ms = page.getSingleString("mailprogramdeliveryinfo");
 
             if (null != ms) {
                 _dataTable.put("mailprogramdeliveryinfo", 
@@ -634,7 +634,7 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
             while (attrList.hasMoreElements()) {
                 String attr = (String) attrList.nextElement();
                 if (attr.startsWith("mailautoreplytext")) {
-                    ms = h.getSingleString(attr);
+                    ms = page.getSingleString(attr);
 
                     if (null != ms) {
                         _dataTable.put(attr, ms);
@@ -642,19 +642,19 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
                 }
             }
 
-            ms = h.getSingleString("mailforwardingaddress");
+            ms = page.getSingleString("mailforwardingaddress");
 
             if (null != ms) {
                 _dataTable.put("mailforwardingaddress", ms);
             }
 
-            ms = h.getSingleString("mailalternateaddress");
+            ms = page.getSingleString("mailalternateaddress");
 
             if (null != ms) {
                 _dataTable.put("mailalternateaddress", ms);
             }
 
-            ms = h.getSingleString("mailquota");
+            ms = page.getSingleString("mailquota");
 
             if (null != ms) {
                 if (ms.trim().equals("-1")) {
@@ -677,7 +677,7 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
                 _dataTable.put("mailquota.unlimited", Boolean.valueOf(false));
             }
 
-            ms = h.getSingleString("mailmsgquota");
+            ms = page.getSingleString("mailmsgquota");
 
             if (null != ms) {
                 if (ms.trim().equals("-1")) {
@@ -700,7 +700,7 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
                 _dataTable.put("mailmsgquota.unlimited", Boolean.valueOf(false));
             }
 
-            ms = h.getSingleString("maildeliveryoption");
+            ms = page.getSingleString("maildeliveryoption");
 
             if (null != ms) {
                 _dataTable.put("maildeliveryoption", ms);
@@ -723,7 +723,7 @@ public class ResourceEditorMailRecipientPage extends JPanel implements IResource
             // Each "$"-separated entry is "[+|-]svc1,svc2[:value]"; every
             // service becomes a {service, value} pair.
             Vector servicevalues;
-            ms = h.getSingleString("mailallowedserviceaccess");
+            ms = page.getSingleString("mailallowedserviceaccess");
             if (null != ms  && !PageUtil.emptyString(ms)) {
                 Vector serviceaccess = new Vector();
                 StringTokenizer st = new StringTokenizer(ms, "$");
