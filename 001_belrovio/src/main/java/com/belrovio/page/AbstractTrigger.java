@@ -31,9 +31,9 @@ public abstract class AbstractTrigger extends AbstractCtrl {
         
         if (null != triggerList) {
             String id = null;
-            Enumeration writes = this.triggerList.elements();
-            while (writes.hasMoreElements()) {
-                id = (String) ((AttrValue) writes.nextElement()).getValue();
+            Enumeration triggers = this.triggerList.elements();
+            while (triggers.hasMoreElements()) {
+                id = (String) ((AttrValue) triggers.nextElement()).getValue();
                 if (id != null && !"".equals(id))
                     table.registerTrigger(id, this);
             }

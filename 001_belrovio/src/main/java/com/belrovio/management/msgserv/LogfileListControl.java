@@ -488,12 +488,12 @@ public class LogfileListControl extends MsgPageControl
                 // show the selected file's details in the UI
                 PageUI pageUI = getPageUI();
                 Hashtable attrs = pageUI.getLayoutAttrs();
-                String attrTable = ".value";
+                String valueSuffix = ".value";
 
                 if ( attrs != null ) {
-                    attrs.put( ".filetype" + attrTable, _tableModel.getValueAt( _currentSelection, 1 ) );
-                    attrs.put( ".size" + attrTable, _tableModel.getValueAt( _currentSelection, 2 ) );
-                    attrs.put( ".modtime" + attrTable, _tableModel.getValueAt( _currentSelection, 3 ) );
+                    attrs.put( ".filetype" + valueSuffix, _tableModel.getValueAt( _currentSelection, 1 ) );
+                    attrs.put( ".size" + valueSuffix, _tableModel.getValueAt( _currentSelection, 2 ) );
+                    attrs.put( ".modtime" + valueSuffix, _tableModel.getValueAt( _currentSelection, 3 ) );
                 }
 
                 pageUI.initAll();
