@@ -63,8 +63,7 @@ public class FrameTimer extends Component implements ActionListener
 	 */
 	public Dimension getMaximumSize()
 	{
-		Dimension d = new Dimension(_h, Short.MAX_VALUE);
-		return d;
+		return new Dimension(_h, Short.MAX_VALUE);
 	}
 
 

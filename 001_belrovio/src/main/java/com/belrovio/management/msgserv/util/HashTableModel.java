@@ -60,8 +60,7 @@ public class HashTableModel extends AbstractTableModel
     	if (row >= 0 && column >= 0)
     	{
 	    	Hashtable h = (Hashtable)_list.elementAt(row);
-			Object o = h.get(_keys[column]);
-			return o;
+			return h.get(_keys[column]);
     	}
 
 		Debug.println("HashTableModel::table model receive negative index");
@@ -70,8 +69,7 @@ public class HashTableModel extends AbstractTableModel
 
 	public Hashtable getHashAt(int row)
     {
-    	Hashtable h = (Hashtable)_list.elementAt(row);
-		return h;
+    	return (Hashtable)_list.elementAt(row);
     }
 
 	public void addHash(Hashtable h)
