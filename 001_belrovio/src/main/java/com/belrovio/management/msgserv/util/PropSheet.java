@@ -81,14 +81,8 @@ public class PropSheet extends JPanel implements IPageUIListener {
 	    // for the first three buttons, get titles from the
 	    // string resources
             titles[APPLY_BUTTON] = MsgUtil.getString("label", "save");
-            commands[APPLY_BUTTON] =
-              commands[APPLY_BUTTON];
             titles[RESET_BUTTON] = MsgUtil.getString("label", "reset");
-            commands[RESET_BUTTON] =
-              commands[RESET_BUTTON];
             titles[HELP_BUTTON] = MsgUtil.getString("label", "help");
-            commands[HELP_BUTTON] =
-              commands[HELP_BUTTON];
         }
 
 	for (int i = 0; i < titles.length; i++) {
